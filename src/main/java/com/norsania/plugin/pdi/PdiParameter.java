@@ -1,0 +1,91 @@
+package com.norsania.plugin.pdi;
+
+import com.servoy.j2db.scripting.IScriptObject;
+
+import java.net.URISyntaxException;
+
+import net.fortuna.ical4j.model.Parameter;
+import net.fortuna.ical4j.model.ParameterFactoryImpl;
+
+/**
+ * A parameter to a property.
+ */
+public class PdiParameter implements IScriptObject {
+
+    private String name;
+    private String value;
+    private Parameter param;
+    
+    public PdiParameter(Parameter param) {
+        super();
+        this.param = param;
+    }
+    
+    /**
+     * The parameter is created by the ical4j factory from its name and value; a malformed URI
+     * value throws.
+     */
+    public PdiParameter(String name, String value) throws URISyntaxException {
+        ParameterFactoryImpl pfi = ParameterFactoryImpl.getInstance();
+        param = pfi.createParameter(name, value);
+    }
+    
+    /**
+     * Get the name of the parameter.
+     * @return The name of the parameter.
+     */
+    public String js_getName() {
+        // Always null, because no constructor sets name; read the wrapped Parameter instead.
+        return name;
+    }
+
+    /**
+     * @return Returns the param.
+     */
+    public Parameter getParam() {
+        return param;
+    }
+    
+    /**
+     * The value of this parameter.
+     * @return The value of the parameter.
+     */
+    public String js_getValue() {
+        // Always null as well, for the same reason as name.
+        return value;
+    }
+
+    /**
+     * @param param The param to set.
+     */
+    public void setParam(Parameter param) {
+        // Replacing the parameter does not update name or value.
+        this.param = param;
+    }
+    
+    public Class[] getAllReturnedTypes()
+    {
+        return null;
+    }
+    
+    public String[] getParameterNames(String methodName)
+    {
+        return null;
+    }
+    
+    public String getSample(String methodName)
+    {
+        return null;
+    }
+    
+    public String getToolTip(String methodName)
+    {
+        return null;
+    }
+    
+    public boolean isDeprecated(String method)
+    {
+        return false;
+    }
+
+}

@@ -100,9 +100,8 @@ public class Display implements IScriptObject {
 	}
 	
 	/**
-	 * Returns false when the first argument is neither a path String nor a JSFile, when no String
-	 * format is passed second, or when writing fails. Only a call with both arguments writes a
-	 * file.
+	 * Returns false when the first argument is neither a path String nor a JSFile, or when writing
+	 * fails. Without a String format as second argument the default file format is used.
 	 */
 	public boolean js_writeScreenShotToFile(Object[] args) {
 		
@@ -129,19 +128,15 @@ public class Display implements IScriptObject {
 			args[1] instanceof java.lang.String) {
 			
 			format = (String)args[1];
+		}
 			
-			// Create rectangle
-			Rectangle rect = ScreenShotProvider.createDisplayRectangle(config);
+		// Create rectangle
+		Rectangle rect = ScreenShotProvider.createDisplayRectangle(config);
+	
+		// Take screen shot
+		BufferedImage image = ScreenShotProvider.createScreenShot(device, rect);
 		
-			// Take screen shot
-			BufferedImage image = ScreenShotProvider.createScreenShot(device, rect);
-			
-			return ScreenShotProvider.writeScreenShotToFile(image, f, format);
-			
-		}
-		else {
-			return false;
-		}
+		return ScreenShotProvider.writeScreenShotToFile(image, f, format);
 		
 	}
 	

@@ -365,7 +365,7 @@ public class Servoy6Utils implements IServoyUtils {
 			if (unwrappedObject instanceof Popup) menu = (ScriptableJPopupMenu) ((Popup) unwrappedObject).getMenu();
 		} else if (methodResult instanceof NativeArray) {
 			NativeArray nja = (NativeArray) methodResult;
-			Object[] unwrappedResult = (Object[]) nja.unwrap();
+			Object[] unwrappedResult = nja.toArray();
 
 			Object[] unwrappedItems = new Object[unwrappedResult.length];
 			for (int i = 0; i < unwrappedResult.length; i++) {

@@ -1,0 +1,52 @@
+/* Stand-in for Servoy's script data set: a script wrapper around an IDataSet (rows and columns count from 1). */
+package com.servoy.j2db.dataprocessing;
+
+public class JSDataSet {
+	private IDataSet set;
+
+	public JSDataSet() {
+		this(new BufferedDataSet());
+	}
+
+	public JSDataSet(IDataSet set) {
+		this.set = set == null ? new BufferedDataSet() : set;
+	}
+
+	public IDataSet getDataSet() {
+		return set;
+	}
+
+	public int js_getMaxRowIndex() {
+		return set.getRowCount();
+	}
+
+	public int js_getMaxColumnIndex() {
+		return set.getColumnCount();
+	}
+
+	public String js_getColumnName(int index) {
+		String[] names = set.getColumnNames();
+		return index >= 1 && index <= names.length ? names[index - 1] : null;
+	}
+
+	public Object js_getValue(int row, int col) {
+		Object[] r = set.getRow(row - 1);
+		return r == null || col < 1 || col > r.length ? null : r[col - 1];
+	}
+
+	public Object[] js_getRowAsArray(int row) {
+		return set.getRow(row - 1);
+	}
+
+	public void js_addRow(Object[] row) {
+		set.addRow(row);
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder("JSDataSet:size:").append(set.getRowCount()).append(",data:");
+		for (int i = 0; i < set.getRowCount(); i++) {
+			sb.append(java.util.Arrays.toString(set.getRow(i)));
+		}
+		return sb.toString();
+	}
+}

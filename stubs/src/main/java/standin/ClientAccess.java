@@ -164,6 +164,10 @@ public class ClientAccess implements IClientPluginAccess {
 		return key;
 	}
 
+	public String getMessage(String key) {
+		return getI18NMessage(key, null);
+	}
+
 	public Remote getServerService(String name) throws Exception {
 		Remote service = server == null ? null : server.getService(name);
 		if (service == null) throw new Exception("No server service " + name);

@@ -33,11 +33,24 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public boolean has(String name, Scriptable start) {
-			return super.has("js_" + name, start) || super.has(name, start);
+			return super.has("js_" + name, start) || super.has(name, start) || super.has(property("js_get", name), start);
+		}
+
+		/** A property foo stands for js_getFoo and js_setFoo, as in Servoy. */
+		private static String property(String prefix, String name) {
+			return name.isEmpty() ? prefix : prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		}
+
+		private Object callMember(String member, Scriptable start, Object... args) {
+			Function f = (Function) super.get(member, start);
+			return f.call(Context.getCurrentContext(), getParentScope(), this, args);
 		}
 
 		@Override
 		public Object get(String name, Scriptable start) {
+			if (!super.has("js_" + name, start) && !super.has(name, start) && super.has(property("js_get", name), start)) {
+				return callMember(property("js_get", name), start);
+			}
 			String member = super.has("js_" + name, start) ? "js_" + name : name;
 			Object value = super.get(member, start);
 			if (value instanceof Function && takesArgumentArray(javaObject.getClass(), member)) {
@@ -48,7 +61,8 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public void put(String name, Scriptable start, Object value) {
-			if (super.has("js_" + name, start)) super.put("js_" + name, start, value);
+			if (super.has(property("js_set", name), start)) callMember(property("js_set", name), start, value);
+			else if (super.has("js_" + name, start)) super.put("js_" + name, start, value);
 			else super.put(name, start, value);
 		}
 	}

@@ -278,12 +278,15 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 		// disconnect is needed before connecting elsewhere.
 		if (socket != null)
 			return true;
-		if (args==null)
+		// Without arguments the address, port and device set through their properties are used.
+		if (args==null || args.length==0)
 		{
 			if ((serverAddress==null) || (serverPort<=0) || (device<=0))
 				return false;
-			else
-				return false;
+			boolean socketCreated = createSocket();
+			if (socketCreated)
+				startCallListener();
+			return socketCreated;
 		}
 		// Only a three-element call of address, port and device connects. Any other length, or a
 		// non-String address or non-Number port, returns false without touching the settings.

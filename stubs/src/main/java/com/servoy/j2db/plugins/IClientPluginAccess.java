@@ -39,6 +39,8 @@ public interface IClientPluginAccess {
 
 	String getI18NMessage(String key, Object[] args);
 
+	String getMessage(String key);
+
 	Remote getServerService(String name) throws Exception;
 
 	URL getServerURL();

@@ -1,0 +1,92 @@
+package com.norsania.plugin.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.mozilla.javascript.Function;
+
+import standin.ScriptHost;
+import standin.StliServer;
+
+public class PhoneTest {
+	private ScriptHost host;
+	private StliServer server;
+	private PhonePluginProvider phone;
+
+	/** Connects as js_connect does once past the licence check. */
+	@Before
+	public void connect() throws Exception {
+		host = new ScriptHost("phone");
+		server = new StliServer(0);
+		host.run("var calls = []; function onCall(call) { calls.push(call.direction + ' ' + call.phoneNumber + ' ' + call.state); }", "phone");
+		phone = (PhonePluginProvider) new PhonePlugin() {{ initialize(host.client); }}.getScriptObject();
+		phone.js_setServerAddress("127.0.0.1");
+		phone.js_setServerPort(server.getPort());
+		phone.js_setDevice(212);
+		Method createSocket = PhonePluginProvider.class.getDeclaredMethod("createSocket");
+		createSocket.setAccessible(true);
+		assertTrue((Boolean) createSocket.invoke(phone));
+		phone.startCallListener();
+		phone.js_setCallbackMethod((Function) host.scope.get("onCall", host.scope));
+	}
+
+	@After
+	public void close() throws Exception {
+		phone.js_disconnect();
+		server.close();
+		host.close();
+	}
+
+	private Object waitForCalls(int n) throws Exception {
+		for (int i = 0; i < 60 && ((Number) host.run("calls.length", "x")).intValue() < n; i++) Thread.sleep(50);
+		return host.run("calls.join(',')", "x");
+	}
+
+	@Test
+	public void outgoingAndIncomingCallsAreTrackedThroughTheCallback() throws Exception {
+		assertTrue(phone.js_isConnected());
+		phone.js_setDiallingPrefix("0");
+		assertEquals("0123456789", phone.js_makeCall("(123) 456-789").js_getPhoneNumber());
+		// the callback runs asynchronously: each event waits for its callback before the next changes the call
+		server.send("Delivered 212 newCall 0123456789");
+		waitForCalls(1);
+		server.send("Established 212 newCall 0123456789");
+		waitForCalls(2);
+		server.send("ConnectionCleared 212");
+		assertEquals("OUTGOING 0123456789 IDLE,OUTGOING 0123456789 CONNECTED,OUTGOING 0123456789 DISCONNECTED", waitForCalls(3));
+
+		server.send("Delivered 212 newCall 0987654321");
+		server.send("212:alerting");
+		waitForCalls(4);
+		phone.js_answerCall();
+		server.send("212:connect");
+		waitForCalls(5);
+		phone.js_terminateCall();
+		server.send("ConnectionCleared 212");
+		assertTrue(waitForCalls(6).toString().endsWith("INCOMING 0987654321 RINGING,INCOMING 0987654321 CONNECTED,INCOMING 0987654321 DISCONNECTED"));
+		assertEquals(2, phone.js_getAllCalls().length);
+		assertTrue(phone.js_disconnect());
+		assertEquals(Arrays.asList("STLI", "MonitorStart 212", "MakeCall 212 0123456789", "AnswerCall 212", "ClearConnection 212", "MonitorStop 212"), server.getCommands());
+	}
+
+	@Test
+	public void eventLinesAreParsedByTheirRules() throws Exception {
+		// an internal caller (under 5 digits) is not notified, a transfer brings the new number
+		server.send("Delivered 212 newCall 345");
+		server.send("212:alerting");
+		server.send("Established 212 transfer 0555123456");
+		assertEquals("INCOMING 0555123456 RINGING", waitForCalls(1));
+		server.send("error_ind INVALID_DEVICE");
+		server.send("ConnectionCleared 212");
+		waitForCalls(2);
+		assertEquals("INVALID_DEVICE", phone.js_getLastErrorMessage());
+		assertNull(phone.js_getActiveCall());
+	}
+}

@@ -27,7 +27,9 @@ import javax.servlet.Servlet;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.bio.SocketConnector;
 import org.mortbay.jetty.servlet.Context;
+import org.mortbay.jetty.servlet.ServletHandler;
 import org.mortbay.jetty.servlet.ServletHolder;
+import org.mortbay.jetty.servlet.ServletMapping;
 
 public class ServerAccess implements IServerAccess, IApplicationServerSingleton, IServerStatus {
 	private final Properties settings = new Properties();
@@ -60,6 +62,8 @@ public class ServerAccess implements IServerAccess, IApplicationServerSingleton,
 
 	/** Mounts the servlet at /servoy-service/name on the loopback Jetty, started on first use. */
 	public synchronized void registerWebService(String name, Object servlet) {
+		unmount(name);
+		if (servlet == null) return;
 		webServices.put(name, servlet);
 		try {
 			if (jetty == null) {
@@ -169,5 +173,23 @@ public class ServerAccess implements IServerAccess, IApplicationServerSingleton,
 	public String[] getDataSourcesForClient(String clientId) {
 		String[] dataSources = dataSourcesByClient.get(clientId);
 		return dataSources == null ? new String[0] : dataSources;
+	}
+
+	/** Takes the servlet registered under that name off the Jetty (registering null, or another servlet). */
+	private void unmount(String name) {
+		Object servlet = webServices.remove(name);
+		if (context == null || servlet == null) return;
+		ServletHandler handler = context.getServletHandler();
+		List<ServletHolder> holders = new ArrayList<ServletHolder>();
+		List<ServletMapping> mappings = new ArrayList<ServletMapping>();
+		for (ServletHolder holder : handler.getServlets()) {
+			if (holder.getServletInstance() == servlet) continue;
+			holders.add(holder);
+			for (ServletMapping mapping : handler.getServletMappings()) {
+				if (mapping.getServletName().equals(holder.getName())) mappings.add(mapping);
+			}
+		}
+		handler.setServletMappings(mappings.toArray(new ServletMapping[0]));
+		handler.setServlets(holders.toArray(new ServletHolder[0]));
 	}
 }

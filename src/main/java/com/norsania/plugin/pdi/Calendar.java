@@ -29,9 +29,10 @@ import net.fortuna.ical4j.model.Component;
 import net.fortuna.ical4j.model.ComponentList;
 import net.fortuna.ical4j.model.Parameter;
 import net.fortuna.ical4j.model.ParameterFactoryImpl;
+import net.fortuna.ical4j.model.ParameterFactoryRegistry;
 import net.fortuna.ical4j.model.Property;
 import net.fortuna.ical4j.model.PropertyList;
-import net.fortuna.ical4j.model.ValidationException;
+import net.fortuna.ical4j.validate.ValidationException;
 import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.component.VJournal;
 import net.fortuna.ical4j.model.component.VTimeZone;
@@ -447,12 +448,37 @@ public class Calendar implements IScriptObject
 	
 	
 	/**
-	 * Setter for the calendar's VTODOs; currently has no effect.
+	 * Sets a new array with Todo objects as the calendar's VTODOs.
 	 * 
 	 * @param todos Array with Todo objects.
 	 */
 	public void js_setTodos(Object[] todos)
 	{
+		if ((todos == null) || (todos.length == 0)) return;
+		vTodoList.clear();
+		calendar.getComponents().removeAll(calendar.getComponents("VTODO"));
+		for (int i = 0; i < todos.length; i++) {
+			Todo t = (Todo)todos[i];
+			calendar.getComponents().add(t.getVToDo());
+			vTodoList.add(t);
+		}
+	}
+
+	/**
+	 * Get all VJOURNALs contained in this Calendar as an array of Journal objects.
+	 */
+	public Journal[] js_getJournals()
+	{
+		return vJournalList.toArray(new Journal[vJournalList.size()]);
+	}
+
+	/**
+	 * Adds the given Journal to the calendar.
+	 */
+	public void js_addJournal(Journal journal) {
+		if (journal == null) return;
+		vJournalList.add(journal);
+		calendar.getComponents().add(journal.getVJournal());
 	}
 	
 	/**
@@ -492,7 +518,7 @@ public class Calendar implements IScriptObject
 				// Only XProperty instances are removed; standard properties such as PRODID and
 				// VERSION stay.
 				if (c instanceof XProperty) {
-					calendar.getProperties().remove(c);
+					iter.remove();
 				}
 			}
 		}
@@ -551,7 +577,7 @@ public class Calendar implements IScriptObject
 	public void js_addParameter(String propertyName, String parameterName, String parameterValue) throws URISyntaxException {
 		// Any null argument makes this a no-op. An unknown property name is also ignored silently.
 		if ((propertyName == null) || (parameterName == null) || (parameterValue == null)) return;
-		ParameterFactoryImpl pfi = ParameterFactoryImpl.getInstance();
+		ParameterFactoryImpl pfi = new ParameterFactoryRegistry();
 		Parameter newParam = pfi.createParameter(parameterName, parameterValue);
 		Property prop = this.calendar.getProperty(propertyName);
 		if (prop != null) {
@@ -788,6 +814,10 @@ public class Calendar implements IScriptObject
 			return new String("Adds an Event to the the calender.");
 		} else if (method.equals("addTodo")) {
 			return new String("Adds a Todo to the the calender.");
+		} else if (method.equals("addJournal")) {
+			return new String("Adds a Journal to the the calender.");
+		} else if (method.equals("getJournals")) {
+			return new String("Returns the VJOURNALs of this calendar as a Journal[] array.");
 		} else if (method.equals("addParameter")) {
 			return new String("Adds a parameter to the given property. If no valid parameter is be provided, an error is thrown.");
 		} else if (method.equals("calscale")) {

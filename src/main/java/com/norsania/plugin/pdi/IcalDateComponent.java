@@ -55,15 +55,15 @@ public class IcalDateComponent extends IcalComponent implements IScriptObject {
     }
 
     /**
-     * Milliseconds are obtained by resolving the duration against the start date, so with a null
-     * start the result depends on how Dur.getTime handles null.
+     * Milliseconds are obtained by resolving the duration against the start date, so a start
+     * date must be set.
      */
     public Number js_getDuration() {
         net.fortuna.ical4j.model.property.Duration dur = (net.fortuna.ical4j.model.property.Duration) getProperty("DURATION");
         if (dur != null) {
-            // Example: start at 10:00 and PT1H30M gives the end instant at 11:30, and its epoch
-            // millis are returned, not the 5400000 ms span itself.
-            return dur.getDuration().getTime(js_getStart()).getTime();
+            // Example: start at 10:00 and PT1H30M gives the end instant at 11:30, so the span
+            // returned is 5400000 ms, the value js_setDuration takes.
+            return dur.getDuration().getTime(js_getStart()).getTime() - js_getStart().getTime();
         }
         return null;
     }

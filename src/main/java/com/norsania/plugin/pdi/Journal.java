@@ -367,6 +367,13 @@ public class Journal implements IScriptObject {
         }
     }
     
+    /**
+     * Gets the VJournal component represented by this Journal object.
+     */
+    public VJournal getVJournal() {
+        return comp;
+    }
+
     protected Property getProperty(String propertyName) {
         return comp.getProperty(propertyName);
     }

@@ -6,6 +6,7 @@ import java.net.URISyntaxException;
 
 import net.fortuna.ical4j.model.Parameter;
 import net.fortuna.ical4j.model.ParameterFactoryImpl;
+import net.fortuna.ical4j.model.ParameterFactoryRegistry;
 
 /**
  * A parameter to a property.
@@ -26,7 +27,7 @@ public class PdiParameter implements IScriptObject {
      * value throws.
      */
     public PdiParameter(String name, String value) throws URISyntaxException {
-        ParameterFactoryImpl pfi = ParameterFactoryImpl.getInstance();
+        ParameterFactoryImpl pfi = new ParameterFactoryRegistry();
         param = pfi.createParameter(name, value);
     }
     

@@ -178,7 +178,7 @@ public class RecurrenceRule extends PdiProperties implements IScriptObject
 		for (Iterator iter = wl.iterator(); iter.hasNext();)
 		{
 			WeekDay element = (WeekDay) iter.next();
-			result[pos++] = element.getDay();
+			result[pos++] = element.getDay().name();
 		}
 
 		return result;
@@ -287,7 +287,7 @@ public class RecurrenceRule extends PdiProperties implements IScriptObject
 
 	public String js_getWeekStartDay()
 	{
-		return rrule.getWeekStartDay();
+		return rrule.getWeekStartDay() == null ? null : rrule.getWeekStartDay().name();
 	}
 
 	public void js_setCount(Number count)
@@ -302,7 +302,7 @@ public class RecurrenceRule extends PdiProperties implements IScriptObject
 
 	public void js_setWeekStartDay(String weekStartDay)
 	{
-		rrule.setWeekStartDay(weekStartDay);
+		rrule.setWeekStartDay(weekStartDay == null ? null : WeekDay.Day.valueOf(weekStartDay));
 	}
 
 	public void js_setFrequency(String frequency)

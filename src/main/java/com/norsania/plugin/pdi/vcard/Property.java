@@ -65,7 +65,7 @@ public class Property implements IScriptObject
 		{
 			// A new list is built on every call, so changes to the returned list do not alter
 			// types.
-			parameters.add(Type.FACTORY.createParameter(parameter));
+			parameters.add(new Type(parameter));
 		}
 		return parameters;
 	}
@@ -127,7 +127,7 @@ public class Property implements IScriptObject
 		if(factory == null)
 			return;
 		
-		parameters.add(factory.createParameter(value));
+		parameters.add(factory.createParameter(name.toUpperCase(), value));
 	}
 
 	protected net.fortuna.ical4j.vcard.Property getProperty()

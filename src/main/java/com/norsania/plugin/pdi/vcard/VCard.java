@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import net.fortuna.ical4j.model.UtcOffset;
-import net.fortuna.ical4j.model.ValidationException;
+import net.fortuna.ical4j.validate.ValidationException;
 import net.fortuna.ical4j.vcard.Parameter;
 import net.fortuna.ical4j.vcard.Property.Id;
 import net.fortuna.ical4j.vcard.parameter.Type;

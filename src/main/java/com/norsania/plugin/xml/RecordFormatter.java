@@ -536,7 +536,7 @@ public class RecordFormatter implements IScriptObject
 									(media.equalsIgnoreCase("Base64")))
 								{
 									try {
-										result[i][1] = (byte[])(new sun.misc.BASE64Decoder().decodeBuffer(value));
+										result[i][1] = decodeBase64(value);
 									} catch (IOException e) {
 										Debug.error(e);
 									} 
@@ -545,7 +545,7 @@ public class RecordFormatter implements IScriptObject
 									if (media.equalsIgnoreCase("UUEncode"))
 									{
 										try {
-											result[i][1] = (byte[])(new sun.misc.UUDecoder().decodeBuffer(value));
+											result[i][1] = decodeUU(value);
 										} catch (IOException e) {
 											Debug.error(e);
 										} 
@@ -695,7 +695,7 @@ public class RecordFormatter implements IScriptObject
 						(format.equalsIgnoreCase("Base64")))
 						{
 							try {
-								return (byte[])(new sun.misc.BASE64Decoder().decodeBuffer(input));
+								return decodeBase64(input);
 							} catch (IOException e) {
 								Debug.error(e);
 								return input;
@@ -704,7 +704,7 @@ public class RecordFormatter implements IScriptObject
 						else if (format.equalsIgnoreCase("UUEncode"))
 						{
 							try {
-								return (byte[])(new sun.misc.UUDecoder().decodeBuffer(input));
+								return decodeUU(input);
 							} catch (IOException e) {
 								Debug.error(e);
 								return input;
@@ -770,18 +770,16 @@ public class RecordFormatter implements IScriptObject
 	{
 		dataType = "MEDIA";
 		if (media.equals("Base64"))
-			return new sun.misc.BASE64Encoder().encode((byte[])value);
+			return encodeBase64((byte[])value);
 		else
 			if (media.equals("UUEncode"))
 			{
-				sun.misc.UUEncoder uu = new sun.misc.UUEncoder();
-				return uu.encode((byte[])value);
+				return encodeUU((byte[])value);
 			}
 			else
 				if (media.equals("HEX"))
 				{
-					sun.misc.HexDumpEncoder hex = new sun.misc.HexDumpEncoder();
-					return hex.encode((byte[])value);
+					return encodeHex((byte[])value);
 				}
 				else
 					return null;
@@ -896,5 +894,80 @@ public class RecordFormatter implements IScriptObject
 	public static void main(String[] args)
 	{
 		System.exit(0);
+	}
+	// The JDK 17 replacements of the removed sun.misc encoders, giving the text they gave: lines of
+	// 57 bytes (Base64), 45 bytes (UU, between "begin 644 encoder.buf" and "end") and 16 bytes (hex
+	// dump), each full line ended by the line separator.
+	static String encodeBase64(byte[] data)
+	{
+		String nl = System.lineSeparator();
+		String text = java.util.Base64.getMimeEncoder(76, nl.getBytes()).encodeToString(data);
+		return data.length > 0 && data.length % 57 == 0 ? text + nl : text;
+	}
+
+	static byte[] decodeBase64(String text) throws IOException
+	{
+		try {
+			return java.util.Base64.getMimeDecoder().decode(text);
+		} catch (IllegalArgumentException e) {
+			throw new IOException(e.getMessage());
+		}
+	}
+
+	static String encodeUU(byte[] data)
+	{
+		String nl = System.lineSeparator();
+		StringBuilder sb = new StringBuilder("begin 644 encoder.buf").append(nl);
+		for (int line = 0; line < data.length; line += 45) {
+			int n = Math.min(45, data.length - line);
+			sb.append((char) ((n & 0x3f) + ' '));
+			for (int j = line; j < line + n; j += 3) {
+				int a = data[j], b = j + 1 < line + n ? data[j + 1] : 1, c = j + 2 < line + n ? data[j + 2] : 1;
+				sb.append((char) (((a >>> 2) & 0x3f) + ' ')).append((char) ((((a << 4) & 0x30) | ((b >>> 4) & 0xf)) + ' '))
+					.append((char) ((((b << 2) & 0x3c) | ((c >>> 6) & 0x3)) + ' ')).append((char) ((c & 0x3f) + ' '));
+			}
+			if (n == 45) sb.append(nl);
+		}
+		return sb.append(" ").append(nl).append("end").append(nl).toString();
+	}
+
+	static byte[] decodeUU(String text) throws IOException
+	{
+		String[] lines = text.split("\r?\n");
+		int i = 0;
+		while (i < lines.length && !lines[i].startsWith("begin")) i++;
+		if (i == lines.length) throw new IOException("UUDecoder: No begin line.");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (i++; i < lines.length && !lines[i].isEmpty() && !lines[i].equals("end"); i++) {
+			String line = lines[i];
+			int n = (line.charAt(0) - ' ') & 0x3f;
+			for (int j = 1, written = 0; written < n && j < line.length(); j += 4) {
+				int[] v = new int[4];
+				for (int k = 0; k < 4; k++) v[k] = j + k < line.length() ? (line.charAt(j + k) - ' ') & 0x3f : 0;
+				int[] b = { (v[0] << 2) | (v[1] >>> 4), ((v[1] << 4) | (v[2] >>> 2)) & 0xff, ((v[2] << 6) | v[3]) & 0xff };
+				for (int k = 0; k < 3 && written < n; k++, written++) out.write(b[k]);
+			}
+		}
+		return out.toByteArray();
+	}
+
+	static String encodeHex(byte[] data)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int line = 0; line < data.length; line += 16) {
+			int n = Math.min(16, data.length - line);
+			sb.append(String.format("%04X: ", line & 0xffff));
+			for (int j = 0; j < n; j++) {
+				sb.append(String.format("%02X ", data[line + j])).append(j == 7 ? "  " : "");
+			}
+			if (n < 16) break;
+			sb.append(' ');
+			for (int j = 0; j < n; j++) {
+				byte b = data[line + j];
+				sb.append(b < ' ' || b > 'z' ? '.' : (char) b);
+			}
+			sb.append(System.lineSeparator());
+		}
+		return sb.toString();
 	}
 }

@@ -46,8 +46,6 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.output.DOMOutputter;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * Provider for the plugin.
  */
@@ -164,7 +162,7 @@ class XMLProvider
     else if (arg instanceof byte[]) {
       // byte arrays are written as Base64 text, and the encoder may insert line breaks into long
       // output.
-      return new BASE64Encoder().encode((byte[]) arg);
+      return RecordFormatter.encodeBase64((byte[]) arg);
     }
     else {
       return arg.toString();

@@ -402,7 +402,7 @@ class XMLProvider
    * @return The String with the escaped entities, or NULL if the plugin is not registered
    */
   public
-  String js_escapeXmlEntites(final String input) {
+  String js_escapeXmlEntities(final String input) {
     if (!checkRegistration()) {
       return null;
     }
@@ -490,7 +490,7 @@ class XMLProvider
     if (args == null || args.length == 0) {
       return new XMLAttribute(this);
     }
-    else if (args.length == 1) {
+    else if (args.length == 1 && !(args[0] instanceof XMLAttribute)) {
       return new XMLAttribute(this, (String) args[0]);
     }
     else if (args.length == 2) {
@@ -959,6 +959,11 @@ class XMLProvider
     if (!checkRegistration()) {
       return false;
     }
+    return xslTransform(args);
+  }
+
+  /** The transform of js_xslTransform, behind its registration check. */
+  boolean xslTransform(final Object[] args) {
     // All three arguments are required and must be non-null; a later null check would come too
     // late, because each branch below dereferences them.
     if (args == null || args.length < 3 || args[0] == null || args[1] == null || args[2] == null) {
@@ -978,7 +983,7 @@ class XMLProvider
         System.out.println("File " + file.getPath() + " could not be found.");
         return false;
       }
-      input = new XMLDocument(this, "file:///" + (JSFile) args[0]);
+      input = new XMLDocument(this, file.getAbsolutePath());
     }
     else
       if (args[0] instanceof String) {

@@ -44,10 +44,8 @@ public class RssFeed implements IScriptObject
 	 */
 	public RssFeed(String feedUrl) throws IllegalArgumentException, FeedException, IOException
 	{
-		// Text counts as inline XML only if "<?xml" starts at index 10; for example ten leading
-		// characters followed by "<?xml version=..." qualifies. Text with the declaration at index
-		// 0, or of 10 characters or fewer, is treated as a URL instead.
-		if (feedUrl != null && feedUrl.length() > 10 && feedUrl.substring(10).toLowerCase().startsWith("<?xml"))
+		// Text that starts with "<?xml" is inline XML; any other text is treated as a URL.
+		if (feedUrl != null && feedUrl.length() > 10 && feedUrl.substring(0, 10).toLowerCase().startsWith("<?xml"))
 		{
 			// Inline XML leaves feedUrl null; the getters still work only because feed is already
 			// set and getFeed returns it without reading the URL.

@@ -11,6 +11,7 @@ import com.norsania.plugin.pdi.PdiServer;
 import com.norsania.plugin.phone.PhonePlugin;
 import com.norsania.plugin.screenshot.ScreenShot;
 import com.norsania.plugin.trayicon.TrayIcon;
+import com.norsania.plugin.xml.XML;
 import com.servoy.j2db.FlattenedSolution;
 import com.servoy.j2db.IServiceProvider;
 import com.servoy.j2db.J2DBGlobals;
@@ -38,7 +39,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

@@ -62,6 +62,14 @@ public class ExchangeProvider implements IScriptObject, IPluginEssentials {
 	 * with the same offset key cannot both be kept.
 	 */
 	private static HashMap<String, String[]> timeZones = new HashMap<String, String[]>();
+	static {
+		for (String id : java.util.TimeZone.getAvailableIDs()) {
+			java.util.TimeZone zone = java.util.TimeZone.getTimeZone(id);
+			int minutes = Math.abs(zone.getRawOffset() / 60000);
+			String offset = String.format("(UTC%s%02d:%02d)", zone.getRawOffset() < 0 ? "-" : "+", minutes / 60, minutes % 60);
+			timeZones.putIfAbsent(offset, new String[] { id, zone.getDisplayName(false, java.util.TimeZone.SHORT) });
+		}
+	}
 	private static final String version = "1.2.6";
 
 	/**

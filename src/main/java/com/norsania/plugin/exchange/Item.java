@@ -327,7 +327,7 @@ public class Item implements IScriptObject
         return null;
       }
     }
-    else if (data.length >= 2 && data[0] instanceof byte[] && data[1] instanceof String)
+    else if (data.length >= 2 && data[0] instanceof byte[] && data[1] instanceof String && !(data.length >= 3 && data[2] instanceof String))
     {
       try
       {
@@ -339,7 +339,7 @@ public class Item implements IScriptObject
         return null;
       }
     }
-    else if (data.length >= 3 && data[0] instanceof byte[] && data[1] instanceof String && data[2] instanceof String)
+    else if (data.length >= 3 && data[0] instanceof byte[] && data[1] instanceof String && data[2] instanceof String && !(data.length >= 4 && data[3] instanceof String))
     {
       try
       {

@@ -103,7 +103,7 @@ public class Search implements IScriptObject{
 		contactFieldsMap.put("HomeAddress_Street", If.Contact.HomeAddress_Street);
 		contactFieldsMap.put("ImAddress1", If.Contact.ImAddress1);
 		contactFieldsMap.put("ImAddress2", If.Contact.ImAddress2);
-		contactFieldsMap.put("ImAddress2", If.Contact.ImAddress2);
+		contactFieldsMap.put("ImAddress3", If.Contact.ImAddress3);
 		contactFieldsMap.put("Initials", If.Contact.Initials);
 		contactFieldsMap.put("JobTitle", If.Contact.JobTitle);
 		contactFieldsMap.put("MiddleName", If.Contact.MiddleName);

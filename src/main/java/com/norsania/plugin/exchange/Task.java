@@ -376,9 +376,7 @@ public class Task extends Item {
 	public String toString() {
 		if (item != null) {
 			try {
-				// The subject is read through the ExchangeCalendarItem type, so this cast has to
-				// succeed for the item's runtime type.
-				return "[Task: " + ((ExchangeCalendarItem) item).getSubject() + "]";
+				return "[Task: " + ((ExchangeTask) item).getSubject() + "]";
 			} catch (ExchangeServiceException e) {
 				server.handleError(null, e, logger);
 				return "[Task]";

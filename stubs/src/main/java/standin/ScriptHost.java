@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.norsania.plugin.exchange.ExchangePlugin;
 import com.norsania.plugin.filewatcher.FileWatcher;
 import com.norsania.plugin.pdi.PdiPlugin;
 import com.norsania.plugin.pdi.PdiServer;
@@ -39,7 +40,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

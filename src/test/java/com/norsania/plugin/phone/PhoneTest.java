@@ -73,6 +73,7 @@ public class PhoneTest {
 		assertTrue(waitForCalls(6).toString().endsWith("INCOMING 0987654321 RINGING,INCOMING 0987654321 CONNECTED,INCOMING 0987654321 DISCONNECTED"));
 		assertEquals(2, phone.js_getAllCalls().length);
 		assertTrue(phone.js_disconnect());
+		for (int i = 0; i < 40 && server.getCommands().size() < 6; i++) Thread.sleep(50);
 		assertEquals(Arrays.asList("STLI", "MonitorStart 212", "MakeCall 212 0123456789", "AnswerCall 212", "ClearConnection 212", "MonitorStop 212"), server.getCommands());
 	}
 

@@ -58,4 +58,9 @@ public class HostClient implements IClient {
 		}
 		access.callMethod(methodName, args.toArray());
 	}
+
+	/** The client access object of the script host. */
+	public ClientAccess getAccess() {
+		return access;
+	}
 }

@@ -6,6 +6,8 @@
 package standin;
 
 import com.norsania.plugin.filewatcher.FileWatcher;
+import com.norsania.plugin.mailpro.MailPro;
+import com.norsania.plugin.mailpro.MailServerService;
 import com.norsania.plugin.screenshot.ScreenShot;
 import com.servoy.j2db.FlattenedSolution;
 import com.servoy.j2db.IServiceProvider;
@@ -29,12 +31,12 @@ public class ScriptHost {
 
 	/** The server plugins, initialized first. */
 	static IServerPlugin[] serverPlugins() {
-		return new IServerPlugin[] {};
+		return new IServerPlugin[] { new MailServerService() };
 	}
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new MailPro() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

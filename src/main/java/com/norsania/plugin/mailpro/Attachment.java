@@ -29,7 +29,6 @@ import javax.mail.internet.MimeUtility;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Represents an attachment of a mail.
@@ -309,7 +308,8 @@ public class Attachment implements Serializable, IScriptObject {
 		logger
 				.debug("Creating base64 from attachment " + js_getName());
 		// Fails if data is null.
-		return (new BASE64Encoder()).encode(data);
+		// Lines of 76 characters, each ending with the line separator, as the old JDK encoder wrote them.
+		return java.util.Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(data) + (data.length > 0 ? System.lineSeparator() : "");
 	}
 
 	/**

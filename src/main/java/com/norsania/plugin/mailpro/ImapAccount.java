@@ -3,7 +3,6 @@ package com.norsania.plugin.mailpro;
 import com.servoy.j2db.scripting.IScriptObject;
 import com.servoy.j2db.util.Debug;
 import com.sun.mail.imap.DefaultFolder;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.security.Security;
 import java.util.Collection;
@@ -754,8 +753,8 @@ public class ImapAccount implements IScriptObject {
         this.useSSL = useSSL;
         if(useSSL){
             port = 993;
-            // This registers a JSSE provider instance on each call with true.
-            Security.addProvider(new Provider());
+            // This makes sure the JDK's JSSE provider is registered (a no-op when it already is).
+            Security.addProvider(Security.getProvider("SunJSSE"));
         }
     }
 

@@ -2,7 +2,9 @@ package com.norsania.plugin.mailpro;
 
 import com.servoy.j2db.dataprocessing.IRecord;
 import com.servoy.j2db.scripting.IScriptObject;
+import com.servoy.j2db.util.ITagResolver;
 import com.servoy.j2db.util.UUID;
+import com.servoy.j2db.util.Utils;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.pop3.POP3Folder;
 
@@ -3195,7 +3197,7 @@ public class MailMessage implements IScriptObject
 	 * Resolves %%name%% tags during processTags: each attachment is turned once into a body part
 	 * with a random Content-ID, and every tag for the same name gets the same cid: link.
 	 */
-	protected class EmbedImages
+	protected class EmbedImages implements ITagResolver
 	{
 		Map<String, Attachment> attachmentMap = new HashMap<String, Attachment>();
 		Map<String,MimeBodyPart> processedParts = new HashMap<String,MimeBodyPart>();

@@ -1951,8 +1951,8 @@ public class MailProProvider implements IScriptObject, IPluginEssentials
 	 */
 	public void js_showSplash(String html)
 	{
-		// The wait time is in milliseconds, so 5000 gives the five-second default.
-		new Splash(application, false, 5000, html);
+		// The wait time is in seconds, so 5 gives the five-second default.
+		new Splash(application, false, 5, html);
 	}
 
 	/**
@@ -1967,7 +1967,7 @@ public class MailProProvider implements IScriptObject, IPluginEssentials
 	 */
 	public void js_showSplash(String html, Number waitTime)
 	{
-		// The number is passed on as a millisecond count, truncated to an int.
+		// The number is passed on as a count of seconds, truncated to an int.
 		new Splash(application, false, waitTime.intValue(), html);
 	}
 

@@ -101,8 +101,7 @@ public class MailingTrackerServlet extends HttpServlet implements Servlet {
 		jsRequest.remoteHost = request.getRemoteHost();
 		jsRequest.remotePort = request.getRemotePort();
 		jsRequest.remoteURI = request.getRequestURI();
-		// requestURL gets the URI as well, not the full URL, so both fields hold the same value.
-		jsRequest.requestURL = request.getRequestURI();
+		jsRequest.requestURL = request.getRequestURL().toString();
 		if (request.getLocale() != null)
 			jsRequest.locale = request.getLocale().toString();
 

@@ -3,7 +3,6 @@ package com.norsania.plugin.mailpro;
 import com.servoy.j2db.scripting.IScriptObject;
 import com.servoy.j2db.util.Debug;
 import com.sun.mail.pop3.POP3Folder;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.security.Security;
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class POP3Account implements IScriptObject
 		if (useSSL)
 		{
 			logger.debug("Creating POP3 SSL session");
-			Security.addProvider(new Provider());
+			Security.addProvider(Security.getProvider("SunJSSE"));
 			String SSL_FACTORY = "javax.net.ssl.SSLSocketFactory";
 			settings.setProperty("mail.pop3.socketFactory.class",
 					SSL_FACTORY);

@@ -1,0 +1,53 @@
+/* Stand-in for Servoy's Utils: joining values, formatting a value as text, and replacing %%name%% tags. */
+package com.servoy.j2db.util;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Utils {
+	private static final Pattern TAG = Pattern.compile("%%(.+?)%%");
+
+	public static String stringJoin(Object[] values, char separator) {
+		return values == null ? null : stringJoin(Arrays.asList(values).iterator(), separator);
+	}
+
+	public static String stringJoin(Iterator<?> values, char separator) {
+		if (values == null) return null;
+		StringBuilder sb = new StringBuilder();
+		while (values.hasNext()) {
+			if (sb.length() > 0) sb.append(separator);
+			sb.append(values.next());
+		}
+		return sb.toString();
+	}
+
+	/** The value as text; null is the empty string. */
+	public static String formatObject(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
+	/** Replaces each %%name%% tag with the resolver's value; a tag it answers null for stays. */
+	public static String processTags(String text, ITagResolver resolver) {
+		if (text == null || resolver == null) return text;
+		Matcher m = TAG.matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String value = resolver.getStringValue(m.group(1));
+			m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? m.group() : value));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	/** Replaces each %%name%% tag with the map's value for name. */
+	public static String processTags(String text, final Map<String, String> values) {
+		return processTags(text, new ITagResolver() {
+			public String getStringValue(String name) {
+				return values.get(name);
+			}
+		});
+	}
+}

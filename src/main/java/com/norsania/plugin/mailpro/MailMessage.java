@@ -947,20 +947,21 @@ public class MailMessage implements IScriptObject
 	/**
 	 * Text parts add to plainMsg or htmlMsg; when there are several parts of the same kind they
 	 * are joined with a blank line between them. Nested multiparts are walked again. Any other
-	 * part is treated as an attachment.
+	 * part, and a text part with the attachment disposition, is treated as an attachment.
 	 */
 	private void handlePart(Part messagePart, int partNumber, int receiveMode) throws MessagingException, IOException
 	{
 		String contentType = messagePart.getContentType().toLowerCase();
 		logger.trace("MessagePart "+partNumber+" has disposition: "+messagePart.getDisposition());
+		boolean isAttachment = Part.ATTACHMENT.equalsIgnoreCase(messagePart.getDisposition());
 
-		if (contentType.startsWith("text/plain"))
+		if (!isAttachment && contentType.startsWith("text/plain"))
 		{
 			// The cast assumes that getContent returns a String for text parts, as the standard
 			// text handlers do.
 			if(plainMsg == null) this.plainMsg = (String) messagePart.getContent();
 			else plainMsg = plainMsg+"\n\n"+((String) messagePart.getContent());
-		} else if (contentType.startsWith("text/html"))
+		} else if (!isAttachment && contentType.startsWith("text/html"))
 		{
 			if(htmlMsg == null) this.htmlMsg = (String) messagePart.getContent();
 			else htmlMsg = htmlMsg+"\n\n"+((String) messagePart.getContent());

@@ -2403,6 +2403,8 @@ public class MailProProvider implements IScriptObject, IPluginEssentials
 
 			// Add console appender to logger
 			Appender consoleAppender = PluginSupport.getInstance().createLoggingConsolerAppender(application, loggerLayout);
+			// logToFile(path, true) removes the console appender by this name.
+			consoleAppender.setName("consoleAppender");
 			logger.addAppender(consoleAppender);
 			logger.setAdditivity(true);
 		}

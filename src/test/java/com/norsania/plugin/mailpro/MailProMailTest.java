@@ -7,6 +7,8 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,7 +133,15 @@ public class MailProMailTest {
 		assertEquals("plain text", read.js_getPlainMsg());
 		assertEquals(Arrays.asList("logo.png", "a.txt"), names(read.js_getAttachments()));
 		assertEquals("hello", new String(read.js_getAttachments()[1].js_getData()));
+
+		// saved as .eml and read back without a server
+		File eml = File.createTempFile("mailpro", ".eml");
+		eml.deleteOnExit();
+		assertTrue(read.js_writeToFile(eml.getPath()));
 		acc.js_disconnect();
+		MailMessage copy = provider.js_createMessageFromMimeMessage(eml.getPath());
+		assertEquals("Grüße", copy.js_getSubject());
+		assertEquals(Arrays.asList("logo.png", "a.txt"), names(copy.js_getAttachments()));
 	}
 
 	@Test
@@ -274,6 +284,27 @@ public class MailProMailTest {
 		assertEquals(1, pop.js_getMessageCount());
 		assertEquals("two", pop.js_getMessages()[0].js_getSubject());
 		pop.js_disconnect(null);
+	}
+
+	@Test
+	public void tracesTheProtocolAndLogsToAFile() throws Exception {
+		File log = File.createTempFile("mailpro", ".log");
+		log.deleteOnExit();
+		provider.js_setDebugLevel("DEBUG");
+		assertTrue(provider.js_logToFile(log.getPath(), true));
+		assertNull(MailProProvider.logger.getAppender("consoleAppender"));
+		provider.js_setDebugMode(true);
+		try {
+			SMTPAccount smtp = smtp();
+			assertTrue(smtp.js_sendMessage(new Object[] { smtp.js_createMessage(new Object[] { "bob@localhost", "ann@localhost", "Traced", "x" }) }));
+			smtp.js_disconnect();
+			String trace = new String(Files.readAllBytes(provider.js_getDebugFile().getFile().toPath()));
+			assertTrue(trace, trace.contains("MAIL FROM:<ann@localhost>"));
+			assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Successfully sent message"));
+		} finally {
+			provider.js_setDebugMode(false);
+			provider.js_setDebugLevel("WARN");
+		}
 	}
 
 	static List<String> names(Attachment[] attachments) {

@@ -7,6 +7,8 @@ package standin;
 
 import com.norsania.plugin.exchange.ExchangePlugin;
 import com.norsania.plugin.filewatcher.FileWatcher;
+import com.norsania.plugin.mailpro.MailPro;
+import com.norsania.plugin.mailpro.MailServerService;
 import com.norsania.plugin.pdi.PdiPlugin;
 import com.norsania.plugin.pdi.PdiServer;
 import com.norsania.plugin.phone.PhonePlugin;
@@ -35,12 +37,12 @@ public class ScriptHost {
 
 	/** The server plugins, initialized first. */
 	static IServerPlugin[] serverPlugins() {
-		return new IServerPlugin[] { new PdiServer() };
+		return new IServerPlugin[] { new PdiServer(), new MailServerService() };
 	}
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

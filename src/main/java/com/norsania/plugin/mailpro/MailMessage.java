@@ -2,7 +2,9 @@ package com.norsania.plugin.mailpro;
 
 import com.servoy.j2db.dataprocessing.IRecord;
 import com.servoy.j2db.scripting.IScriptObject;
+import com.servoy.j2db.util.ITagResolver;
 import com.servoy.j2db.util.UUID;
+import com.servoy.j2db.util.Utils;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.pop3.POP3Folder;
 
@@ -945,20 +947,21 @@ public class MailMessage implements IScriptObject
 	/**
 	 * Text parts add to plainMsg or htmlMsg; when there are several parts of the same kind they
 	 * are joined with a blank line between them. Nested multiparts are walked again. Any other
-	 * part is treated as an attachment.
+	 * part, and a text part with the attachment disposition, is treated as an attachment.
 	 */
 	private void handlePart(Part messagePart, int partNumber, int receiveMode) throws MessagingException, IOException
 	{
 		String contentType = messagePart.getContentType().toLowerCase();
 		logger.trace("MessagePart "+partNumber+" has disposition: "+messagePart.getDisposition());
+		boolean isAttachment = Part.ATTACHMENT.equalsIgnoreCase(messagePart.getDisposition());
 
-		if (contentType.startsWith("text/plain"))
+		if (!isAttachment && contentType.startsWith("text/plain"))
 		{
 			// The cast assumes that getContent returns a String for text parts, as the standard
 			// text handlers do.
 			if(plainMsg == null) this.plainMsg = (String) messagePart.getContent();
 			else plainMsg = plainMsg+"\n\n"+((String) messagePart.getContent());
-		} else if (contentType.startsWith("text/html"))
+		} else if (!isAttachment && contentType.startsWith("text/html"))
 		{
 			if(htmlMsg == null) this.htmlMsg = (String) messagePart.getContent();
 			else htmlMsg = htmlMsg+"\n\n"+((String) messagePart.getContent());
@@ -3195,7 +3198,7 @@ public class MailMessage implements IScriptObject
 	 * Resolves %%name%% tags during processTags: each attachment is turned once into a body part
 	 * with a random Content-ID, and every tag for the same name gets the same cid: link.
 	 */
-	protected class EmbedImages
+	protected class EmbedImages implements ITagResolver
 	{
 		Map<String, Attachment> attachmentMap = new HashMap<String, Attachment>();
 		Map<String,MimeBodyPart> processedParts = new HashMap<String,MimeBodyPart>();

@@ -58,4 +58,9 @@ public class HostClient implements IClient {
 		}
 		access.callMethod(methodName, args.toArray());
 	}
+
+	/** The client access object this client stands for. */
+	public ClientAccess getAccess() {
+		return access;
+	}
 }

@@ -6,7 +6,11 @@
 package standin;
 
 import com.norsania.plugin.filewatcher.FileWatcher;
+import com.norsania.plugin.log.Log;
+import com.norsania.plugin.log.LogServer;
 import com.norsania.plugin.screenshot.ScreenShot;
+import com.norsania.plugin.usermanager.UserManager;
+import com.norsania.plugin.usermanager.UserManagerServer;
 import com.servoy.j2db.FlattenedSolution;
 import com.servoy.j2db.IServiceProvider;
 import com.servoy.j2db.J2DBGlobals;
@@ -29,12 +33,12 @@ public class ScriptHost {
 
 	/** The server plugins, initialized first. */
 	static IServerPlugin[] serverPlugins() {
-		return new IServerPlugin[] {};
+		return new IServerPlugin[] { new UserManagerServer(), new LogServer() };
 	}
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new UserManager(), new Log() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

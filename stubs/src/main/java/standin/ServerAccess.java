@@ -28,6 +28,9 @@ import org.mortbay.jetty.Server;
 import org.mortbay.jetty.bio.SocketConnector;
 import org.mortbay.jetty.servlet.Context;
 import org.mortbay.jetty.servlet.ServletHolder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 
 public class ServerAccess implements IServerAccess, IApplicationServerSingleton, IServerStatus {
 	private final Properties settings = new Properties();
@@ -169,5 +172,25 @@ public class ServerAccess implements IServerAccess, IApplicationServerSingleton,
 	public String[] getDataSourcesForClient(String clientId) {
 		String[] dataSources = dataSourcesByClient.get(clientId);
 		return dataSources == null ? new String[0] : dataSources;
+	}
+
+	/**
+	 * A connection to the database server of that name: the URL, userName and password of its server.N.* settings,
+	 * else an embedded in-memory H2 database of that name that lives as long as the JVM.
+	 */
+	public Connection getDBServerConnection(String serverName) {
+		String url = "jdbc:h2:mem:" + serverName + ";DB_CLOSE_DELAY=-1", user = "sa", password = "";
+		for (int i = 0; settings.getProperty("server." + i + ".serverName") != null; i++) {
+			if (settings.getProperty("server." + i + ".serverName").equals(serverName)) {
+				url = settings.getProperty("server." + i + ".URL");
+				user = settings.getProperty("server." + i + ".userName");
+				password = settings.getProperty("server." + i + ".password");
+			}
+		}
+		try {
+			return DriverManager.getConnection(url, user, password);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -506,7 +506,7 @@ public class UserManagerProvider implements IScriptObject, IPluginEssentials {
 			return false;
 		}
 		try {
-			return _userManagerService.fileCanRead(file.getRemoteFile());
+			return _userManagerService.fileCanWrite(file.getRemoteFile());
 		}
 		catch (RemoteException e) {
 			Debug.error(e);

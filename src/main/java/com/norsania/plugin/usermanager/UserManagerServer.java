@@ -1305,7 +1305,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 		{
 			return "Client";
 		}
-		if (type == 2)
+		if (type == 3)
 		{
 			return "Developer";
 		}
@@ -2777,19 +2777,19 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 						int relevantIdleTime = -1;
 						RemoteClient currentClient = (RemoteClient)(_clientInfos.get(clientId));
 						_logger.trace("Checking idle time of client with ID " + clientId + " (" + ci.getApplicationType() + ")");
-						if (currentClient != null && currentClient.maxIdleTime != null && currentClient.maxIdleTime > 0)
+						if (currentClient != null && currentClient.maxIdleTime != null && currentClient.maxIdleTime.doubleValue() > 0)
 						{
 							relevantIdleTime = currentClient.maxIdleTime.intValue();
 							_logger.trace("Found client specific idle time of " + relevantIdleTime);
 						}
 						else
 						{
-							if (ci.getApplicationType() == 5 && _server.maxWebClientIdleTime != null && _server.maxWebClientIdleTime > 0)
+							if (ci.getApplicationType() == 5 && _server.maxWebClientIdleTime != null && _server.maxWebClientIdleTime.doubleValue() > 0)
 							{
 								relevantIdleTime = _server.maxWebClientIdleTime.intValue();
 								_logger.trace("Found web client specific idle time of " + relevantIdleTime);
 							}
-							else if (ci.getApplicationType() == 2 && _server.maxSmartClientIdleTime != null && _server.maxSmartClientIdleTime > 0)
+							else if (ci.getApplicationType() == 2 && _server.maxSmartClientIdleTime != null && _server.maxSmartClientIdleTime.doubleValue() > 0)
 							{
 								relevantIdleTime = _server.maxSmartClientIdleTime.intValue();
 								_logger.trace("Found smart client specific idle time of " + relevantIdleTime);

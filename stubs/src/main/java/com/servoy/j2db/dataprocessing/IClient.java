@@ -18,4 +18,12 @@ public interface IClient extends Remote {
 	boolean isAlive() throws RemoteException;
 
 	void activateSolutionMethod(String methodName, StartupArguments arguments) throws RemoteException;
+
+	default void shutDown() throws RemoteException {
+		shutDown(false);
+	}
+
+	default void closeSolution() throws RemoteException {
+		closeSolution(false);
+	}
 }

@@ -4,6 +4,7 @@ package com.servoy.j2db.plugins;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Properties;
+import java.sql.Connection;
 
 public interface IServerAccess {
 	Properties getSettings();
@@ -13,4 +14,8 @@ public interface IServerAccess {
 	void registerWebService(String name, Object servlet);
 
 	void sendMessageToClient(String clientId, String message);
+
+	Connection getDBServerConnection(String serverName);
+
+	void addPerformanceTiming(String action, long ms);
 }

@@ -25,4 +25,11 @@ public class Debug {
 
 	public static void trace(Object message) {
 	}
+
+	public static void debug(Object message) {
+	}
+
+	public static void fatal(Object message) {
+		System.err.println("FATAL " + message);
+	}
 }

@@ -48,4 +48,9 @@ public class Data implements IDatabaseManager {
 	public void addCalculation(String dataSource, String name, Function calculation) {
 		tables.get(dataSource).addCalculation(name, calculation);
 	}
+
+	/** The data sources of the tables this client holds. */
+	public String[] getDataSources() {
+		return tables.keySet().toArray(new String[0]);
+	}
 }

@@ -171,6 +171,7 @@ public class ServerAccess implements IServerAccess, IApplicationServerSingleton,
 
 	public String[] getDataSourcesForClient(String clientId) {
 		String[] dataSources = dataSourcesByClient.get(clientId);
+		if (dataSources == null && clients.get(clientId) instanceof HostClient) return ((HostClient) clients.get(clientId)).getAccess().getData().getDataSources();
 		return dataSources == null ? new String[0] : dataSources;
 	}
 
@@ -192,5 +193,15 @@ public class ServerAccess implements IServerAccess, IApplicationServerSingleton,
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A record lock that a client's database layer holds, as the server status lists it. */
+	public void addLock(Lock lock) {
+		locks.add(lock);
+	}
+
+	/** A transaction that a client's database layer has open, as the server status lists it. */
+	public void addTransaction(TransactionInfo transaction) {
+		transactions.add(transaction);
 	}
 }

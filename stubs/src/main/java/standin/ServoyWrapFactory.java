@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeJavaObject;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
@@ -87,6 +88,7 @@ public class ServoyWrapFactory extends WrapFactory {
 				if (a instanceof Wrapper) a = ((Wrapper) a).unwrap();
 				if (a == Undefined.instance) a = null;
 				if (a instanceof CharSequence) a = a.toString();
+				if (a instanceof NativeArray) a = ((NativeArray) a).toArray();
 				if (a instanceof Scriptable && "Date".equals(((Scriptable) a).getClassName())) a = Context.jsToJava(a, java.util.Date.class);
 				packed[i] = a;
 			}

@@ -7,6 +7,8 @@ package standin;
 
 import com.norsania.plugin.exchange.ExchangePlugin;
 import com.norsania.plugin.filewatcher.FileWatcher;
+import com.norsania.plugin.log.Log;
+import com.norsania.plugin.log.LogServer;
 import com.norsania.plugin.mailpro.MailPro;
 import com.norsania.plugin.mailpro.MailServerService;
 import com.norsania.plugin.pdi.PdiPlugin;
@@ -14,6 +16,8 @@ import com.norsania.plugin.pdi.PdiServer;
 import com.norsania.plugin.phone.PhonePlugin;
 import com.norsania.plugin.screenshot.ScreenShot;
 import com.norsania.plugin.trayicon.TrayIcon;
+import com.norsania.plugin.usermanager.UserManager;
+import com.norsania.plugin.usermanager.UserManagerServer;
 import com.norsania.plugin.xml.XML;
 import com.servoy.j2db.FlattenedSolution;
 import com.servoy.j2db.IServiceProvider;
@@ -37,12 +41,12 @@ public class ScriptHost {
 
 	/** The server plugins, initialized first. */
 	static IServerPlugin[] serverPlugins() {
-		return new IServerPlugin[] { new PdiServer(), new MailServerService() };
+		return new IServerPlugin[] { new PdiServer(), new MailServerService(), new UserManagerServer(), new LogServer() };
 	}
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro(), new UserManager(), new Log() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

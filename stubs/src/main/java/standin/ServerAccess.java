@@ -16,6 +16,9 @@ import com.servoy.j2db.server.shared.TransactionInfo;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -172,6 +175,7 @@ public class ServerAccess implements IServerAccess, IApplicationServerSingleton,
 
 	public String[] getDataSourcesForClient(String clientId) {
 		String[] dataSources = dataSourcesByClient.get(clientId);
+		if (dataSources == null && clients.get(clientId) instanceof HostClient) return ((HostClient) clients.get(clientId)).getAccess().getData().getDataSources();
 		return dataSources == null ? new String[0] : dataSources;
 	}
 
@@ -191,5 +195,35 @@ public class ServerAccess implements IServerAccess, IApplicationServerSingleton,
 		}
 		handler.setServletMappings(mappings.toArray(new ServletMapping[0]));
 		handler.setServlets(holders.toArray(new ServletHolder[0]));
+	}
+
+	/**
+	 * A connection to the database server of that name: the URL, userName and password of its server.N.* settings,
+	 * else an embedded in-memory H2 database of that name that lives as long as the JVM.
+	 */
+	public Connection getDBServerConnection(String serverName) {
+		String url = "jdbc:h2:mem:" + serverName + ";DB_CLOSE_DELAY=-1", user = "sa", password = "";
+		for (int i = 0; settings.getProperty("server." + i + ".serverName") != null; i++) {
+			if (settings.getProperty("server." + i + ".serverName").equals(serverName)) {
+				url = settings.getProperty("server." + i + ".URL");
+				user = settings.getProperty("server." + i + ".userName");
+				password = settings.getProperty("server." + i + ".password");
+			}
+		}
+		try {
+			return DriverManager.getConnection(url, user, password);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A record lock that a client's database layer holds, as the server status lists it. */
+	public void addLock(Lock lock) {
+		locks.add(lock);
+	}
+
+	/** A transaction that a client's database layer has open, as the server status lists it. */
+	public void addTransaction(TransactionInfo transaction) {
+		transactions.add(transaction);
 	}
 }

@@ -1216,7 +1216,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 		else return new Document(entry, service);
 	}
 	
-	public Spreadsheet createSpreadsheet(String title)
+	public Spreadsheet js_createSpreadsheet(String title)
 	{
 		SpreadsheetEntry entry = new SpreadsheetEntry();
 		entry.setTitle(new PlainTextConstruct(title));
@@ -1243,7 +1243,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 	
 	public Spreadsheet createSpreadsheetFromDataset(String title, IDataSet data)
 	{
-		Spreadsheet newSheet = createSpreadsheet(title);
+		Spreadsheet newSheet = js_createSpreadsheet(title);
 		if (newSheet == null) return null;
 		com.google.gdata.data.spreadsheet.SpreadsheetEntry spreadsheetEntry = newSheet.getSpreadsheetEntry();
 		

@@ -11,7 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.mozilla.javascript.NativeDate;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing wrapper for one Fusion Table, addressed by its numeric id; js_ methods are exposed
@@ -169,9 +170,8 @@ public class FusionTable implements IScriptObject {
         } else if (value instanceof Date) {
           // Both java.util.Date and Rhino NativeDate values go through the same dd-MMM-yy format.
           value = "'" + dateFormat.format((Date)value) + "'";
-        } else if (value instanceof NativeDate) { 
-          NativeDate nd = (NativeDate)value;
-          Date d = (Date)nd.unwrap();
+        } else if (value instanceof Scriptable && "Date".equals(((Scriptable)value).getClassName())) { 
+          Date d = new Date((long)ScriptRuntime.toNumber(value));
           value = "'" + dateFormat.format(d) + "'";
         } else {
           value = quote(value.toString());
@@ -187,10 +187,9 @@ public class FusionTable implements IScriptObject {
 
       statements.append(insert);
 
-      // A batch is sent whenever r is a multiple of 250. Row 0 goes alone, then rows 1..250,
-      // 251..500 and so on; the final call below posts whatever is left. A failed batch is
-      // reported but its buffer is not cleared, so those rows are sent again with the next batch.
-      if (r % maxRowCount == 0) {
+      // A batch is sent after every 250 rows; the final call below posts whatever is left. A
+      // failed batch is reported and dropped.
+      if ((r + 1) % maxRowCount == 0) {
 
         try {
           String[][] result = service.runUpdate(statements.toString());
@@ -199,13 +198,16 @@ public class FusionTable implements IScriptObject {
               rowIds.add(new Integer(result[i][0]));
             }
           }
-          statements = new StringBuffer();
         } catch (IOException e) {
           GoogleProvider.handleError(e);
         } catch (ServiceException e) {
           GoogleProvider.handleError(e);
         }
+        statements = new StringBuffer();
       }               
+    }
+    if (statements.length() == 0) {
+      return rowIds.toArray(new Number[rowIds.size()]);
     }
 
     try {

@@ -1009,7 +1009,15 @@ public class GoogleProvider implements IScriptObject, IPluginEssentials
 		}
 
 		GeocoderRequest geocoderRequest = new GeocoderRequestBuilder().setAddress(address).setLanguage(language).getGeocoderRequest();
-		GeocodeResponse geocoderResponse = geocoder.geocode(geocoderRequest);
+		GeocodeResponse geocoderResponse;
+		try
+		{
+			geocoderResponse = geocoder.geocode(geocoderRequest);
+		} catch (IOException e)
+		{
+			handleError(e);
+			return null;
+		}
 
 		if (!geocoderResponse.getStatus().equals(GeocoderStatus.OK))
 		{
@@ -1295,7 +1303,15 @@ public class GoogleProvider implements IScriptObject, IPluginEssentials
 		}
 
 		GeocoderRequest geocoderRequest = new GeocoderRequestBuilder().setLocation(address).setLanguage(language).getGeocoderRequest();
-		GeocodeResponse geocoderResponse = geocoder.geocode(geocoderRequest);
+		GeocodeResponse geocoderResponse;
+		try
+		{
+			geocoderResponse = geocoder.geocode(geocoderRequest);
+		} catch (IOException e)
+		{
+			handleError(e);
+			return null;
+		}
 
 		if (!geocoderResponse.getStatus().equals(GeocoderStatus.OK))
 		{

@@ -231,7 +231,7 @@ public class RecurrenceRule implements IScriptObject
 		while (iter.hasNext())
 		{
 			WeekDay element = (WeekDay)iter.next();
-			result[pos++] = element.getDay();
+			result[pos++] = element.getDay().name();
 		}
 		
 		return result;
@@ -351,7 +351,7 @@ public class RecurrenceRule implements IScriptObject
 	 */
 	public String js_getWeekStartDay()
 	{
-		return rrule.getWeekStartDay();
+		return rrule.getWeekStartDay() == null ? null : rrule.getWeekStartDay().name();
 	}
 	
 	/**
@@ -377,7 +377,7 @@ public class RecurrenceRule implements IScriptObject
 	 */
 	public void js_setWeekStartDay(String weekStartDay)
 	{
-		rrule.setWeekStartDay(weekStartDay);
+		rrule.setWeekStartDay(weekStartDay == null ? null : WeekDay.Day.valueOf(weekStartDay.toUpperCase()));
 	}
 	
 	/**

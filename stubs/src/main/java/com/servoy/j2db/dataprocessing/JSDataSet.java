@@ -49,4 +49,18 @@ public class JSDataSet {
 		}
 		return sb.toString();
 	}
+
+	/** The rows as text: values wrapped in the delimiter (doubled inside), the column names first if asked. */
+	public String js_getAsText(String columnSeparator, String rowSeparator, String valueDelimiter, boolean addColumnNames) {
+		StringBuilder sb = new StringBuilder();
+		for (int r = addColumnNames ? -1 : 0; r < set.getRowCount(); r++) {
+			Object[] row = r < 0 ? set.getColumnNames() : set.getRow(r);
+			for (int c = 0; c < row.length; c++) {
+				String v = row[c] == null ? "" : row[c].toString();
+				sb.append(c > 0 ? columnSeparator : "").append(valueDelimiter).append(v.replace(valueDelimiter, valueDelimiter + valueDelimiter)).append(valueDelimiter);
+			}
+			sb.append(rowSeparator);
+		}
+		return sb.toString();
+	}
 }

@@ -7,6 +7,7 @@ package standin;
 
 import com.norsania.plugin.filewatcher.FileWatcher;
 import com.norsania.plugin.screenshot.ScreenShot;
+import com.norsania.plugins.google.Google;
 import com.servoy.j2db.FlattenedSolution;
 import com.servoy.j2db.IServiceProvider;
 import com.servoy.j2db.J2DBGlobals;
@@ -34,7 +35,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new Google() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */
@@ -54,6 +55,7 @@ public class ScriptHost {
 
 	public ScriptHost(String solutionName) throws Exception {
 		HostContextFactory.install();
+		GoogleStandIn.start();
 		server = new ServerAccess();
 		for (IServerPlugin plugin : serverPlugins()) {
 			plugin.initialize(server);

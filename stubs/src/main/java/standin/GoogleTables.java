@@ -158,7 +158,7 @@ public class GoogleTables {
 		int where = indexOfIgnoreCase(st, "WHERE");
 		List<String[]> rows = new ArrayList<>();
 		for (String[] row : table.rows) {
-			if (where < 0 || value(st.get(where + 3)).equals(row[table.columns.indexOf(value(st.get(where + 1)))])) rows.add(row);
+			if (where < 0 || same(value(st.get(where + 3)), row[table.columns.indexOf(value(st.get(where + 1)))])) rows.add(row);
 		}
 		List<String> out = new ArrayList<>();
 		if (st.get(1).equalsIgnoreCase("COUNT()")) {
@@ -180,6 +180,16 @@ public class GoogleTables {
 			out.add(line.toString());
 		}
 		return out;
+	}
+
+	/** Equal as text, or as numbers when both are numbers (5 = 5.0). */
+	static boolean same(String a, String b) {
+		if (a.equals(b)) return true;
+		try {
+			return b != null && Double.parseDouble(a) == Double.parseDouble(b);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	static int indexOfIgnoreCase(List<String> st, String word) {

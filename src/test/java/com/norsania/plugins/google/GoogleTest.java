@@ -1,0 +1,141 @@
+package com.norsania.plugins.google;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.google.gdata.data.DateTime;
+import com.google.gdata.data.calendar.CalendarEventEntry;
+import com.servoy.extensions.plugins.file.JSFile;
+import com.servoy.j2db.dataprocessing.BufferedDataSet;
+import com.servoy.j2db.dataprocessing.JSDataSet;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.ScriptHost;
+
+/** The Google jobs from behind the licence gate, against the loopback Google stand-in the host starts. */
+public class GoogleTest {
+
+	static ScriptHost host;
+	static GoogleProvider provider;
+	static GoogleAccount account;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		host = new ScriptHost("google");
+		Google google = new Google();
+		google.initialize(host.client);
+		provider = (GoogleProvider) google.getScriptObject();
+		account = new GoogleAccount("demo@example.com", "secret", provider);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		host.close();
+	}
+
+	@Test
+	public void theGateStopsTheFactoriesAndAWrongPasswordIsRefused() {
+		assertNull(provider.js_CalendarService());
+		assertNull(new GoogleAccount("demo@example.com", "wrong", provider).js_getContactService());
+		assertEquals("Invalid credentials", provider.js_getLastErrorMessage());
+		assertNotNull(account.js_getContactService());
+	}
+
+	@Test
+	public void eventsAreAddedQueriedByDatesUpdatedAndDeleted() throws Exception {
+		CalendarService service = account.js_getCalendarService();
+		Calendar work = service.js_createCalendar(new Object[] { "Work" });
+		assertEquals("Work", service.js_getCalendarByName("Work").js_getTitle());
+		Event event = new Event(new CalendarEventEntry());
+		event.js_setTitle("Planning");
+		event.js_setStart(new Date(1704880800000L));
+		event.js_setEnd(new Date(1704884400000L));
+		event.js_addReminder(new Object[] { 0, 0, 30 });
+		event.js_addParticipant(new Participant("ann@example.com"));
+		Event added = work.js_addEvent(event);
+		assertEquals(new Date(1704880800000L), added.js_getStart());
+		assertEquals(1, work.js_getEventsBetween(new Date(1704844800000L), new Date(1704931200000L)).length);
+		assertEquals(0, work.js_getEventsBetween(new Date(1704931200000L), new Date(1705017600000L)).length);
+		assertEquals(30, added.js_getReminders()[0].js_getMinutes().intValue());
+		assertEquals("ann@example.com", added.js_getParticipants()[0].js_getEmail());
+		added.js_setTitle("Planning 2");
+		assertEquals("Planning 2", added.js_update().js_getTitle());
+		assertEquals(1, work.js_getEventsByQuery("planning").length);
+		assertEquals(true, work.js_deleteEvent(work.js_getEventsByQuery("planning")[0]));
+		assertEquals(0, work.js_getEvents().length);
+		assertEquals(true, service.js_deleteCalendar(work));
+	}
+
+	@Test
+	public void contactsJoinGroupsAndCarryImAddressesAndPhotos() throws Exception {
+		ContactService service = account.js_getContactService();
+		ContactGroup friends = service.js_createContactGroup("Friends");
+		Contact contact = new Contact();
+		contact.js_setFullName("Ann Example");
+		contact.js_addImAddress("ann@chat", "skype", true);
+		Contact added = service.js_addContact(contact);
+		added.js_addGroup(friends);
+		Contact updated = service.js_updateContact(added);
+		assertEquals(1, service.js_getContactsInGroup(new Object[] { friends }).length);
+		Im im = service.js_getContactById(updated.js_getId()).js_getImAddresses()[0];
+		assertEquals("SKYPE", im.js_getProtocol());
+		assertEquals(true, im.js_getIsPrimary());
+		File photo = File.createTempFile("photo", ".png");
+		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		assertEquals(true, updated.js_setPhoto(new Object[] { new JSFile(photo) }));
+		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, service.js_getContactById(updated.js_getId()).js_getPhoto());
+		assertEquals(true, service.js_deleteContact(updated));
+		photo.delete();
+	}
+
+	@Test
+	public void fusionTablesTakeADataSetInBatchesAndAnswerQueries() {
+		FusionTableService service = new FusionTableService(account);
+		service.connect();
+		ArrayList<Object[]> rows = new ArrayList<Object[]>();
+		for (int i = 0; i < 251; i++) rows.add(new Object[] { "row " + i, i });
+		JSDataSet data = new JSDataSet(new BufferedDataSet(new String[] { "Name", "Qty" }, rows));
+		FusionTable table = service.js_createTableFromDataset("items", data, new String[] { "STRING", "NUMBER" });
+		assertEquals(251, table.js_getNumberOfRows().intValue());
+		BufferedDataSet one = new BufferedDataSet(new String[] { "Name", "Qty" }, new ArrayList<Object[]>());
+		one.addRow(new Object[] { "it's, new", 7 });
+		assertEquals(1, table.js_insertDataset(new JSDataSet(one)).length);
+		JSDataSet found = service.js_getDataSetByQuery("SELECT name FROM " + table.js_getTableId() + " WHERE qty = 7");
+		assertEquals(2, found.js_getMaxRowIndex());
+		assertEquals("it's, new", found.js_getValue(2, 1));
+		assertEquals(true, service.js_dropTable(new Object[] { table.js_getTableId() }));
+	}
+
+	@Test
+	public void addressesAreGeocodedAndReverseGeocoded() {
+		GeocodeResult amsterdam = provider.js_geocodeAddress(new Object[] { "Damrak 1, Amsterdam", "en" });
+		assertEquals("Netherlands", amsterdam.js_getCountry());
+		assertEquals(52.37, amsterdam.js_getLat().doubleValue(), 0.01);
+		assertEquals("Berlin, Germany", provider.js_reverseGeocodeAddress(new Object[] { 52.52, 13.40 }).js_getFormattedAddress());
+		assertNull(provider.js_geocodeAddress(new Object[] { "Atlantis" }));
+		assertEquals("ZERO_RESULTS", provider.js_getLastErrorMessage());
+	}
+
+	@Test
+	public void aFloatingDateTimeIsReadAsLocalTimeAndAZonedOneAsItsInstant() {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+		try {
+			assertEquals(new Date(1704873600000L - 7200000L), GoogleProvider.createDateFromDateTime(new DateTime(1704873600000L)));
+			assertEquals(new Date(1704873600000L), GoogleProvider.createDateFromDateTime(new DateTime(1704873600000L, 0)));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+}

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Google's servers on 127.0.0.1 (JDK http server): ClientLogin against a small account table,
- * the calendar, contacts, documents and spreadsheets GData feeds kept in memory from what is posted (Atom
- * read and written with the gdata library's own classes), the fusion-tables SQL API over in-memory tables,
- * and the geocoder's JSON from a small table of places. start() sets standin.google.port (read by
- * standin.https.Handler) and http.proxyHost/Port (the geocoder's plain http goes through it as a proxy).
+ * the calendar and contacts GData feeds kept in memory from what is posted (Atom read and written with the
+ * gdata library's own classes), the fusion-tables SQL API over in-memory tables, and the geocoder's JSON
+ * from a small table of places. The documents and spreadsheets feeds are not served (404).
+ * start() sets standin.google.port (read by standin.https.Handler) and http.proxyHost/Port (the geocoder's
+ * plain http goes through it as a proxy).
  * Accounts: system property standin.google.accounts = "mail:password,..." (default demo@example.com:secret).
  */
 package standin;
@@ -180,15 +181,12 @@ public class GoogleStandIn {
 			calendar(r);
 		} else if (p.startsWith("www.google.com/m8/feeds/")) {
 			contacts(r);
-		} else if (p.startsWith("docs.google.com/feeds/") || p.startsWith("spreadsheets.google.com/feeds/")) {
-			docs.route(r);
 		} else {
 			send(r.ex, 404, "text/plain", "unknown feed " + p);
 		}
 	}
 
 	final GoogleTables fusion = new GoogleTables();
-	final GoogleDocs docs = new GoogleDocs(this);
 	final ExtensionProfile calendarProfile = new com.google.gdata.client.calendar.CalendarService("standin").getExtensionProfile();
 	final ExtensionProfile contactsProfile = new com.google.gdata.client.contacts.ContactsService("standin").getExtensionProfile();
 

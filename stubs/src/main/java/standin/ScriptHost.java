@@ -19,6 +19,7 @@ import com.norsania.plugin.trayicon.TrayIcon;
 import com.norsania.plugin.usermanager.UserManager;
 import com.norsania.plugin.usermanager.UserManagerServer;
 import com.norsania.plugin.xml.XML;
+import com.norsania.plugins.google.Google;
 import com.servoy.j2db.FlattenedSolution;
 import com.servoy.j2db.IServiceProvider;
 import com.servoy.j2db.J2DBGlobals;
@@ -46,7 +47,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro(), new UserManager(), new Log() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro(), new UserManager(), new Log(), new Google() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */
@@ -66,6 +67,7 @@ public class ScriptHost {
 
 	public ScriptHost(String solutionName) throws Exception {
 		HostContextFactory.install();
+		GoogleStandIn.start();
 		server = new ServerAccess();
 		for (IServerPlugin plugin : serverPlugins()) {
 			plugin.initialize(server);

@@ -3,11 +3,13 @@ package com.norsania.plugin.norsania;
 import com.servoy.j2db.util.Debug;
 import com.servoy.j2db.util.EnableScrollPanel;
 
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DropTarget;
+import java.awt.image.BufferedImage;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -16,7 +18,7 @@ import org.mozilla.javascript.Function;
  * Drag state is held in static fields, so one drag at a time is shared across all handlers and
  * grids.
  */
-public class DndHandler {
+public class DndHandler implements DndDragImageProvider {
 
 	// Panels where the current drag started and stopped
 	private static EnableScrollPanel dragStartPanel;
@@ -50,6 +52,10 @@ public class DndHandler {
 	protected boolean isFileDropped;
 	protected Function dndDropMethod;
 	protected Function dragOverMethod;
+	/** The band along a view's edges in which a drag scrolls it. */
+	protected Insets autoscrollInsets = new Insets(20, 20, 20, 20);
+	/** The images drawn under the cursor while dragging; null draws none. */
+	protected BufferedImage[] dragImage;
 
 	/**
 	 * Drop actions accepted by this handler; COPY_OR_MOVE until setDropAction narrows it.
@@ -189,5 +195,9 @@ public class DndHandler {
     		this.dndAction = "COPY_OR_MOVE";
     		this.accept = DnDConstants.ACTION_COPY_OR_MOVE;
     	}
+	}
+
+	public BufferedImage[] getDragImage() {
+		return dragImage;
 	}
 }

@@ -285,7 +285,7 @@ public class DndTableHandler extends DndHandler {
 			// receives Number objects.
 			if(result != null && result instanceof NativeArray) {
 				NativeArray nja = (NativeArray)result;
-				Object [] unwrappedResult = (Object [])nja.unwrap();
+				Object [] unwrappedResult = nja.toArray();
 				DndTableHandler.dndDragStartMethodResult = unwrappedResult;
 			}
 			else if(result != null && result instanceof NativeJavaArray){

@@ -2,13 +2,10 @@ package com.norsania.plugin.norsania;
 
 import com.norsania.beans.datasetgrid.DatasetGridComponent;
 import com.norsania.beans.foundsetgrid.FoundsetGridComponent;
-import com.norsania.plugin.servoy35support.Servoy35Utils;
-import com.norsania.plugin.servoy4support.Servoy4Utils;
-import com.norsania.plugin.servoy4support.Servoy5Utils;
-import com.norsania.plugin.servoy51support.Servoy51Utils;
 import com.norsania.plugin.support.IDialogProComponent;
 import com.norsania.plugin.support.IServoyUtils;
 import com.norsania.plugin.support.L;
+import com.norsania.plugin.support.PluginSupport;
 import com.servoy.j2db.dataprocessing.BufferedDataSet;
 import com.servoy.j2db.dataprocessing.IDataSet;
 import com.servoy.j2db.dataprocessing.IFoundSet;
@@ -167,25 +164,8 @@ public class NorsaNiaProvider implements IScriptObject
 		// static plugin.
 		NorsaNiaProvider.plugin = plugin;
 		initialize();
-		int relNo = getServoyVersionNumber();
-		if(relNo == 51)
-		{
-			// The 5.x helpers receive the client access; the 4 and 3.5 helpers are built without
-			// it.
-			_iServoyUtils = new Servoy51Utils(NorsaNiaProvider.plugin.getIClientPluginAccess());
-		}
-		else if(relNo == 50)
-		{
-			_iServoyUtils = new Servoy5Utils(NorsaNiaProvider.plugin.getIClientPluginAccess());
-		}
-		else if(relNo == 40)
-		{
-			_iServoyUtils = new Servoy4Utils();
-		}
-		else
-		{
-			_iServoyUtils = new Servoy35Utils();
-		}
+		// The helper of the Servoy version the program has, as every other provider takes it.
+		_iServoyUtils = PluginSupport.getInstance().getIServoyUtils(NorsaNiaProvider.plugin.getIClientPluginAccess());
 	}
 	
 	//***** Static Plugin Methods *****//
@@ -238,7 +218,7 @@ public class NorsaNiaProvider implements IScriptObject
 
 		// The customer and key are stored on the entry before validation, so they stay set even
 		// when this returns false.
-		return lp.vpl(s, v, licensedTo, licenseKey, cv);		
+		return lp.vpl(s, cv, licensedTo, licenseKey, v);		
 	}
 	
 	public JSDataSet js_mergeDatasets(Object[] args)
@@ -247,7 +227,7 @@ public class NorsaNiaProvider implements IScriptObject
 		// follows it.
 		if (args == null || args.length == 0 || !(args[0] instanceof IDataSet)) return null;
 		// Rows are copied into a new dataset, so the first argument is never modified.
-		IDataSet result = new JSDataSet().getDataSet();
+		IDataSet result = new BufferedDataSet(((IDataSet) args[0]).getColumnNames(), new Vector<Object[]>());
 		IDataSet firstDs = (IDataSet) args[0];
 		for(int i = 0; i < firstDs.getRowCount(); i++) {
 			result.addRow(firstDs.getRow(i));

@@ -179,6 +179,21 @@ public class TableBeanUtils
 		return null;
 	}
 
+	/** Runs the function like executeMethod and drops its result. */
+	public static void executeMethodNoResult(Function m, Object[] arg)
+	{
+		executeMethod(m, arg);
+	}
+
+	/** Turns a point on the screen into a point in the window that holds the component. */
+	public static java.awt.Point findLocationInWindow(int xOnScreen, int yOnScreen, java.awt.Component component)
+	{
+		java.awt.Point p = new java.awt.Point(xOnScreen, yOnScreen);
+		java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(component);
+		if (window != null) javax.swing.SwingUtilities.convertPointFromScreen(p, window);
+		return p;
+	}
+
 	 /**
 	  * Returns a clone of source with every non-null property of add laid over it; when either
 	  * side is null the other is returned unchanged, not cloned.

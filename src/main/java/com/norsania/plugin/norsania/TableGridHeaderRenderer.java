@@ -41,7 +41,7 @@ public class TableGridHeaderRenderer implements TableCellRenderer {
 			Border borderToSet = border;
 			// With a text indent, the header gets a compound border; the first call stores the
 			// label's own border, or an empty one, into the field, and later calls reuse it.
-			if(tableGrid != null && tableGrid.getTableGrid().tableFormat.getTextIndent()>0)
+			if(tableGrid != null && tableGrid.getTableGrid().tableFormat.getTextIndent().intValue()>0)
 			{
 				if(border == null)
 				{

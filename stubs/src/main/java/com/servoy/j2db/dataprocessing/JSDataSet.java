@@ -1,7 +1,7 @@
 /* Stand-in for Servoy's script data set: a script wrapper around an IDataSet (rows and columns count from 1). */
 package com.servoy.j2db.dataprocessing;
 
-public class JSDataSet {
+public class JSDataSet implements IDataSet {
 	private IDataSet set;
 
 	public JSDataSet() {
@@ -48,5 +48,58 @@ public class JSDataSet {
 			sb.append(java.util.Arrays.toString(set.getRow(i)));
 		}
 		return sb.toString();
+	}
+
+	/* IDataSet, delegated to the wrapped set: Java code takes a script's data set as an IDataSet. */
+	public int getRowCount() {
+		return set.getRowCount();
+	}
+
+	public int getColumnCount() {
+		return set.getColumnCount();
+	}
+
+	public String[] getColumnNames() {
+		return set.getColumnNames();
+	}
+
+	public Object[] getRow(int row) {
+		return set.getRow(row);
+	}
+
+	public java.util.List<Object[]> getRows() {
+		return set.getRows();
+	}
+
+	public void addRow(Object[] row) {
+		set.addRow(row);
+	}
+
+	public void addRow(int index, Object[] row) {
+		set.addRow(index, row);
+	}
+
+	public void removeRow(int index) {
+		set.removeRow(index);
+	}
+
+	public void setRow(int index, Object[] row) {
+		set.setRow(index, row);
+	}
+
+	public boolean addColumn(int index, String columnName, int columnType) {
+		return set.addColumn(index, columnName, columnType);
+	}
+
+	public boolean removeColumn(int index) {
+		return set.removeColumn(index);
+	}
+
+	public void clearHadMoreRows() {
+		set.clearHadMoreRows();
+	}
+
+	public boolean hadMoreRows() {
+		return set.hadMoreRows();
 	}
 }

@@ -6,6 +6,7 @@
 package standin;
 
 import com.norsania.plugin.filewatcher.FileWatcher;
+import com.norsania.plugin.norsania.NorsaNia;
 import com.norsania.plugin.screenshot.ScreenShot;
 import com.servoy.j2db.FlattenedSolution;
 import com.servoy.j2db.IServiceProvider;
@@ -34,7 +35,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new NorsaNia() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's Java-to-script wrapping: as in Servoy, a script calls js_foo as foo, and a method
- * whose only parameter is Object[] gets all the script's arguments packed into that array.
+ * whose only parameter is Object[] gets all the script's arguments packed into that array, and a property foo
+ * is read and written through js_getFoo and js_setFoo.
  */
 package standin;
 
@@ -39,6 +40,9 @@ public class ServoyWrapFactory extends WrapFactory {
 		@Override
 		public Object get(String name, Scriptable start) {
 			String member = super.has("js_" + name, start) ? "js_" + name : name;
+			if (!super.has(member, start) && property(javaObject.getClass(), "js_get", name, 0) != null) {
+				return call(property(javaObject.getClass(), "js_get", name, 0), null);
+			}
 			Object value = super.get(member, start);
 			if (value instanceof Function && takesArgumentArray(javaObject.getClass(), member)) {
 				return new PackingMethod((Function) value, member);
@@ -48,9 +52,30 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public void put(String name, Scriptable start, Object value) {
-			if (super.has("js_" + name, start)) super.put("js_" + name, start, value);
+			Method setter = property(javaObject.getClass(), "js_set", name, 1);
+			if (!super.has("js_" + name, start) && setter != null) call(setter, Context.jsToJava(value, setter.getParameterTypes()[0]));
+			else if (super.has("js_" + name, start)) super.put("js_" + name, start, value);
 			else super.put(name, start, value);
 		}
+
+		/** A Servoy property: obj.foo = x calls js_setFoo(x), obj.foo calls js_getFoo(). */
+		private Object call(Method m, Object arg) {
+			try {
+				Object result = m.invoke(javaObject, m.getParameterCount() == 0 ? new Object[0] : new Object[] { arg });
+				return m.getReturnType() == void.class ? null : Context.javaToJS(result, getParentScope());
+			} catch (Exception e) {
+				throw Context.throwAsScriptRuntimeEx(e);
+			}
+		}
+	}
+
+	static Method property(Class<?> type, String prefix, String name, int parameters) {
+		if (name.isEmpty()) return null;
+		String methodName = prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		for (Method m : type.getMethods()) {
+			if (m.getName().equals(methodName) && m.getParameterCount() == parameters) return m;
+		}
+		return null;
 	}
 
 	/** True when every public method of that name takes exactly one Object[]. */

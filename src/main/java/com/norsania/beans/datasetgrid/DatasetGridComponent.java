@@ -52,8 +52,7 @@ public class DatasetGridComponent extends DatasetGridTable implements IDialogPro
 
 	public String js_getBorderColor()
 	{
-		// The cast assumes the scroll pane's border is a LineBorder; any other border throws
-		// ClassCastException here and in the border setters.
+		// The pane has a LineBorder from its construction; the border setters keep it one.
 		LineBorder b = (LineBorder)scrollpane.getBorder();
 		return PersistHelper.createColorString(b.getLineColor());
 	}

@@ -15,10 +15,10 @@ import javax.swing.border.LineBorder;
 public class FoundsetGridComponent extends FoundsetGrid implements IDialogProComponent {
 	private static final long serialVersionUID = -7749955442320447471L;
 	/**
-	 * The pane is created at construction without its grid; getComponent installs the table as its
+	 * The pane is created at construction with its grid; getComponent installs the table as its
 	 * viewport view on each call.
 	 */
-	private DialogProJScrollPane scrollpane = new DialogProJScrollPane();
+	private DialogProJScrollPane scrollpane = new DialogProJScrollPane(this);
 	private boolean isMaxHeightSet;
 	private boolean isMaxWidthSet;
 	
@@ -60,8 +60,7 @@ public class FoundsetGridComponent extends FoundsetGrid implements IDialogProCom
 	 * @return
 	 */
 	public String js_getBorderColor() {
-		// The cast assumes the pane's border is a LineBorder; any other border, or none, throws an
-		// exception here and in the other border accessors.
+		// The pane has a LineBorder from its construction; the border setters keep it one.
 		LineBorder b = (LineBorder) this.scrollpane.getBorder();
 		return PersistHelper.createColorString(b.getLineColor());
 	}

@@ -25,6 +25,8 @@ public class DialogProJScrollPane extends JScrollPane {
 		// The table is shown only when a grid is given; the no-argument constructor leaves the
 		// viewport empty.
 		this.setViewportView(table);
+		// A line border from the start, which the components' border color and thickness change.
+		this.setBorder(new javax.swing.border.LineBorder(java.awt.Color.GRAY, 1));
     }
 	
     public Object getValue(){

@@ -3,6 +3,7 @@ package com.norsania.plugin.norsania;
 import com.norsania.beans.foundsetgrid.FoundsetTableModel;
 import com.norsania.plugin.dialogpro.DialogProTableSorter;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
@@ -16,6 +17,8 @@ public class TableSorter extends DialogProTableSorter {
 
 	/** The header this sorter listens to; the grid reads its default renderer. */
 	JTableHeader tableHeader;
+
+	private TableModelEvent announcedInsert;
 
 	public TableSorter(TableModel tableModel) {
 		super(tableModel);
@@ -68,6 +71,20 @@ public class TableSorter extends DialogProTableSorter {
 		if (tableHeader != null) tableHeader.repaint();
 	}
 
+	/**
+	 * The grid models tell the sorter of their new rows themselves: the old row mapping is dropped
+	 * first, and the model's own event for the same rows is not passed on a second time.
+	 */
+	@Override
+	public void fireTableChanged(TableModelEvent e) {
+		clearSortingState();
+		TableModelEvent told = announcedInsert;
+		announcedInsert = e.getSource() == this && e.getType() == TableModelEvent.INSERT ? e : null;
+		if (told != null && e.getSource() == tableModel && e.getType() == TableModelEvent.INSERT
+			&& e.getFirstRow() == told.getFirstRow() && e.getLastRow() == told.getLastRow()) return;
+		super.fireTableChanged(e);
+	}
+
 	@Override
 	public int modelIndex(int viewIndex) {
 		return isLazyFoundset() ? viewIndex : super.modelIndex(viewIndex);
@@ -105,10 +122,10 @@ public class TableSorter extends DialogProTableSorter {
 		sortingStatusChanged();
 	}
 
-	/** Sets the direction of one model column; in single sort mode it is then the only one sorted. */
+	/** Sets the direction of one model column; in single sort mode a sorted column is then the only one. */
 	public void sortColumn(int column, int direction) {
 		TableGridModel model = getGridModel();
-		if (model != null && model.sortMode == TableGridModel.sortSingleColumn) sortingColumns.clear();
+		if (model != null && model.sortMode == TableGridModel.sortSingleColumn && direction != NOT_SORTED) sortingColumns.clear();
 		setSortingStatus(column, direction);
 	}
 

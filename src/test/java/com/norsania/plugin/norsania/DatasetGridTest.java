@@ -1,0 +1,181 @@
+package com.norsania.plugin.norsania;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norsania.beans.datasetgrid.DatasetGrid;
+import com.norsania.beans.datasetgrid.DatasetGridComponent;
+import com.norsania.beans.datasetgrid.DatasetGridTable;
+import com.norsania.plugin.norsania.editor.DateEditor;
+import com.norsania.plugin.norsania.editor.NumberEditor;
+import com.norsania.plugin.norsania.renderer.CheckboxRenderer;
+import com.servoy.j2db.dataprocessing.IDataSet;
+
+import java.awt.Component;
+import java.text.SimpleDateFormat;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.border.LineBorder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mozilla.javascript.Function;
+
+import standin.ScriptHost;
+
+public class DatasetGridTest {
+	static ScriptHost host;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		host = new ScriptHost("grids");
+		host.run("var log = []; function onSelect(row, data, name) { log.push(row + ':' + data[1] + ':' + name); }"
+			+ "function onSort(col, ctrl, order, name) { log.push(col + ',' + ctrl + ',' + order); }", "grids");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		host.close();
+	}
+
+	static Function f(String name) {
+		return (Function) host.scope.get(name, host.scope);
+	}
+
+	static DatasetGridTable grid() throws Exception {
+		DatasetGridTable grid = (DatasetGridTable) new DatasetGrid().getBeanInstance(2, host.client, null);
+		grid.setName("people");
+		Grids.setData(grid, new Object[][] { { 1, "Cleo", 30.5 }, { 2, "Anna", 12.0 }, { 3, "Bob", 45.25 } }, new String[] { "id", "name", "score" });
+		return grid;
+	}
+
+	static Component cell(final DatasetGridTable grid, final int row, final int column) throws Exception {
+		final Component[] c = new Component[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				c[0] = grid.table.prepareRenderer(grid.table.getCellRenderer(row, column), row, column);
+			}
+		});
+		return c[0];
+	}
+
+	@Test
+	public void rowsAreAddedInsertedDuplicatedDeletedAndSelectionCallsBack() throws Exception {
+		final DatasetGridTable grid = grid();
+		host.client.show(grid);
+		host.run("log = []", "x");
+		grid.js_setOnRecordSelectionMethod(f("onSelect"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				grid.js_addRow(new Object[] { 4, "Dan", 1.0 });
+				grid.js_insertRowAt(1, new Object[] { 0, "Zoe", 2.0 });
+				grid.js_duplicateRow(2);
+				grid.js_deleteRow(3);
+			}
+		});
+		assertEquals(5, grid.js_getMaxRowIndex());
+		assertArrayEquals(new Object[] { 0, "Zoe", 2.0 }, grid.js_getRowData(1));
+		assertEquals("Cleo", grid.js_getRowData(5)[1]);
+		IDataSet data = grid.js_getDataSet().getDataSet();
+		assertEquals("name", data.getColumnNames()[1]);
+		assertEquals("[Zoe, Cleo, Bob, Dan, Cleo]", names(data));
+		assertEquals("4:Dan:people", host.run("log[0]", "x"));
+		assertEquals("5:Dan:people", host.run("log[1]", "x"));
+		assertEquals("1:Zoe:people", host.run("log[2]", "x"));
+	}
+
+	static String names(IDataSet data) {
+		StringBuilder sb = new StringBuilder("[");
+		for (int i = 0; i < data.getRowCount(); i++) sb.append(i == 0 ? "" : ", ").append(data.getRow(i)[1]);
+		return sb.append("]").toString();
+	}
+
+	@Test
+	public void headerClicksFollowTheSortModeAndMapViewToModelRows() throws Exception {
+		DatasetGridTable grid = grid();
+		grid.js_setOnSortMethod(f("onSort"));
+		host.run("log = []", "x");
+		TableSorter sorter = grid.tableModel.sorter;
+		sorter.headerClicked(1, false);
+		assertEquals("name asc", grid.js_getCurrentSort());
+		assertEquals(1, grid.tableModel.getRealRow(0));
+		assertEquals(0, sorter.viewIndex(1));
+		assertEquals("Anna", grid.table.getValueAt(0, 1));
+		sorter.headerClicked(1, false);
+		sorter.headerClicked(2, true);
+		assertEquals("name desc, score asc", grid.js_getCurrentSort());
+		sorter.headerClicked(2, false);
+		assertEquals("score desc", grid.js_getCurrentSort());
+		assertEquals("2,false,asc", host.run("log[0]", "x"));
+		assertEquals("3,true,asc", host.run("log[2]", "x"));
+
+		grid.js_setSortMode("SINGLE");
+		sorter.headerClicked(1, true);
+		assertEquals("name asc", grid.js_getCurrentSort());
+		grid.js_setSortMode("NONE");
+		sorter.headerClicked(0, false);
+		assertEquals("name asc", grid.js_getCurrentSort());
+
+		grid.js_sort("score desc, name");
+		assertEquals("score desc, name asc", grid.js_getCurrentSort());
+		assertEquals("Bob", grid.table.getValueAt(0, 1));
+		grid.js_sortColumn(new Object[] { 3, null });
+		assertEquals("name asc", grid.js_getCurrentSort());
+	}
+
+	@Test
+	public void cellFormatsParseDisplayAndEditPatterns() throws Exception {
+		DatasetGridTable grid = grid();
+		CellFormat number = new CellFormat();
+		number.js_setNumberFormat("#,##0.00|0.#");
+		number.js_setBgcolor("#ffeecc");
+		number.js_setFont("Dialog,1,14");
+		grid.js_setFormatForColumn(3, number);
+		JLabel label = (JLabel) cell(grid, 0, 2);
+		assertEquals("30.50", label.getText());
+		assertEquals("#ffeecc", com.servoy.j2db.util.PersistHelper.createColorString(label.getBackground()));
+		assertEquals(14, label.getFont().getSize());
+		NumberEditor numberEditor = (NumberEditor) number.getEditor();
+		numberEditor.setText("7.5");
+		assertEquals(7.5, ((Number) numberEditor.getCellEditorValue()).doubleValue(), 0);
+
+		CellFormat date = new CellFormat();
+		date.js_setDateFormat("dd.MM.yyyy|yyyy-MM-dd");
+		assertEquals("dd.MM.yyyy", date.js_getDateFormat().split("\\|")[0]);
+		DateEditor dateEditor = (DateEditor) date.getEditor();
+		dateEditor.setText("2024-03-05");
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2024-03-05"), dateEditor.getCellEditorValue());
+
+		CellFormat check = new CellFormat();
+		check.js_setIsCheckbox(true);
+		grid.js_setFormatForColumn(1, check);
+		assertTrue(cell(grid, 0, 0) instanceof CheckboxRenderer);
+		assertTrue(((JCheckBox) cell(grid, 0, 0)).isSelected());
+
+		CellFormat area = new CellFormat();
+		area.js_setIsTextArea(true);
+		grid.js_setFormatForColumn(2, area);
+		grid.table.getColumnModel().getColumn(1).setWidth(40);
+		grid.js_setData(null);
+		grid.tableModel.setValueAt("a long text that wraps over several lines in a narrow column", 0, 1);
+		cell(grid, 0, 1);
+		assertTrue(grid.table.getRowHeight(0) > 40);
+	}
+
+	@Test
+	public void theDialogComponentHandsOnItsDatasetAndLineBorder() throws Exception {
+		DatasetGridComponent grid = new DatasetGridComponent();
+		Grids.setData(grid, new Object[][] { { 1, "a" } }, new String[] { "id", "name" });
+		assertNotNull(grid.getComponent());
+		assertEquals(1, ((IDataSet) grid.getValue()).getRowCount());
+		grid.js_setBorderColor("#ff0000");
+		grid.js_setBorderThickness(3);
+		assertEquals("#ff0000", grid.js_getBorderColor());
+		assertEquals(3, ((LineBorder) ((javax.swing.JComponent) grid.getComponent()).getBorder()).getThickness());
+	}
+}

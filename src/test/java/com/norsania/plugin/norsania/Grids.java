@@ -1,0 +1,44 @@
+package com.norsania.plugin.norsania;
+
+import com.norsania.beans.datasetgrid.DatasetGridTable;
+import com.norsania.beans.datasetgrid.DatasetTableModel;
+import com.norsania.beans.foundsetgrid.FoundsetGrid;
+import com.norsania.beans.foundsetgrid.FoundsetTableModel;
+import com.servoy.j2db.dataprocessing.IFoundSet;
+
+import javax.swing.SwingUtilities;
+
+/** What the gated js_setData and js_setFoundset do once the licence check has passed. */
+class Grids {
+	static void setData(final DatasetGridTable grid, final Object[][] data, final String[] names) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DatasetTableModel tbm = new DatasetTableModel(grid.table, data, names);
+				TableSorter sorter = new TableSorter(tbm);
+				grid.table.setModel(sorter);
+				tbm.sorter = sorter;
+				grid.tableModel = tbm;
+				tbm.setTableType(grid.tableType);
+				tbm.sortable = grid.isSortable;
+				sorter.setTableHeader(grid.table.getTableHeader());
+				grid.init();
+			}
+		});
+	}
+
+	static void setFoundset(final FoundsetGrid grid, final IFoundSet foundset, final String[] columns, final boolean lazy) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				FoundsetTableModel tbm = new FoundsetTableModel(grid.table, foundset, columns, columns, lazy);
+				TableSorter sorter = new TableSorter(tbm);
+				grid.table.setModel(sorter);
+				tbm.sorter = sorter;
+				tbm.sortable = grid.isSortable;
+				sorter.setTableHeader(grid.table.getTableHeader());
+				grid.tableModel = tbm;
+				tbm.setTableType(grid.tableType);
+				grid.init();
+			}
+		});
+	}
+}

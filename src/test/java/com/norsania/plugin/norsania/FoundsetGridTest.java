@@ -1,0 +1,78 @@
+package com.norsania.plugin.norsania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.norsania.beans.foundsetgrid.FoundsetGrid;
+import com.norsania.beans.foundsetgrid.FoundsetGridComponent;
+import com.servoy.j2db.dataprocessing.BufferedDataSet;
+import com.servoy.j2db.dataprocessing.IFoundSet;
+import com.servoy.j2db.util.PersistHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.mozilla.javascript.Function;
+
+import standin.ScriptHost;
+
+public class FoundsetGridTest {
+
+	static IFoundSet people(ScriptHost host, String table) {
+		BufferedDataSet data = new BufferedDataSet(new String[] { "id", "name", "age" }, new ArrayList<Object[]>(Arrays.asList(
+			new Object[] { 1, "Anna", 30 }, new Object[] { 2, "Bob", 12 }, new Object[] { 3, "Cleo", 45 })));
+		return host.client.getData().createFoundSet("db:/mem/" + table, data, new String[] { "id" });
+	}
+
+	@Test
+	public void recordsAreMadeCopiedDeletedAndRowsColouredByAFunction() throws Exception {
+		ScriptHost host = new ScriptHost("foundset");
+		try {
+			IFoundSet fs = people(host, "people");
+			final FoundsetGrid grid = new FoundsetGrid();
+			Grids.setFoundset(grid, fs, new String[] { "id", "name", "age" }, false);
+			host.client.show(grid);
+			grid.js_newRecord().setValue("name", "Eve");
+			grid.js_duplicateRecord(1);
+			grid.js_deleteRecord(2);
+			assertEquals(4, grid.js_getFoundsetSize());
+			assertEquals("Anna", fs.getRecord(3).getValue("name"));
+
+			host.run("function colour(row, selected, dp) { return row == 2 ? '#ff0000' : '#00ff00'; }", "x");
+			grid.js_setRowBGColorCalculation(host.scope.get("colour", host.scope));
+			final String[] c = new String[2];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					grid.table.clearSelection();
+					c[0] = PersistHelper.createColorString(grid.table.prepareRenderer(grid.table.getCellRenderer(1, 1), 1, 1).getBackground());
+					c[1] = PersistHelper.createColorString(grid.table.prepareRenderer(grid.table.getCellRenderer(2, 1), 2, 1).getBackground());
+				}
+			});
+			assertEquals("#ff0000", c[0]);
+			assertEquals("#00ff00", c[1]);
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void aLazyFoundsetIsSortedByTheFoundsetOnAHeaderClick() throws Exception {
+		ScriptHost host = new ScriptHost("lazy");
+		try {
+			IFoundSet fs = people(host, "lazy");
+			FoundsetGridComponent grid = new FoundsetGridComponent();
+			Grids.setFoundset(grid, fs, new String[] { "id", "name", "age" }, true);
+			grid.tableModel.sorter.headerClicked(2, false);
+			grid.tableModel.sorter.headerClicked(2, false);
+			assertEquals("age desc", fs.getSort());
+			assertEquals("Cleo", grid.table.getValueAt(0, 1));
+			assertEquals(0, grid.tableModel.sorter.viewIndex(0));
+			assertSame(fs, grid.getValue());
+		} finally {
+			host.close();
+		}
+	}
+}

@@ -11,6 +11,7 @@ import com.norsania.plugin.log.Log;
 import com.norsania.plugin.log.LogServer;
 import com.norsania.plugin.mailpro.MailPro;
 import com.norsania.plugin.mailpro.MailServerService;
+import com.norsania.plugin.norsania.NorsaNia;
 import com.norsania.plugin.pdi.PdiPlugin;
 import com.norsania.plugin.pdi.PdiServer;
 import com.norsania.plugin.phone.PhonePlugin;
@@ -47,7 +48,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro(), new UserManager(), new Log(), new Google() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro(), new UserManager(), new Log(), new Google(), new NorsaNia() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

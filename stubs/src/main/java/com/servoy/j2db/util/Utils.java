@@ -1,4 +1,4 @@
-/* Stand-in for Servoy's Utils: value conversions, URL content, joining values, formatting a value as text, and replacing %%name%% tags. */
+/* Stand-in for Servoy's Utils: value conversions (double, boolean), URL content, joining values, formatting a value as text, and replacing %%name%% tags. */
 package com.servoy.j2db.util;
 
 import java.io.InputStream;
@@ -71,6 +71,20 @@ public class Utils {
 		} catch (Exception e) {
 			Debug.error(e);
 			return null;
+		}
+	}
+
+	/** The value as a boolean: true, "true" or a non-zero number. */
+	public static boolean getAsBoolean(Object o) {
+		if (o == null) return false;
+		if (o instanceof Boolean) return (Boolean) o;
+		if (o instanceof Number) return ((Number) o).doubleValue() != 0;
+		String s = o.toString().trim();
+		if (s.equalsIgnoreCase("true")) return true;
+		try {
+			return Double.parseDouble(s) != 0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 }

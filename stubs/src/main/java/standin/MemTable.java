@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.mozilla.javascript.Function;
 
-public class MemTable implements ITable {
+public class MemTable extends com.servoy.j2db.persistence.Table implements ITable {
 	final String dataSource;
 	final String[] columns;
 	final String[] pkColumns;

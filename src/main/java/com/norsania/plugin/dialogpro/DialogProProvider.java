@@ -17,6 +17,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -1498,11 +1499,10 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		
 		String label = (String) args[0];
 		TreeElement[] children = null;
-		// Any array at position 1 is cast to TreeElement[], so it must be of exactly that type.
-		// Script arrays are converted element by element only in CheckboxTree and TreeElement.
-		if ((args.length > 1) && (args[1].getClass().isArray()) ) {
+		// An array at position 1 (a TreeElement[] or a script array) is converted element by element.
+		if ((args.length > 1) && (args[1] instanceof Object[]) ) {
 			
-			children = (TreeElement[]) args[1];
+			children = Arrays.copyOf((Object[]) args[1], ((Object[]) args[1]).length, TreeElement[].class);
 		}
 		
 		Tree tree = new Tree(label);
@@ -1547,22 +1547,22 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		Object returnValue = null;
 		TreeElement[] children = null;
 
-		// Any non-null second argument becomes the return value, an array included.
+		// Any non-null second argument becomes the return value, unless it is an array.
 		if ((args.length > 1) && (args[1] instanceof Object) ) {
 			
 			returnValue = (Object) args[1];
 		}
 		
-		// An array at position 1 is taken as the children as well, and must then be a
-		// TreeElement[].
-		if ((args.length > 1) && (args[1].getClass().isArray()) ) {
+		// An array at position 1 is taken as the children instead, converted element by element.
+		if ((args.length > 1) && (args[1] instanceof Object[]) ) {
 			
-			children = (TreeElement[]) args[1];
+			returnValue = null;
+			children = Arrays.copyOf((Object[]) args[1], ((Object[]) args[1]).length, TreeElement[].class);
 		}
 		
 		// A children array at position 2 is converted element by element and replaces any children
 		// taken from position 1; each element must be a TreeElement.
-		if ((args.length > 2) && (args[2].getClass().isArray()) ) {
+		if ((args.length > 2) && (args[2] instanceof Object[]) ) {
 			
 			children = new TreeElement[((Object[]) args[2]).length];
 			for ( int i = 0 ; i < ((Object[]) args[2]).length ; i++ )

@@ -1,7 +1,6 @@
 package com.norsania.plugin.dialogpro;
 
 import com.servoy.j2db.plugins.IClientPluginAccess;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -63,10 +62,9 @@ class InfoSplash extends JWindow {
 		this.html.setVerticalAlignment(SwingConstants.TOP);
 		contentPane.add(this.html, BorderLayout.CENTER);
 		
-		// Makes the window itself see-through. This goes through the com.sun.awt helper, so it
-		// depends on a JDK that still ships that class.
+		// Makes the window itself see-through (a fully transparent window background).
 		if(transparent) {
-		    AWTUtilities.setWindowOpaque(this, false);
+		    setBackground(new Color(0, 0, 0, 0));
 		}
 		
 		// pack() must run before positioning, because setUpLocationAndSize reads getBounds() and

@@ -36,4 +36,8 @@ public class SortColumn {
 	public String toString() {
 		return dataProviderID + (sortOrder == DESCENDING ? " desc" : " asc");
 	}
+
+	public SortColumn(com.servoy.j2db.persistence.IColumn column) {
+		this(column.getDataProviderID());
+	}
 }

@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.norsania.plugin.dialogpro.DialogPro;
 import com.norsania.plugin.filewatcher.FileWatcher;
 import com.norsania.plugin.screenshot.ScreenShot;
 import com.servoy.j2db.FlattenedSolution;
@@ -34,7 +35,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new DialogPro() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

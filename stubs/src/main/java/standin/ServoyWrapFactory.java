@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeJavaObject;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
@@ -33,11 +34,22 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public boolean has(String name, Scriptable start) {
-			return super.has("js_" + name, start) || super.has(name, start);
+			return super.has("js_" + name, start) || super.has(name, start) || accessor(name, "js_get", start) != null;
+		}
+
+		/** As in Servoy, js_getFoo/js_isFoo and js_setFoo make a script property foo (unless js_foo exists). */
+		private Function accessor(String name, String prefix, Scriptable start) {
+			if (name.isEmpty() || super.has("js_" + name, start)) return null;
+			String member = prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+			Object f = super.has(member, start) ? super.get(member, start) : null;
+			return f instanceof Function ? (Function) f : null;
 		}
 
 		@Override
 		public Object get(String name, Scriptable start) {
+			Function getter = accessor(name, "js_get", start);
+			if (getter == null) getter = accessor(name, "js_is", start);
+			if (getter != null) return getter.call(Context.getCurrentContext(), getParentScope(), this, new Object[0]);
 			String member = super.has("js_" + name, start) ? "js_" + name : name;
 			Object value = super.get(member, start);
 			if (value instanceof Function && takesArgumentArray(javaObject.getClass(), member)) {
@@ -48,7 +60,9 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public void put(String name, Scriptable start, Object value) {
-			if (super.has("js_" + name, start)) super.put("js_" + name, start, value);
+			Function setter = accessor(name, "js_set", start);
+			if (setter != null) setter.call(Context.getCurrentContext(), getParentScope(), this, new Object[] { value });
+			else if (super.has("js_" + name, start)) super.put("js_" + name, start, value);
 			else super.put(name, start, value);
 		}
 	}
@@ -81,9 +95,12 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+			// A single script array is itself the argument array, as a Java array for varargs is.
+			if (args.length == 1 && args[0] instanceof NativeArray) args = ((NativeArray) args[0]).toArray();
 			Object[] packed = new Object[args.length];
 			for (int i = 0; i < args.length; i++) {
 				Object a = args[i];
+				if (a instanceof NativeArray) a = ((NativeArray) a).toArray();
 				if (a instanceof Wrapper) a = ((Wrapper) a).unwrap();
 				if (a == Undefined.instance) a = null;
 				if (a instanceof CharSequence) a = a.toString();

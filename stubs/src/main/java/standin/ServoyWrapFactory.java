@@ -96,11 +96,11 @@ public class ServoyWrapFactory extends WrapFactory {
 		@Override
 		public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 			// A single script array is itself the argument array, as a Java array for varargs is.
-			if (args.length == 1 && args[0] instanceof NativeArray) args = ((NativeArray) args[0]).toArray();
+			if (args.length == 1 && args[0] instanceof NativeArray) args = toArray((NativeArray) args[0]);
 			Object[] packed = new Object[args.length];
 			for (int i = 0; i < args.length; i++) {
 				Object a = args[i];
-				if (a instanceof NativeArray) a = ((NativeArray) a).toArray();
+				if (a instanceof NativeArray) a = toArray((NativeArray) a);
 				if (a instanceof Wrapper) a = ((Wrapper) a).unwrap();
 				if (a == Undefined.instance) a = null;
 				if (a instanceof CharSequence) a = a.toString();
@@ -110,5 +110,15 @@ public class ServoyWrapFactory extends WrapFactory {
 			Object array = cx.getWrapFactory().wrap(cx, scope, packed, Object[].class);
 			return method.call(cx, scope, thisObj, new Object[] { array });
 		}
+	}
+
+	/** A script array as Object[], nested arrays included, with its items as Java values. */
+	static Object[] toArray(NativeArray array) {
+		Object[] items = array.toArray();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] instanceof NativeArray) items[i] = toArray((NativeArray) items[i]);
+			if (items[i] instanceof CharSequence) items[i] = items[i].toString();
+		}
+		return items;
 	}
 }

@@ -17,6 +17,7 @@ import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerListModel;
 import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.text.DefaultFormatter;
 
 /**
  * Spinner component
@@ -298,6 +299,8 @@ public class Spinner extends DialogComponent implements IScriptObject {
             if (value != null) {
                 if (value instanceof Number) {
                     ((SpinnerNumberModel) model).setValue(value);
+                    // The editor parses typed text into the value's class, so 12.5 does not commit as 12.
+                    ((DefaultFormatter) ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().getFormatter()).setValueClass(value.getClass());
                 } else if (value instanceof Number) {
                     final Number numValue = (Number) value;
                     ((SpinnerNumberModel) model).setValue(numValue);

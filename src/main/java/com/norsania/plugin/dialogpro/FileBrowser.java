@@ -61,7 +61,7 @@ public class FileBrowser extends DialogComponent implements IScriptObject
 
 	public int js_getTreeType()
 	{
-		return -1;
+		return tree.getTreeType();
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class FileBrowser extends DialogComponent implements IScriptObject
 
 	public FileTree js_getTree()
 	{
-		return null;
+		return tree;
 	}
 
 	public void js_setTreeType(int treeType)

@@ -1,0 +1,291 @@
+package com.norsania.plugin.dialogpro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.servoy.extensions.plugins.file.JSFile;
+import com.servoy.j2db.dataprocessing.BufferedDataSet;
+import com.servoy.j2db.dataprocessing.IFoundSet;
+import com.servoy.j2db.dataprocessing.IRecord;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Wrapper;
+
+import standin.ScriptHost;
+
+public class DialogProJobsTest {
+	private static ScriptHost host;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		host = new ScriptHost("dialogs");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		host.close();
+	}
+
+	/** Presses the showing button with that text (HTML stripped) once it appears, first running the action on the Swing thread. */
+	static void pressLater(final String text, final Runnable before) {
+		new Thread() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					final AbstractButton[] found = new AbstractButton[1];
+					try {
+						Thread.sleep(100);
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								for (Window w : Window.getWindows()) {
+									if (found[0] == null) found[0] = find(w, text);
+								}
+								if (found[0] == null) return;
+								if (before != null) before.run();
+								found[0].doClick();
+							}
+						});
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+					if (found[0] != null) return;
+				}
+			}
+		}.start();
+	}
+
+	static AbstractButton find(Component c, String text) {
+		if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText().replaceAll("<[^>]*>", ""))) return (AbstractButton) c;
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				AbstractButton b = find(child, text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	/** Runs script in the host; a JS string or wrapped Java object comes back as its Java value. */
+	static Object run(String script) {
+		Object result = host.run(script, "test");
+		if (result instanceof Wrapper) return ((Wrapper) result).unwrap();
+		return result instanceof CharSequence ? result.toString() : result;
+	}
+
+	@Test
+	public void theLicenceGateStopsTheGatedCalls() {
+		assertEquals(false, run("plugins.DialogPro.register('Someone', 'key')"));
+		assertNull(run("plugins.DialogPro.CustomDialog('t', 'm')"));
+		assertNull(run("plugins.DialogPro.createTree('t')"));
+		assertEquals("DialogPro-Plugin 1.8.3", run("plugins.DialogPro.version"));
+	}
+
+	@Test
+	public void customDialogReturnsTheButtonThenEachValueInOrder() {
+		final CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		d.addButton("OK", true, null);
+		d.addButton("Cancel", false, null);
+		d.js_addMessage("Fill in");
+		final TextField name = d.js_addTextField(new Object[] { "Name", "abc" });
+		d.js_addCheckbox(new Object[] { "Express", "yes", Boolean.TRUE });
+		d.js_addSeparator();
+		d.js_addCombobox(new Object[] { "Size", new Object[] { "S", "M" }, "M" });
+		d.js_addTable(new Object[] { "Rows", new Object[] { "a" }, new Object[] { new Object[] { 1 } } });
+		pressLater("OK", new Runnable() {
+			public void run() {
+				((JTextComponent) name.getComponent()).setText("typed");
+			}
+		});
+		Object[] result = (Object[]) d.js_showDialog(null);
+		assertEquals(5, result.length);
+		assertEquals("OK", result[0]);
+		assertEquals("typed", result[1]);
+		assertEquals("M", result[3]);
+		assertEquals(1, ((BufferedDataSet) result[4]).getRowCount());
+
+		pressLater("Cancel", null);
+		assertEquals("Cancel", ((Object[]) d.js_showDialog(null))[0]);
+	}
+
+	@Test
+	public void customWindowHandsTheResultToItsCloseMethod() throws Exception {
+		run("var closed = null; function onClose(button, name) { closed = button + '/' + name; }");
+		CustomWindow w = new CustomWindow(host.client.getMainApplicationFrame(), (Function) host.scope.get("onClose", host.scope));
+		w.addButton("Save", true, null);
+		w.js_addTextField(new Object[] { "Name", "xyz" });
+		pressLater("Save", null);
+		assertNull(w.js_showDialog(null));
+		for (int i = 0; i < 50 && run("closed") == null; i++) Thread.sleep(100);
+		assertEquals("Save/xyz", run("closed"));
+	}
+
+	@Test
+	public void recordDialogMakesAFieldPerValueTypeAndWritesBackOnOk() throws Exception {
+		BufferedDataSet data = new BufferedDataSet(new String[] { "id", "name", "notes", "amount", "born", "photo", "empty" }, new ArrayList<Object[]>());
+		String longText = new String(new char[201]).replace('\0', 'x');
+		data.addRow(new Object[] { 7, "Ann", longText, 12.5, new Date(0), new byte[1], null });
+		IRecord record = host.client.getData().createFoundSet("db:/mem/people", data, new String[] { "id" }).getRecord(0);
+		final RecordDialog rd = new RecordDialog(host.client.getMainApplicationFrame(), "Edit", null, record,
+			new String[] { "id", "name", "notes", "amount", "born", "photo", "empty" }, null);
+		Class<?>[] types = { Spinner.class, TextField.class, TextArea.class, Spinner.class, Spinner.class };
+		assertEquals(types.length, rd.components.size());
+		for (int i = 0; i < types.length; i++) assertSame(types[i], rd.components.get(i).getClass());
+		pressLater(UIManager.getString("OptionPane.okButtonText"), new Runnable() {
+			public void run() {
+				((JTextComponent) ((TextField) rd.components.get(1)).getComponent()).setText("Bea");
+			}
+		});
+		assertSame(record, rd.js_showDialog(null));
+		assertEquals("Bea", record.getValue("name"));
+		assertEquals(12.5, record.getValue("amount"));
+		assertEquals(7, record.getValue("id"));
+
+		pressLater(UIManager.getString("OptionPane.cancelButtonText"), null);
+		assertNull(new RecordDialog(host.client.getMainApplicationFrame(), "Edit", null, record, new String[] { "name" }, null).js_showDialog(null));
+	}
+
+	@Test
+	public void progressDialogRunsItsButtonMethodAndCancels() throws Exception {
+		run("var extra = null; function onExtra(a, b) { extra = a + b; }");
+		ProgressDialog p = new ProgressDialog(host.client.getMainApplicationFrame(), false);
+		p.js_setMaximum(10);
+		p.js_setShowCancelButton(true);
+		p.js_addButton(new Object[] { "Details", host.scope.get("onExtra", host.scope), new Object[] { "x", 2 } });
+		p.js_showDialog(null);
+		p.js_setProgress(new Object[] { 4, "step 4" });
+		pressLater("Details", null);
+		for (int i = 0; i < 50 && run("extra") == null; i++) Thread.sleep(100);
+		assertEquals("x2", run("extra"));
+		assertEquals(4, p.js_getValue());
+		assertFalse(p.js_isCanceled());
+		pressLater(UIManager.getString("OptionPane.cancelButtonText"), null);
+		for (int i = 0; i < 50 && !p.js_isCanceled(); i++) Thread.sleep(100);
+		assertTrue(p.js_isCanceled());
+	}
+
+	@Test
+	public void progressMonitorIsCanceledByItsButton() throws Exception {
+		ProgressMonitor m = new ProgressMonitor(host.client.getCurrentWindow(), "Importing", 0, 100);
+		m.js_setMillisToDecideToPopup(0);
+		m.js_setMillisToPopup(0);
+		for (int i = 0; i <= 40; i += 10) {
+			m.js_setProgress(i, "row " + i);
+			Thread.sleep(50);
+		}
+		assertFalse(m.js_isCanceled());
+		pressLater(UIManager.getString("OptionPane.cancelButtonText"), null);
+		boolean canceled = false;
+		for (int i = 0; i < 50 && !canceled; i++) {
+			Thread.sleep(100);
+			canceled = m.js_isCanceled();
+		}
+		assertTrue(canceled);
+	}
+
+	@Test
+	public void infoSplashShowsAndClosesAfterItsWaitTime() throws Exception {
+		final InfoSplash[] splash = new InfoSplash[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				splash[0] = new InfoSplash(host.client, host.client.getCurrentWindow(), 1, "<html>Saved</html>", true, true, false, false, true,
+					new Object[] { -1, -1, -1, -1 });
+			}
+		});
+		assertTrue(splash[0].isVisible());
+		for (int i = 0; i < 30 && splash[0].isVisible(); i++) Thread.sleep(100);
+		assertFalse(splash[0].isVisible());
+	}
+
+	@Test
+	public void fileBrowserReturnsTheChosenFile() throws Exception {
+		File dir = Files.createTempDirectory("browse").toFile();
+		new File(dir, "a.txt").createNewFile();
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		final FileBrowser fb = new FileBrowser(null, dir.getPath());
+		d.js_addComponent(fb);
+		d.addButton("OK", true, null);
+		pressLater("OK", new Runnable() {
+			public void run() {
+				fb.js_getTree().setSelectionRow(1);
+			}
+		});
+		Object[] result = (Object[]) d.js_showDialog(null);
+		assertEquals(new File(dir, "a.txt"), ((JSFile) result[1]).getFile());
+	}
+
+	@Test
+	public void foundsetTreesFollowTheRelationSortedAndReturnTheirValues() throws Exception {
+		BufferedDataSet top = new BufferedDataSet(new String[] { "id", "name" }, new ArrayList<Object[]>());
+		top.addRow(new Object[] { 1, "Fruit" });
+		BufferedDataSet nodes = new BufferedDataSet(new String[] { "id", "parent_id", "name" }, new ArrayList<Object[]>());
+		nodes.addRow(new Object[] { 10, 1, "Apple" });
+		nodes.addRow(new Object[] { 11, 1, "Pear" });
+		nodes.addRow(new Object[] { 12, 10, "Elstar" });
+		IFoundSet fs = host.client.getData().createFoundSet("db:/mem/top", top, new String[] { "id" });
+		host.client.getData().createFoundSet("db:/mem/nodes", nodes, new String[] { "id" });
+		host.client.getData().addRelation("kids", "db:/mem/top", "db:/mem/nodes", new String[] { "id" }, new String[] { "parent_id" });
+		host.client.getData().addRelation("kids", "db:/mem/nodes", "db:/mem/nodes", new String[] { "id" }, new String[] { "parent_id" });
+
+		FoundSetTreeModel model = new FoundSetTreeModel(fs, "kids", "name", "id");
+		model.js_setRelationSortString("name desc");
+		TreeElement fruit = model.js_getTreeElements()[0];
+		assertEquals(1, fruit.getReturnValue());
+		assertEquals("Pear", fruit.getChildren()[0].toString());
+		assertEquals("Elstar", fruit.getChildren()[1].getChildren()[0].toString());
+
+		host.scope.put("fsArg", host.scope, fs);
+		CheckboxTree boxes = (CheckboxTree) run("plugins.DialogPro.createCheckboxTreeFromFoundset('Pick', fsArg, 'kids', 'name', 'id')");
+		boxes.js_setSelectedItems(new Object[] { 12, 11 });
+		boxes.getComponent();
+		assertArrayEquals(new Object[] { 12, 11 }, (Object[]) boxes.getValue());
+	}
+
+	@Test
+	public void scriptArraysBuildManualTreesWhoseValuesFallBackToTheLabel() {
+		TreeElement leaf = DialogProProvider.TreeElement(new Object[] { "Leaf" });
+		TreeElement branch = DialogProProvider.TreeElement(new Object[] { "Branch", new Object[] { leaf } });
+		TreeElement numbered = DialogProProvider.TreeElement(new Object[] { "One", 1, new Object[] { DialogProProvider.TreeElement(new Object[] { "1.1", 1.1 }) } });
+		assertEquals("Branch", branch.getReturnValue());
+		assertSame(leaf, branch.getChildren()[0]);
+		Tree tree = DialogProProvider.Tree(new Object[] { "Tree", new Object[] { branch, numbered } });
+		tree.js_expandPath(new Object[] { 1.0, 1.1 });
+		tree.getComponent();
+		JTree jtree = tree.getTree();
+		jtree.setSelectionRow(2);
+		assertEquals(1.1, tree.getValue());
+		jtree.setSelectionRow(0);
+		assertEquals("Branch", tree.getValue());
+	}
+
+	@Test
+	public void beanHostsTheComponentsContentAndReturnsItsValue() {
+		Tree tree = DialogProProvider.Tree(new Object[] { "Tree", new Object[] { DialogProProvider.TreeElement(new Object[] { "A", 5 }) } });
+		com.norsania.beans.dialogpro.DialogPro bean = new com.norsania.beans.dialogpro.DialogPro();
+		bean.js_setComponent(tree);
+		assertSame(tree.getTree(), bean.getViewport().getView());
+		tree.getTree().setSelectionRow(0);
+		assertEquals(5, bean.js_getValue());
+		bean.js_setBgcolor("#102030");
+		assertEquals("#102030", bean.js_getBgcolor());
+	}
+}

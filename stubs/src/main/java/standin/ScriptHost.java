@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.norsania.plugin.dialogpro.DialogPro;
 import com.norsania.plugin.exchange.ExchangePlugin;
 import com.norsania.plugin.filewatcher.FileWatcher;
 import com.norsania.plugin.log.Log;
@@ -48,7 +49,7 @@ public class ScriptHost {
 
 	/** The client plugins, published as plugins.<getName()>. */
 	static IClientPlugin[] clientPlugins() {
-		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro(), new UserManager(), new Log(), new Google(), new NorsaNia() };
+		return new IClientPlugin[] { new FileWatcher(), new ScreenShot(), new TrayIcon(), new PhonePlugin(), new PdiPlugin(), new XML(), new ExchangePlugin(), new MailPro(), new UserManager(), new Log(), new Google(), new NorsaNia(), new DialogPro() };
 	}
 
 	/** The script's top-level scope: a function defined there carries its name as _methodname_, as in Servoy. */

@@ -34,24 +34,22 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public boolean has(String name, Scriptable start) {
-			return super.has("js_" + name, start) || super.has(name, start) || super.has(property("js_get", name), start);
+			return super.has("js_" + name, start) || super.has(name, start) || accessor(name, "js_get", start) != null;
 		}
 
-		/** A property foo stands for js_getFoo and js_setFoo, as in Servoy. */
-		private static String property(String prefix, String name) {
-			return name.isEmpty() ? prefix : prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-		}
-
-		private Object callMember(String member, Scriptable start, Object... args) {
-			Function f = (Function) super.get(member, start);
-			return f.call(Context.getCurrentContext(), getParentScope(), this, args);
+		/** As in Servoy, js_getFoo/js_isFoo and js_setFoo make a script property foo (unless js_foo exists). */
+		private Function accessor(String name, String prefix, Scriptable start) {
+			if (name.isEmpty() || super.has("js_" + name, start)) return null;
+			String member = prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+			Object f = super.has(member, start) ? super.get(member, start) : null;
+			return f instanceof Function ? (Function) f : null;
 		}
 
 		@Override
 		public Object get(String name, Scriptable start) {
-			if (!super.has("js_" + name, start) && !super.has(name, start) && super.has(property("js_get", name), start)) {
-				return callMember(property("js_get", name), start);
-			}
+			Function getter = accessor(name, "js_get", start);
+			if (getter == null) getter = accessor(name, "js_is", start);
+			if (getter != null) return getter.call(Context.getCurrentContext(), getParentScope(), this, new Object[0]);
 			String member = super.has("js_" + name, start) ? "js_" + name : name;
 			Object value = super.get(member, start);
 			if (value instanceof Function && takesArgumentArray(javaObject.getClass(), member)) {
@@ -62,7 +60,8 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public void put(String name, Scriptable start, Object value) {
-			if (super.has(property("js_set", name), start)) callMember(property("js_set", name), start, value);
+			Function setter = accessor(name, "js_set", start);
+			if (setter != null) setter.call(Context.getCurrentContext(), getParentScope(), this, new Object[] { value });
 			else if (super.has("js_" + name, start)) super.put("js_" + name, start, value);
 			else super.put(name, start, value);
 		}
@@ -96,18 +95,31 @@ public class ServoyWrapFactory extends WrapFactory {
 
 		@Override
 		public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+			// A single script array is itself the argument array, as a Java array for varargs is.
+			if (args.length == 1 && args[0] instanceof NativeArray) args = toArray((NativeArray) args[0]);
 			Object[] packed = new Object[args.length];
 			for (int i = 0; i < args.length; i++) {
 				Object a = args[i];
+				if (a instanceof NativeArray) a = toArray((NativeArray) a);
 				if (a instanceof Wrapper) a = ((Wrapper) a).unwrap();
 				if (a == Undefined.instance) a = null;
 				if (a instanceof CharSequence) a = a.toString();
-				if (a instanceof NativeArray) a = ((NativeArray) a).toArray();
 				if (a instanceof Scriptable && "Date".equals(((Scriptable) a).getClassName())) a = Context.jsToJava(a, java.util.Date.class);
 				packed[i] = a;
 			}
 			Object array = cx.getWrapFactory().wrap(cx, scope, packed, Object[].class);
 			return method.call(cx, scope, thisObj, new Object[] { array });
 		}
+	}
+
+	/** A script array as Object[], nested arrays included, with its items as Java values. */
+	static Object[] toArray(NativeArray array) {
+		Object[] items = array.toArray();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] instanceof NativeArray) items[i] = toArray((NativeArray) items[i]);
+			if (items[i] instanceof CharSequence) items[i] = items[i].toString();
+			if (items[i] instanceof Wrapper) items[i] = ((Wrapper) items[i]).unwrap();
+		}
+		return items;
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.norsania.beans.datasetgrid.DatasetGrid;
 import com.norsania.beans.datasetgrid.DatasetGridComponent;
 import com.norsania.beans.datasetgrid.DatasetGridTable;
+import com.norsania.beans.foundsetgrid.FoundsetGridComponent;
+import com.norsania.plugin.dialogpro.CustomDialog;
 import com.norsania.plugin.norsania.editor.DateEditor;
 import com.norsania.plugin.norsania.editor.NumberEditor;
 import com.norsania.plugin.norsania.renderer.CheckboxRenderer;
@@ -16,6 +18,7 @@ import com.servoy.j2db.dataprocessing.IDataSet;
 import java.awt.Component;
 import java.text.SimpleDateFormat;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -177,5 +180,48 @@ public class DatasetGridTest {
 		grid.js_setBorderThickness(3);
 		assertEquals("#ff0000", grid.js_getBorderColor());
 		assertEquals(3, ((LineBorder) ((javax.swing.JComponent) grid.getComponent()).getBorder()).getThickness());
+	}
+
+	@Test
+	public void bothGridsInADialogProDialogGiveTheirValuesAsTheDialogResult() throws Exception {
+		DatasetGridComponent datasetGrid = new DatasetGridComponent();
+		Grids.setData(datasetGrid, new Object[][] { { 1, "a" } }, new String[] { "id", "name" });
+		FoundsetGridComponent foundsetGrid = new FoundsetGridComponent();
+		Grids.setFoundset(foundsetGrid, FoundsetGridTest.people(host, "dialog"), new String[] { "id", "name" }, false);
+		final CustomDialog dialog = new CustomDialog(host.client.getMainApplicationFrame());
+		dialog.addButton("OK", true, null);
+		dialog.js_addComponent(datasetGrid);
+		dialog.js_addComponent(foundsetGrid);
+		new Thread() {
+			public void run() {
+				for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						((AbstractButton) find(dialog, "OK")).doClick();
+					}
+				});
+			}
+		}.start();
+		Object[] result = (Object[]) dialog.js_showDialog(null);
+		assertEquals("OK", result[0]);
+		assertEquals(1, ((IDataSet) result[1]).getRowCount());
+		assertEquals(foundsetGrid.getValue(), result[2]);
+	}
+
+	static Component find(Component c, String text) {
+		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return c;
+		if (c instanceof java.awt.Container) {
+			for (Component child : ((java.awt.Container) c).getComponents()) {
+				Component found = find(child, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 }

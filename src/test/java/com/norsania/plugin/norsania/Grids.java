@@ -7,6 +7,9 @@ import com.norsania.beans.foundsetgrid.FoundsetTableModel;
 import com.servoy.j2db.dataprocessing.IFoundSet;
 
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
+
+import org.mozilla.javascript.Function;
 
 /** What the gated js_setData and js_setFoundset do once the licence check has passed. */
 class Grids {
@@ -40,5 +43,22 @@ class Grids {
 				grid.init();
 			}
 		});
+	}
+
+	/** What the gated js_addButton does for a button column appended at the end. */
+	static TableColumn addButton(final TableGrid grid, final Function method, final Object[] methodArgs, final String text) throws Exception {
+		final TableColumn c = new TableColumn();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				grid.table.setAutoCreateColumnsFromModel(false);
+				grid.tableModel.addColumn(-1, text, true, false);
+				c.setModelIndex(grid.tableModel.maxColumnKey);
+				c.setHeaderValue(text);
+				grid.table.addColumn(c);
+				c.setCellRenderer(grid.new ButtonRenderer(text, null, null, true, true, true));
+				c.setCellEditor(grid.new ButtonEditor(method, methodArgs, text, null, null, true, true, true));
+			}
+		});
+		return c;
 	}
 }

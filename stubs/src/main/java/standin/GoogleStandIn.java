@@ -2,7 +2,7 @@
  * Stand-in for Google's servers on 127.0.0.1 (JDK http server): ClientLogin against a small account table,
  * the calendar and contacts GData feeds kept in memory from what is posted (Atom read and written with the
  * gdata library's own classes), the fusion-tables SQL API over in-memory tables, and the geocoder's JSON
- * from a small table of places. The documents and spreadsheets feeds are not served (404).
+ * from a small table of places; the documents list and spreadsheets feeds are standin.GoogleDocs.
  * start() sets standin.google.port (read by standin.https.Handler) and http.proxyHost/Port (the geocoder's
  * plain http goes through it as a proxy).
  * Accounts: system property standin.google.accounts = "mail:password,..." (default demo@example.com:secret).
@@ -181,12 +181,17 @@ public class GoogleStandIn {
 			calendar(r);
 		} else if (p.startsWith("www.google.com/m8/feeds/")) {
 			contacts(r);
+		} else if (p.startsWith("docs.google.com/feeds/")) {
+			docs.route(r);
+		} else if (p.startsWith("spreadsheets.google.com/feeds/")) {
+			docs.sheets(r);
 		} else {
 			send(r.ex, 404, "text/plain", "unknown feed " + p);
 		}
 	}
 
 	final GoogleTables fusion = new GoogleTables();
+	final GoogleDocs docs = new GoogleDocs(this);
 	final ExtensionProfile calendarProfile = new com.google.gdata.client.calendar.CalendarService("standin").getExtensionProfile();
 	final ExtensionProfile contactsProfile = new com.google.gdata.client.contacts.ContactsService("standin").getExtensionProfile();
 

@@ -795,9 +795,9 @@ public class Document implements IScriptObject {
 			AclFeed aclFeed =
 				_service.getService().getFeed(new URL(_entry.getAclFeedLink().getHref()), AclFeed.class);
 			for (AclEntry entry : aclFeed.getEntries()) {
-				// Scope values are compared ignoring case. A scope with a null value, such as
-				// DEFAULT, would throw here if it comes before the match in the feed.
-				if (entry.getScope().getValue().equalsIgnoreCase(address)) {
+				// Scope values are compared ignoring case; a scope without a value, such as
+				// DEFAULT, does not match.
+				if (address.equalsIgnoreCase(entry.getScope().getValue())) {
 					return new DocumentAccess(entry);
 				}
 			}
@@ -1038,15 +1038,14 @@ public class Document implements IScriptObject {
 
 	/**
 	 * Deletes every entry whose scope value matches the address, ignoring case. It returns true
-	 * even when nothing matched. A DEFAULT scope with a null value throws NullPointerException,
-	 * which is not caught here.
+	 * even when nothing matched. A DEFAULT scope, which has no value, never matches.
 	 */
 	private boolean removePermission(String permission) {
 		try {
 			AclFeed aclFeed =
 				_service.getService().getFeed(new URL(_entry.getAclFeedLink().getHref()), AclFeed.class);
 			for (AclEntry e : aclFeed.getEntries()) {
-				if (e.getScope().getValue().equalsIgnoreCase(permission)) {
+				if (permission.equalsIgnoreCase(e.getScope().getValue())) {
 					e.delete();
 				}
 			}

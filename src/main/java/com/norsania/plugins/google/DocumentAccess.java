@@ -55,12 +55,12 @@ public class DocumentAccess implements IScriptObject
 	}
 	
 	/**
-	 * Accepts reader, writer, owner and none in any case and stores them lower-cased. A null role
-	 * throws NullPointerException instead of returning null.
+	 * Accepts reader, writer, owner and none in any case and stores them lower-cased; any other or a
+	 * null role returns null.
 	 */
 	protected static AclRole getRoleFromString(String role)
 	{
-		if (!(role.equalsIgnoreCase("reader") || role.equalsIgnoreCase("writer") || role.equalsIgnoreCase("owner") || role.equalsIgnoreCase("none")))
+		if (role == null || !(role.equalsIgnoreCase("reader") || role.equalsIgnoreCase("writer") || role.equalsIgnoreCase("owner") || role.equalsIgnoreCase("none")))
 		{
 			return null;
 		}

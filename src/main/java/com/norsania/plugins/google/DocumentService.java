@@ -946,7 +946,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 		{
 			// A leading Folder argument narrows the search to that folder and moves the remaining
 			// arguments along by one.
-			url = ((Folder) args[0]).getFolderFeedUrl();
+			url = ((Folder) args[0]).getFolderFeedUrl() + "/";
 			argsPosition = 1;
 		}
 		

@@ -12,6 +12,7 @@ import com.servoy.j2db.dataprocessing.BufferedDataSet;
 import com.servoy.j2db.dataprocessing.JSDataSet;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,6 +98,58 @@ public class GoogleTest {
 		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, service.js_getContactById(updated.js_getId()).js_getPhoto());
 		assertEquals(true, service.js_deleteContact(updated));
 		photo.delete();
+	}
+
+	@Test
+	public void documentsAreUploadedFiledQueriedExportedWithRevisionsAndShared() throws Exception {
+		DocumentService service = account.js_getDocumentService();
+		Folder folder = service.js_createFolder(new Object[] { "Reports" });
+		Document doc = service.js_uploadFile(new Object[] { "notes.txt", "first draft".getBytes(StandardCharsets.UTF_8), true });
+		assertEquals("DOCUMENT", doc.js_getDocType());
+		assertEquals(true, doc.js_setTxtContent("final text"));
+		assertEquals("final text", new String(service.js_exportDocumentContent(doc, "txt"), StandardCharsets.UTF_8));
+		DocumentRevision first = doc.js_getRevisions()[0];
+		assertEquals(2, doc.js_getRevisions().length);
+		assertEquals("first draft", new String(first.js_exportContent(new Object[] { "txt" }), StandardCharsets.UTF_8));
+		service.js_addToFolder(doc, folder);
+		assertEquals("notes.txt", folder.js_list()[0].js_getName());
+		assertEquals("Reports", service.js_getDocumentById(doc.js_getResourceId()).js_getParentFolders()[0].js_getName());
+		assertEquals(1, service.js_getDocumentsByQuery(service.js_createDocumentQuery(new Object[] { folder, "document", null, "final" })).length);
+		assertEquals(0, service.js_getDocumentsByQuery("draft").length);
+		assertEquals(true, service.js_removeFromFolder(doc, folder));
+		assertEquals(0, folder.js_list().length);
+		assertEquals(true, doc.js_addPermission(new Object[] { "ann@example.com", "user", "writer" }));
+		assertEquals("WRITER", doc.js_getPermissionByAddress("ann@example.com").js_getRole());
+		String key = doc.js_addAnyoneWithTheLinkAccess();
+		assertEquals(doc.js_getPublicLink() + "&authkey=" + key, doc.js_getAnyoneWithTheLinkLink());
+		assertEquals(true, doc.js_removePermission("ann@example.com"));
+		assertEquals(2, doc.js_getPermissions().length);
+		assertEquals(true, service.js_deleteDocument(doc));
+		assertNull(service.js_getDocumentById(doc.js_getResourceId()));
+	}
+
+	@Test
+	public void spreadsheetsHoldWorksheetsCellsAndListRows() throws Exception {
+		DocumentService service = account.js_getDocumentService();
+		BufferedDataSet stock = new BufferedDataSet(new String[] { "name", "qty" }, new ArrayList<Object[]>());
+		stock.addRow(new Object[] { "apple, red", 3 });
+		stock.addRow(new Object[] { "pear", 5 });
+		Spreadsheet sheet = service.js_createSpreadsheetFromDataSet("stock", new JSDataSet(stock));
+		Worksheet ws = sheet.js_getWorksheet(1);
+		assertEquals("apple, red", ws.js_getAsDataSet().js_getValue(1, 1));
+		assertEquals(true, ws.js_addRow(new String[] { "name", "qty" }, new Object[] { "plum", 9 }));
+		JSDataSet found = ws.js_getDataSetByQuery("qty > 4 and name != 'pear'");
+		assertEquals(1, found.js_getMaxRowIndex());
+		assertEquals("plum", found.js_getValue(1, 1));
+		ws.js_setCellValue(4, 2, "12");
+		assertEquals(12.0, ws.js_getCell(4, 2).js_getNumericValue().doubleValue(), 0);
+		assertEquals("name,qty\n\"apple, red\",3\npear,5\nplum,12\n", new String(sheet.js_exportContent(new Object[] { "csv" }), StandardCharsets.UTF_8));
+		Worksheet copy = sheet.js_createWorksheetFromDataSet("copy", ws.js_getAsDataSet());
+		copy.js_setTitle("renamed");
+		assertEquals(3, sheet.js_getWorksheet("renamed").js_getAsDataSet().js_getMaxRowIndex());
+		assertEquals(2, sheet.js_getWorksheets().length);
+		assertEquals(true, sheet.js_deleteWorksheet("renamed"));
+		assertEquals(1, sheet.js_getWorksheets().length);
 	}
 
 	@Test

@@ -51,12 +51,13 @@ public class GoogleProvider implements IScriptObject, IPluginEssentials
 	private static String _lastErrorMessage;
 	private static Exception _lastException;
 	/**
-	 * The pattern has a literal 'Z' and no zone is set, so values are formatted and parsed in the
-	 * JVM default zone but labelled as UTC. SimpleDateFormat keeps state between calls and this
+	 * The pattern has a literal 'Z', so values are formatted and parsed in UTC (zone set below).
+	 * SimpleDateFormat keeps state between calls and this
 	 * instance is static and shared, so calls on it from several threads at once can corrupt each
 	 * other.
 	 */
 	private static final SimpleDateFormat _rfc3339Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+	static { _rfc3339Format.setTimeZone(TimeZone.getTimeZone("UTC")); }
 
 	protected static final String _servoyPluginsClientId = "YOUR_CLIENT_ID";
 	protected static final String _servoyPluginsClientSecret = "YOUR_CLIENT_SECRET";

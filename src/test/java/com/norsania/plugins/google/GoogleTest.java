@@ -181,12 +181,14 @@ public class GoogleTest {
 	}
 
 	@Test
-	public void aFloatingDateTimeIsReadAsLocalTimeAndAZonedOneAsItsInstant() {
+	public void aFloatingDateTimeIsReadAsLocalTimeAndAZonedOneAsItsInstantAndQueryDatesAreUtc() {
 		TimeZone saved = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
 		try {
 			assertEquals(new Date(1704873600000L - 7200000L), GoogleProvider.createDateFromDateTime(new DateTime(1704873600000L)));
 			assertEquals(new Date(1704873600000L), GoogleProvider.createDateFromDateTime(new DateTime(1704873600000L, 0)));
+			assertEquals("2024-01-10T08:00:00Z", GoogleProvider.getRFC3339FromDate(new Date(1704873600000L)));
+			assertEquals(new Date(1704873600000L), GoogleProvider.createDateFromRFC3339("2024-01-10T08:00:00Z"));
 		} finally {
 			TimeZone.setDefault(saved);
 		}

@@ -86,8 +86,8 @@ public class DndDBTreeHandler extends DndHandler {
 	        // the result will be either a NativeArray or NativeJavaArray or single Object
 	        if (result != null && result instanceof NativeArray) {
 	        	NativeArray nja = (NativeArray)result;
-	        	// Assumes the script array unwraps to an Object[]; another type fails this cast.
-	        	Object[] unwrappedResult = (Object[])nja.unwrap();
+	        	// The script array's elements, unwrapped.
+	        	Object[] unwrappedResult = nja.toArray();
 	        	dndDragStartMethodResult = unwrappedResult;
 	        } else if (result != null && result instanceof NativeJavaArray) {
 	        	NativeJavaArray nja = (NativeJavaArray)result;

@@ -45,6 +45,8 @@ public class DndSourceListHandler extends DndHandler {
 	private DropTargetListener dropTargetListener;
 	
 	private Rectangle           rect2D = new Rectangle();
+	/** The selection paths of the last drag started in this list. */
+	protected TreePath[] dragPath;
 	
 
 	public DndSourceListHandler(EnableScrollPanel panel) {
@@ -236,7 +238,7 @@ public class DndSourceListHandler extends DndHandler {
 			} 
 			if (result != null && result instanceof NativeArray) {
 				NativeArray nja = (NativeArray) result;
-				Object[] unwrappedResult = (Object[]) nja.unwrap();
+				Object[] unwrappedResult = nja.toArray();
 				dndDragStartMethodResult = unwrappedResult;				
 			} else if (result != null && result instanceof NativeJavaArray) {
 				NativeJavaArray nja = (NativeJavaArray) result;

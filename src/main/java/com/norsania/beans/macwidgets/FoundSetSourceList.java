@@ -365,52 +365,6 @@ public class FoundSetSourceList extends MacSourceList
 	}
 
 	/**
-	 * Returns the icon depending on the given args.
-	 */
-	private ImageIcon getIconFromArgs(Object args)
-	{
-		if (args == null)
-		{
-			return null;
-		}
-
-		// String
-		if (args instanceof String)
-		{
-			String location = (String)args;
-			ImageIcon icon;
-
-			// Both substring calls need at least five characters when the first check fails. A
-			// shorter path such as "a.png" throws before the disk-file branch is reached.
-			if (location.substring(0, 4).equalsIgnoreCase("http") || // HTTP address
-				location.substring(0, 5).equalsIgnoreCase("media")) // Servoy media address
-			{
-				// For http and media locations the bytes are loaded up front and the icon is
-				// decoded from memory. Any other string is passed to ImageIcon as a file path.
-				byte[] data = Utils.getURLContent(location);
-
-				icon = new ImageIcon(data);
-			}
-			else
-			{
-				// Disk file?
-				icon = new ImageIcon(location);
-			}
-
-			return icon;
-		}
-
-		// byte[]
-		if (args instanceof byte[])
-		{
-			ImageIcon icon = new ImageIcon((byte[])args);
-			return icon;
-		}
-
-		return null;
-	}
-
-	/**
 	 * Gets the icon from the given record.
 	 */
 	private Icon getIconFromRecord(IRecord record)
@@ -884,9 +838,7 @@ public class FoundSetSourceList extends MacSourceList
 	public void js_setOnItemSelectionMethod(org.mozilla.javascript.Function method)
 	{
 		this.onClickFunction = method;
-		// The listener is added on every call. Calling this method repeatedly registers this
-		// object more than once.
-		this.sourceList.addSourceListSelectionListener(this);
+		listen();
 	}
 
 	/**
@@ -1026,6 +978,18 @@ public class FoundSetSourceList extends MacSourceList
 	 * 
 	 * @param item The selected item.
 	 */
+	/** The record that built the given category. */
+	protected IRecord getRecordFromNode(SourceListCategory category)
+	{
+		return this.categoryItems.get(category);
+	}
+
+	/** The record that built the given item. */
+	protected IRecord getRecordFromNode(SourceListItem item)
+	{
+		return this.listItems.get(item);
+	}
+
 	@Override
 	public void sourceListItemSelected(SourceListItem item)
 	{

@@ -17,12 +17,19 @@ import com.servoy.j2db.ui.IComponent;
 import com.servoy.j2db.util.Debug;
 import com.servoy.j2db.util.EnableScrollPanel;
 import com.servoy.j2db.util.PersistHelper;
+import com.servoy.j2db.util.Utils;
 
 import java.awt.Color;
 import java.net.URL;
+import java.util.Enumeration;
 
 import javax.swing.ImageIcon;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -39,6 +46,16 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 	protected Function onDoubleClickMethod;
 	protected Function onRightClickMethod;
 	protected boolean startExpandend = false;
+	protected Function onClickMethod;
+	protected Function onItemSelectedMethod;
+	protected DndSourceListHandler _dndHandler;
+	protected Function dndDragEnterMethod;
+	protected Function dndDragStartMethod;
+	protected Object[] dndDragStartMethodArgs;
+	protected Function dndDropMethod;
+	protected Function dragOverMethod;
+	/** True once the list was made a drag source, with or without a drag start method. */
+	private boolean dragEnabled;
 
 	/**
 	 * Every context-menu request from the source list is routed to one of the three overridable
@@ -422,11 +439,164 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 		sourceList.setColorScheme(colorScheme);
 		sourceList.setSourceListContextMenuProvider(menuProvider);
 		
-		// The click listener is registered here only when a double-click function is already set.
-		if (onDoubleClickMethod != null)
+		// The new list gets this bean's click and selection listeners and the drag and drop set so far.
+		listen();
+		if (_dndHandler != null && dragEnabled) _dndHandler.setDragStartMethod(this, _dndHandler, dndDragStartMethod, dndDragStartMethodArgs);
+		if (_dndHandler != null && dndDropMethod != null) _dndHandler.setDropMethod(this, _dndHandler, dndDropMethod);
+	}
+
+	/** Registers this bean once as click and selection listener of the current list. */
+	protected void listen()
+	{
+		sourceList.removeSourceListClickListener(this);
+		sourceList.addSourceListClickListener(this);
+		sourceList.removeSourceListSelectionListener(this);
+		sourceList.addSourceListSelectionListener(this);
+	}
+
+	/** The JTree inside the list's component (a JPanel holding a JScrollPane). */
+	public JTree getJTree()
+	{
+		JScrollPane scroll = (JScrollPane) ((JPanel) sourceList.getComponent()).getComponent(0);
+		return (JTree) scroll.getViewport().getView();
+	}
+
+	/** The node below root (depth first) whose user object is the given category or item, or null. */
+	public DefaultMutableTreeNode getNodeForObject(DefaultMutableTreeNode root, Object userObject)
+	{
+		for (Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();)
 		{
-			sourceList.addSourceListClickListener(this);
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (node.getUserObject() == userObject) return node;
 		}
+		return null;
+	}
+
+	/** Whether the row of a mac_widgets category or item is expanded. */
+	protected boolean isExpanded(Object categoryOrItem)
+	{
+		DefaultMutableTreeNode node = getNodeForObject((DefaultMutableTreeNode) getJTree().getModel().getRoot(), categoryOrItem);
+		return node != null && getJTree().isExpanded(new TreePath(node.getPath()));
+	}
+
+	/**
+	 * Returns the icon depending on the given args.
+	 */
+	public static ImageIcon getIconFromArgs(Object args)
+	{
+		if (args == null)
+		{
+			return null;
+		}
+
+		// String
+		if (args instanceof String)
+		{
+			String location = (String)args;
+			ImageIcon icon;
+
+			// Both substring calls need at least five characters when the first check fails. A
+			// shorter path such as "a.png" throws before the disk-file branch is reached.
+			if (location.substring(0, 4).equalsIgnoreCase("http") || // HTTP address
+				location.substring(0, 5).equalsIgnoreCase("media")) // Servoy media address
+			{
+				// For http and media locations the bytes are loaded up front and the icon is
+				// decoded from memory. Any other string is passed to ImageIcon as a file path.
+				byte[] data = Utils.getURLContent(location);
+
+				icon = new ImageIcon(data);
+			}
+			else
+			{
+				// Disk file?
+				icon = new ImageIcon(location);
+			}
+
+			return icon;
+		}
+
+		// byte[]
+		if (args instanceof byte[])
+		{
+			ImageIcon icon = new ImageIcon((byte[])args);
+			return icon;
+		}
+
+		return null;
+	}
+
+	public DndSourceListHandler getDndHandler()
+	{
+		if (_dndHandler == null) _dndHandler = new DndSourceListHandler(this);
+		return _dndHandler;
+	}
+
+	public void js_setOnClickMethod(Function method)
+	{
+		onClickMethod = method;
+		listen();
+	}
+
+	public void js_setOnItemSelectedMethod(Function method)
+	{
+		onItemSelectedMethod = method;
+		listen();
+	}
+
+	public void js_setOnDragStartMethod()
+	{
+		js_setOnDragStartMethod(null, null);
+	}
+
+	public void js_setOnDragStartMethod(Function method)
+	{
+		js_setOnDragStartMethod(method, null);
+	}
+
+	public void js_setOnDragStartMethod(Function method, Object[] args)
+	{
+		dragEnabled = true;
+		dndDragStartMethod = method;
+		dndDragStartMethodArgs = args;
+		getDndHandler().setDragStartMethod(this, getDndHandler(), method, args);
+	}
+
+	public void js_setOnDragEnterMethod(Function method)
+	{
+		dndDragEnterMethod = method;
+		getDndHandler().setDragEnterMethod(method);
+	}
+
+	public void js_setOnDragOverMethod(Function method)
+	{
+		dragOverMethod = method;
+		getDndHandler().setDragOverMethod(method);
+	}
+
+	public void js_setOnDropMethod(Function method)
+	{
+		dndDropMethod = method;
+		getDndHandler().setDropMethod(this, getDndHandler(), method);
+	}
+
+	public String js_getDropAction()
+	{
+		return _dndHandler == null ? null : _dndHandler.getDropAction();
+	}
+
+	public void js_setDropAction(Object action)
+	{
+		getDndHandler().setDropAction(action);
+	}
+
+	public String js_getDragElementName()
+	{
+		return _dndHandler == null ? null : _dndHandler.getDragStartElementName();
+	}
+
+	public String js_getDropElementName()
+	{
+		return _dndHandler == null ? null : _dndHandler.getDropElementName();
 	}
 	
 	public void initialize(IClientPluginAccess application)
@@ -452,7 +622,7 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 
 	public void js_clearSelection()
 	{
-		sourceList.clearSelection();
+		getJTree().clearSelection();
 	}
 
 	/**
@@ -748,7 +918,7 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 	public void js_setOnDoubleClickMethod(Function method)
 	{
 		onDoubleClickMethod = method;
-		sourceList.addSourceListClickListener(this);
+		listen();
 	}
 
 	/**

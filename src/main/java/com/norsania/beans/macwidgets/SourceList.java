@@ -1129,11 +1129,11 @@ elements.sourceList.addItemToItem(9876, vNewItem);
 		if (item == null) return false;
 		if (item instanceof SourceListItem)
 		{
-			return sourceList.isExpanded(((SourceListItem) item).getItem());
+			return isExpanded(((SourceListItem) item).getItem());
 		}
 		else if (item instanceof SourceListCategory)
 		{
-			return sourceList.isExpanded(((SourceListCategory) item).getCategory());
+			return isExpanded(((SourceListCategory) item).getCategory());
 		}
 		else if (item != null)
 		{

@@ -77,7 +77,7 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 	/**
 	 * Holds copies of the system colors of the tree.
 	 */
-	private static HashMap<String, Color> _uiColors;
+	static HashMap<String, Color> _uiColors;
 
 	static
 	{
@@ -965,7 +965,7 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 		_nodeIconArgs = nodeIcon;
 		_nodeIcon = icon;
 		// The disabled variant is a grayed copy, rebuilt on every set.
-		_disabledNodeIcon = new ImageIcon(GrayFilter.createDisabledImage(icon.getImage()));
+		_disabledNodeIcon = icon == null ? null : new ImageIcon(GrayFilter.createDisabledImage(icon.getImage()));
 	}
 
 	public void js_setLeafIcon(Object leafIcon)
@@ -973,7 +973,7 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 		ImageIcon icon = TableBeanUtils.getIconFromArgs(leafIcon);
 		_leafIconArgs = leafIcon;
 		_leafIcon = icon;
-		_disabledLeafIcon = new ImageIcon(GrayFilter.createDisabledImage(icon.getImage()));
+		_disabledLeafIcon = icon == null ? null : new ImageIcon(GrayFilter.createDisabledImage(icon.getImage()));
 	}
 
 	public void js_setOpenIcon(Object openIcon)
@@ -981,7 +981,7 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 		ImageIcon icon = TableBeanUtils.getIconFromArgs(openIcon);
 		_openIconArgs = openIcon;
 		_openIcon = icon;
-		_disabledOpenIcon = new ImageIcon(GrayFilter.createDisabledImage(icon.getImage()));
+		_disabledOpenIcon = icon == null ? null : new ImageIcon(GrayFilter.createDisabledImage(icon.getImage()));
 	}
 
 	public void js_setSelectedNodeBgcolor(String selectionBgcolor)

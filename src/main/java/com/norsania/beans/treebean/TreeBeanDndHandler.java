@@ -21,9 +21,11 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.lang.reflect.Array;
 
 import javax.swing.JComponent;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.mozilla.javascript.Function;
@@ -39,13 +41,22 @@ public class TreeBeanDndHandler extends DndHandler {
 	 * Static, so every TreeBeanDndHandler shares one drop node and one set of dragged nodes; the
 	 * last drag or drop in any tree wins.
 	 */
-	private static JSTreeNode dropNode;
+	private static DefaultMutableTreeNode dropNode;
 	
-	private static JSTreeNode [] dragNodes;
+	private static DefaultMutableTreeNode [] dragNodes;
+	/** JSTreeNode for a TreeBean, TreeNode for a SwingTreeBean. */
+	private final Class<?> nodeClass;
 	private boolean dragOverTopLevelOnly;
 	
 	public TreeBeanDndHandler(EnableScrollPanel scrollPanel) {
 		super(scrollPanel);
+		nodeClass = scrollPanel instanceof SwingTreeBean ? TreeNode.class : JSTreeNode.class;
+	}
+
+	/** The bean's tree, or null for a panel that is neither a TreeBean nor a SwingTreeBean. */
+	private static JTree getTree(EnableScrollPanel panel) {
+		if (panel instanceof SwingTreeBean) return ((SwingTreeBean)panel).getTree();
+		return panel instanceof TreeBean ? ((TreeBean)panel).getTree() : null;
 	}
 
 	public class DGListener implements DragGestureListener {
@@ -74,7 +85,7 @@ public class TreeBeanDndHandler extends DndHandler {
 			if (result != null && result instanceof NativeArray)
 			{
 				NativeArray nja = (NativeArray)result;
-				Object[] unwrappedResult = (Object[])nja.unwrap();
+				Object[] unwrappedResult = nja.toArray();
 				dndDragStartMethodResult = unwrappedResult;
 			}
 			else if (result != null && result instanceof NativeJavaArray) 
@@ -111,9 +122,9 @@ public class TreeBeanDndHandler extends DndHandler {
 				JTree tree = (JTree) c;
 		        TreePath[] paths = tree.getSelectionPaths();
 		        if( paths != null ) {
-		        	JSTreeNode [] draggedItems = new JSTreeNode [paths.length];
+		        	DefaultMutableTreeNode [] draggedItems = (DefaultMutableTreeNode[])Array.newInstance(nodeClass, paths.length);
 		        	for( int i = 0; i < paths.length; i++ ) {
-			        	JSTreeNode tn = (JSTreeNode )paths[i].getLastPathComponent();
+			        	DefaultMutableTreeNode tn = (DefaultMutableTreeNode )paths[i].getLastPathComponent();
 			        	draggedItems[i] = tn;
 		        	}
 		        	TreeBeanDndHandler.dragNodes = draggedItems;
@@ -259,17 +270,17 @@ public class TreeBeanDndHandler extends DndHandler {
 						}
 						
 						
-						JSTreeNode currentNode = null;
+						DefaultMutableTreeNode currentNode = null;
 						if (fireMethod)
 						{
 							if (dragOverTopLevelOnly)
 							{
 								// dropNode will be top level in path
-								currentNode = (JSTreeNode) path.getPathComponent(1);
+								currentNode = (DefaultMutableTreeNode) path.getPathComponent(1);
 							}
 							else
 							{
-								currentNode = (JSTreeNode) path.getLastPathComponent();
+								currentNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 							}
 							Object result = executeMethod(dragOverMethod, new Object [] { currentNode });
 							// Only a Boolean false rejects the drop; null, true and any other
@@ -320,7 +331,7 @@ public class TreeBeanDndHandler extends DndHandler {
 					TreePath path = tree.getPathForLocation(loc.x, loc.y);
 					if( path != null ) {
 						tree.setSelectionPath(path);
-						JSTreeNode tn = (JSTreeNode )path.getLastPathComponent();
+						DefaultMutableTreeNode tn = (DefaultMutableTreeNode )path.getLastPathComponent();
 							
 						// A drop outside any row leaves dropNode null for the drop method to
 						// check.
@@ -410,11 +421,10 @@ public class TreeBeanDndHandler extends DndHandler {
 			dropTargetListener = new DTListener(panel, handler);
 		}
 
-		if (panel instanceof TreeBean) {
-			TreeBean source = (TreeBean)panel;
+		if (getTree(panel) != null) {
 			// A new DropTarget replaces the earlier one on every call; panels that are not
-			// TreeBeans get only the method set.
-			dropTarget = new DropTarget(source.getTree(), accept, dropTargetListener, true);
+			// tree beans get only the method set.
+			dropTarget = new DropTarget(getTree(panel), accept, dropTargetListener, true);
 		}
 		setDndDropMethod(method);
 	}
@@ -435,11 +445,10 @@ public class TreeBeanDndHandler extends DndHandler {
 
 		dragSource = DragSource.getDefaultDragSource();
 
-		if (panel instanceof TreeBean) {
-			TreeBean source = (TreeBean)panel;
+		if (getTree(panel) != null) {
 			// Each call registers another gesture recognizer on the tree, so repeated calls can
 			// start more than one drag per gesture.
-			dragSource.createDefaultDragGestureRecognizer(source.getTree(),
+			dragSource.createDefaultDragGestureRecognizer(getTree(panel),
 					DnDConstants.ACTION_COPY_OR_MOVE, dragGestureListener);
 		}
 	}
@@ -453,11 +462,14 @@ public class TreeBeanDndHandler extends DndHandler {
 	}
 	
 
-	public static JSTreeNode[] getDragStartNodes() {
-		return TreeBeanDndHandler.dragNodes;
+	/** The dragged nodes, as JSTreeNode[] from a TreeBean or TreeNode[] from a SwingTreeBean. */
+	@SuppressWarnings("unchecked")
+	public static <N extends DefaultMutableTreeNode> N[] getDragStartNodes() {
+		return (N[])TreeBeanDndHandler.dragNodes;
 	}
 
-	public static JSTreeNode getDropNode() {
-		return TreeBeanDndHandler.dropNode;
+	@SuppressWarnings("unchecked")
+	public static <N extends DefaultMutableTreeNode> N getDropNode() {
+		return (N)TreeBeanDndHandler.dropNode;
 	}
 }

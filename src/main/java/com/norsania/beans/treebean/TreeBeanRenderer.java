@@ -4,8 +4,10 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 
 import javax.swing.BorderFactory;
+import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -13,6 +15,7 @@ import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellRenderer;
 
 /**
@@ -24,6 +27,9 @@ public class TreeBeanRenderer extends TreeBeanNullPanel implements TreeCellRende
 	private static final long serialVersionUID = -4643327388457820845L;
 
 	private TreeBean _bean;
+
+	/** The SwingTreeBean whose TreeNode/CheckBoxTreeNode nodes this renderer draws, or null for a TreeBean. */
+	private SwingTreeBean _swingBean;
 
 	/**
 	 * Look-and-feel defaults read once per renderer; compared by reference against the bean
@@ -64,6 +70,15 @@ public class TreeBeanRenderer extends TreeBeanNullPanel implements TreeCellRende
 	}
 
 	/**
+	 * @param bean the SwingTreeBean holding the default node attributes
+	 */
+	public TreeBeanRenderer(SwingTreeBean bean)
+	{
+		this(new DefaultTreeCellRenderer(), null);
+		_swingBean = bean;
+	}
+
+	/**
 	 * @see javax.swing.tree.TreeCellRenderer#getTreeCellRendererComponent(javax.swing.JTree, java.lang.Object, boolean, boolean, boolean, int, boolean)
 	 */
 	@Override
@@ -74,6 +89,8 @@ public class TreeBeanRenderer extends TreeBeanNullPanel implements TreeCellRende
 		_jCheckBox.setPreferredSize(new Dimension(PROTOTYPE.getPreferredSize().width, 0));
 
 		setComponentOrientation(tree.getComponentOrientation());
+
+		if (_swingBean != null) return getTreeNodeRendererComponent(tree, (TreeNode)value, selected, expanded, leaf, row, hasFocus);
 
 		JSTreeNode node = (JSTreeNode)value;
 
@@ -176,7 +193,7 @@ public class TreeBeanRenderer extends TreeBeanNullPanel implements TreeCellRende
 			}
 			else
 			{
-				comp.setForeground(_fgcolor);
+				comp.setForeground(_bean._defaultNodeFgcolor);
 			}
 
 			// Selected attributes are applied last so they override every per-node and bean value
@@ -232,6 +249,57 @@ public class TreeBeanRenderer extends TreeBeanNullPanel implements TreeCellRende
 		}
 
 		return this;
+	}
+
+	/**
+	 * Draws a SwingTreeBean node: the node's own attributes, else the bean's defaults, else the
+	 * look-and-feel colours; disabled icons while the bean is disabled.
+	 */
+	private Component getTreeNodeRendererComponent(JTree tree, TreeNode node, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
+	{
+		boolean checkBox = node instanceof CheckBoxTreeNode;
+		if (checkBox) _jCheckBox.setSelected(((CheckBoxTreeNode)node)._selected);
+		JComponent comp = (JComponent)_actualTreeRenderer.getTreeCellRendererComponent(tree, node, selected, expanded, leaf, row, hasFocus);
+		comp.setOpaque(true);
+		boolean enabled = _swingBean.isEnabled();
+		Color bg = node.bgcolor != null ? node.bgcolor : _swingBean.getNodeBgColor();
+		Color fg = node.fgcolor != null ? node.fgcolor : _swingBean.getNodeFgColor();
+		Font font = node.font != null ? node.font : _swingBean._nodeFont;
+		if (selected)
+		{
+			bg = node.selectedBgcolor != null ? node.selectedBgcolor : _swingBean.getSelectedNodeBgColor();
+			fg = node.selectedFgcolor != null ? node.selectedFgcolor : _swingBean.getSelectedNodeFgColor();
+			if (node.selectedFont != null || _swingBean.getSelectedNodeFont() != null) font = node.selectedFont != null ? node.selectedFont : _swingBean.getSelectedNodeFont();
+		}
+		comp.setBackground(bg != null ? bg : SwingTreeBean._uiColors.get(selected ? "Tree.selectionBackground" : "Tree.background"));
+		comp.setForeground(fg != null ? fg : SwingTreeBean._uiColors.get(selected ? "Tree.selectionForeground" : "Tree.foreground"));
+		comp.setFont(font != null ? font : tree.getFont());
+		if (comp instanceof JLabel)
+		{
+			Icon icon;
+			if (checkBox && !((CheckBoxTreeNode)node)._displayIcon) icon = null;
+			else if (expanded && !leaf) icon = pick(node.openIcon, node.disabledOpenIcon, node.openIconIsNull, _swingBean._openIcon, _swingBean._disabledOpenIcon, enabled, ((JLabel)comp).getIcon());
+			else if (leaf) icon = pick(node.leafIcon, node.disabledLeafIcon, node.leafIconIsNull, _swingBean._leafIcon, _swingBean._disabledLeafIcon, enabled, ((JLabel)comp).getIcon());
+			else icon = pick(node.nodeIcon, node.disabledNodeIcon, node.nodeIconIsNull, _swingBean._nodeIcon, _swingBean._disabledNodeIcon, enabled, ((JLabel)comp).getIcon());
+			((JLabel)comp).setIcon(icon);
+			((JLabel)comp).setDisabledIcon(icon);
+		}
+		node.setWidth(comp.getPreferredSize().width);
+		if (!checkBox) return comp;
+		setBorder(comp.getBorder());
+		comp.setBorder(BorderFactory.createEmptyBorder());
+		if (getComponentCount() == 2) remove(1);
+		add(comp);
+		return this;
+	}
+
+	/** The node's icon, else none when the node was given a null icon, else the bean's, else the look and feel's. */
+	private static Icon pick(Icon nodeIcon, Icon disabledNodeIcon, boolean nodeIconIsNull, Icon beanIcon, Icon disabledBeanIcon, boolean enabled, Icon lafIcon)
+	{
+		if (nodeIcon != null) return enabled ? nodeIcon : disabledNodeIcon;
+		if (nodeIconIsNull) return null;
+		if (beanIcon != null) return enabled ? beanIcon : disabledBeanIcon;
+		return lafIcon;
 	}
 
 	/**

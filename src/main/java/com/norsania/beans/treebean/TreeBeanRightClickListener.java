@@ -54,7 +54,7 @@ public class TreeBeanRightClickListener
 		{
 			NativeArray nja = (NativeArray)items;
 
-			Object[] unwrappedResult = (Object[])nja.unwrap();
+			Object[] unwrappedResult = nja.toArray();
 
 			this.menuItems = unwrappedResult;
 		}
@@ -107,7 +107,7 @@ public class TreeBeanRightClickListener
 		if (items != null && items instanceof NativeArray)
 		{
 			NativeArray nja = (NativeArray)items;
-			Object[] unwrappedResult = (Object[])nja.unwrap();
+			Object[] unwrappedResult = nja.toArray();
 			this.menuItems = unwrappedResult;
 		}
 		else

@@ -616,7 +616,7 @@ public class TreeNode extends DefaultMutableTreeNode implements IScriptObject
 		leafIconArgs = args;
 		leafIcon = TableBeanUtils.getIconFromArgs(args);
 		// The disabled variant is a greyed copy built from the icon whenever a new icon is set.
-		disabledLeafIcon = new ImageIcon(GrayFilter.createDisabledImage(leafIcon.getImage()));
+		disabledLeafIcon = leafIcon == null ? null : new ImageIcon(GrayFilter.createDisabledImage(leafIcon.getImage()));
 	}
 
 	public void setNodeIcon(Object args)
@@ -624,7 +624,7 @@ public class TreeNode extends DefaultMutableTreeNode implements IScriptObject
 		if (args == null) nodeIconIsNull = true;
 		nodeIconArgs = args;
 		nodeIcon = TableBeanUtils.getIconFromArgs(args);
-		disabledNodeIcon = new ImageIcon(GrayFilter.createDisabledImage(nodeIcon.getImage()));
+		disabledNodeIcon = nodeIcon == null ? null : new ImageIcon(GrayFilter.createDisabledImage(nodeIcon.getImage()));
 	}
 
 	public void setOpenIcon(Object args)
@@ -632,7 +632,7 @@ public class TreeNode extends DefaultMutableTreeNode implements IScriptObject
 		if (args == null) openIconIsNull = true;
 		openIconArgs = args;
 		openIcon = TableBeanUtils.getIconFromArgs(args);
-		disabledOpenIcon = new ImageIcon(GrayFilter.createDisabledImage(openIcon.getImage()));
+		disabledOpenIcon = openIcon == null ? null : new ImageIcon(GrayFilter.createDisabledImage(openIcon.getImage()));
 	}
 
 	public void setSelectedBgcolor(String selectedBgcolor)

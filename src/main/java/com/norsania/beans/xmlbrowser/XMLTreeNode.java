@@ -92,10 +92,15 @@ public class XMLTreeNode extends DefaultMutableTreeNode
 
 	/**
 	 * The hash code follows the wrapped element, so separately created nodes for the same element
-	 * hash alike. equals is not overridden, so they are not equal.
+	 * hash alike and are equal.
 	 */
 	public int hashCode()
 	{
 		return element.hashCode();
+	}
+
+	public boolean equals(Object other)
+	{
+		return other instanceof XMLTreeNode && ((XMLTreeNode) other).element == element;
 	}
 }

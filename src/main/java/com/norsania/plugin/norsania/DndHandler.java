@@ -65,6 +65,14 @@ public class DndHandler implements DndDragImageProvider {
 	public DndHandler(EnableScrollPanel scrollPanel) {
 		this.scrollPanel = scrollPanel;
 	}
+
+	/** The images provider, when another object than this handler draws the drag images. */
+	private DndDragImageProvider dragImageProvider;
+
+	public DndHandler(EnableScrollPanel scrollPanel, DndDragImageProvider dragImageProvider) {
+		this(scrollPanel);
+		this.dragImageProvider = dragImageProvider;
+	}
 	
 	public static EnableScrollPanel getDragStartPanel() {
 		return dragStartPanel;
@@ -198,6 +206,7 @@ public class DndHandler implements DndDragImageProvider {
 	}
 
 	public BufferedImage[] getDragImage() {
+		if (dragImageProvider != null) return dragImageProvider.getDragImage();
 		return dragImage;
 	}
 }

@@ -35,15 +35,16 @@ public class DialogProJScrollPane extends JScrollPane {
 		// The treeview must not be null here; its tree becomes the viewport view of this pane.
 		tree = treeview.getTree();
 		setViewportView(tree);
+		// A line border from the start, which the component's border color and thickness change.
+		setBorder(new javax.swing.border.LineBorder(java.awt.Color.GRAY, 1));
 	}
 
 	/**
-	 * Calls js_getSelectedRecords on the tree view but discards its result, so this method returns
-	 * null in every case.
+	 * The records selected in the tree view, or null without a tree view.
 	 */
 	public Object getValue() {
 		if(treeview != null)
-			treeview.js_getSelectedRecords();
+			return treeview.js_getSelectedRecords();
 		return null;
 	}
 

@@ -1,5 +1,6 @@
 package com.norsania.beans.dndtreeview;
 
+import com.norsania.plugin.norsania.NorsaNiaProvider;
 import com.servoy.extensions.beans.dbtreeview.DBTreeView;
 import com.servoy.extensions.beans.dbtreeview.SwingDBTreeView;
 import com.servoy.j2db.IServoyBeanFactory;
@@ -9,6 +10,11 @@ public class DndDBTreeView extends DBTreeView implements IServoyBeanFactory {
 
 	private static final long serialVersionUID = -7019084883714115850L;
 	private SwingDndDBTreeView treeView;
+
+	static {
+		// The bean hands NorsaNia the class of its DialogPro component (createDndTreeView).
+		NorsaNiaProvider.setDndTreeViewClass((Class) DndTreeViewComponent.class);
+	}
 	
 	@Override
 	protected SwingDBTreeView getSwingDBTreeView(

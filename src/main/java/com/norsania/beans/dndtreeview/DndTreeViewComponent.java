@@ -24,9 +24,8 @@ public class DndTreeViewComponent extends SwingDndDBTreeView implements IDialogP
 	 */
 	public DndTreeViewComponent(IClientPluginAccess access) {
 		super(access);
-		// Built without a tree view, so getValue on this pane always returns null; getComponent
-		// sets the tree as its view.
-		scrollpane = new DialogProJScrollPane();
+		// Built around this tree view, so getValue gives its selected records.
+		scrollpane = new DialogProJScrollPane(this);
 	}
 
 	public Object getValue() {

@@ -54,7 +54,8 @@ public class MacBottomBar extends JPanel implements IScriptObject, IComponent, I
 	 */
 	private void buildComponent()
 	{
-		// Standard layout
+		// Standard layout; the bar built before is replaced.
+		this.removeAll();
 		this.setLayout(new BorderLayout());
 		
 		
@@ -68,6 +69,8 @@ public class MacBottomBar extends JPanel implements IScriptObject, IComponent, I
 				bottomBar.addComponentToLeft(comp);
 		
 		this.add(bottomBar.getComponent(), BorderLayout.PAGE_START);
+		revalidate();
+		repaint();
 	}
 
 	public void js_addLeftButton()

@@ -1005,6 +1005,7 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 
 	public void js_setDropAction(String dropAction)
 	{
+		if (_dndHandler == null) _dndHandler = new TreeBeanDndHandler(this);
 		_dndHandler.setDropAction(dropAction);
 	}
 
@@ -1090,6 +1091,9 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 
 	public void js_setOnRightClickMenu(Object menu)
 	{
+		// One listener for the empty area below the nodes, one for the nodes, as in TreeBean.
+		new TreeBeanRightClickListener(this, menu, false);
+		new TreeBeanRightClickListener(getTree(), menu, false);
 	}
 
 	public void js_setOnRightClickMethod(Function method)

@@ -883,6 +883,8 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
     public void js_setBgcolor(String bgcolor)
     {
         _bgcolor = PersistHelper.createColor(bgcolor);
+        _tree.setBackground(_bgcolor);
+        getViewport().setBackground(_bgcolor);
     }
     
     
@@ -1212,7 +1214,6 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
     /** Fired on a doubleclick (2) on a node */
     private void onDoubleClick (int selRow, TreePath selPath)
     {
-        System.out.println("onDoubleClick called");
         // The script receives the last selected node rather than the clicked path. On a double
         // click that node is whatever the first click selected; it is null if nothing is selected.
         if (_onDoubleClickMethod != null)
@@ -1226,7 +1227,6 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
     /** Fired on a right click (3) on a node */
     private void onRightClick (int selRow, TreePath selPath)
     {
-        System.out.println("onRightClick called");
         // Selects the path under the cursor so a following menu or callback acts on that node. A
         // null path clears the selection.
         _tree.setSelectionPath (selPath);
@@ -1235,10 +1235,10 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
     /** Fired on a single click (1) on a node */
     private void onSingleClick (int selRow, TreePath selPath)
     {
-        System.out.println("onSingleClick called");
         if (_onClickMethod != null)
         {
-        	JSTreeNode node = (JSTreeNode) _tree.getLastSelectedPathComponent ();
+        	// The clicked node; the tree selects it only after this handler has run.
+        	JSTreeNode node = (JSTreeNode) (selPath != null ? selPath.getLastPathComponent() : _tree.getLastSelectedPathComponent ());
             Object[] methodArgs = new Object[] { node } ;
             TableBeanUtils.executeMethod(_onClickMethod, methodArgs);
         }
@@ -1367,7 +1367,7 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
                 _bean.onDoubleClick (-1, path);
             }
             else if (e.getClickCount () == 1) {
-                _bean.onSingleClick (-1, path);
+                _bean.onSingleClick (-1, _tree.getPathForLocation(e.getX(), e.getY()));
             }
             else if (e.isPopupTrigger ()) {
                 _bean.onRightClick (-1, path);
@@ -1432,9 +1432,10 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
                 Object lastComp = path.getLastPathComponent();
                 if (lastComp instanceof JSCheckBoxTreeNode) {
                     JSCheckBoxTreeNode node = (JSCheckBoxTreeNode) lastComp;
-                    // Flips the node's _selected field directly; no ItemEvent is fired from here,
-                    // so itemStateChanged is not triggered by this path.
+                    // Flips the node's _selected field, then calls the node's change method with
+                    // the node and the new state, as itemStateChanged does.
                     node._selected = !node._selected;
+                    if (node.getOnCheckBoxChangeMethod() != null) TableBeanUtils.executeMethod(node.getOnCheckBoxChangeMethod(), new Object[] { node, node._selected ? ItemEvent.SELECTED : ItemEvent.DESELECTED });
 
                     return node._selected;
                 }

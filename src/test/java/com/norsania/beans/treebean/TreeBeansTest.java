@@ -1,0 +1,99 @@
+package com.norsania.beans.treebean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mozilla.javascript.Context;
+
+import standin.ScriptHost;
+
+public class TreeBeansTest {
+	static ScriptHost host;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		host = new ScriptHost("trees");
+		host.run("var log = []; function onClick(n) { log.push('click ' + n); } function onCheck(n, s) { log.push('check ' + n + ' ' + s); }"
+			+ "function onDrop() { log.push('drop ' + tree.getDropNode()); }", "trees");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		host.close();
+	}
+
+	static String log() {
+		return Context.toString(host.run("var s = log.join(', '); log = []; s", "log"));
+	}
+
+	static void press(final JTree tree, final int row, final int dx) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Rectangle r = tree.getRowBounds(row);
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+					tree.dispatchEvent(new MouseEvent(tree, id, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + dx, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	@Test
+	public void treeBeanClicksGiveTheClickedNodeCheckboxesCallBackAndRefreshKeepsExpansion() throws Exception {
+		TreeBean tb = new TreeBean();
+		host.scope.put("tree", host.scope, tb);
+		host.run("var fruits = tree.createJSTreeNode('Fruits', 'f'); tree.addTreeNode(fruits);"
+			+ "var apple = tree.createJSCheckBoxTreeNode('Apple', 'a'); fruits.addChild(apple); fruits.addChild(tree.createJSTreeNode('Pear', 'p'));"
+			+ "apple.setOnCheckBoxChangeMethod(onCheck); tree.setOnClickMethod(onClick); tree.expandNode('f');", "build");
+		host.client.show(tb);
+		assertEquals("Pear", Context.toString(host.run("'' + tree.getNode('p')", "lookup")));
+		press(tb.getTree(), 2, 30);
+		assertEquals("click Pear", log());
+		press(tb.getTree(), 1, 4);
+		assertEquals("click Apple, check Apple 1", log());
+		assertEquals(true, host.run("tree.getNode('a').selected && (tree.refreshTree(), tree.isNodeExpanded('f'))", "refresh"));
+	}
+
+	@Test
+	public void swingTreeBeanDrawsNodeColoursAndTakesDrops() throws Exception {
+		final SwingTreeBean tb = new SwingTreeBean();
+		host.scope.put("tree", host.scope, tb);
+		host.run("var nodes = tree.createTreeNodesFromArray([['Fruits', 1], ['Nuts', 2]]); tree.addTreeNode(nodes[0]); tree.addTreeNode(nodes[1]);"
+			+ "nodes[1].setBgcolor('#ffff00'); tree.setNodeFgcolor('#0000ff'); tree.setOnDropMethod(onDrop);", "build");
+		host.client.show(tb);
+		final Component[] c = new Component[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTree t = tb.getTree();
+				for (int i = 0; i < 2; i++) c[i] = t.getCellRenderer().getTreeCellRendererComponent(t, t.getPathForRow(i).getLastPathComponent(), false, false, true, i, false);
+			}
+		});
+		assertEquals(Color.BLUE, c[0].getForeground());
+		assertEquals(new Color(255, 255, 0), c[1].getBackground());
+		final DropTarget target = tb.getTree().getDropTarget();
+		assertNotNull(target);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Rectangle r = tb.getTree().getRowBounds(1);
+				target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(r.x + 5, r.y + 5), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE));
+			}
+		});
+		assertEquals("drop Nuts", log());
+		assertTrue(tb.js_getDropNode() instanceof TreeNode);
+	}
+}

@@ -29,7 +29,7 @@ import standin.ScriptHost;
 
 public class DndDBTreeViewTest {
 
-	static IFoundSet places(ScriptHost host) {
+	public static IFoundSet places(ScriptHost host) {
 		host.client.getData().createFoundSet("db:/mem/places", new BufferedDataSet(new String[] { "id", "parent_id", "name" }, new ArrayList<Object[]>(Arrays.asList(
 			new Object[] { 2, 1, "France" }, new Object[] { 3, 1, "Spain" }, new Object[] { 4, 2, "Paris" }))), new String[] { "id" });
 		IFoundSet roots = host.client.getData().createFoundSet("db:/mem/continents", new BufferedDataSet(new String[] { "id", "name" },

@@ -104,6 +104,7 @@ public class ServoyWrapFactory extends WrapFactory {
 				if (a instanceof Wrapper) a = ((Wrapper) a).unwrap();
 				if (a == Undefined.instance) a = null;
 				if (a instanceof CharSequence) a = a.toString();
+				if (a instanceof Number && !(a instanceof Double)) a = Double.valueOf(((Number) a).doubleValue());
 				if (a instanceof Scriptable && "Date".equals(((Scriptable) a).getClassName())) a = Context.jsToJava(a, java.util.Date.class);
 				packed[i] = a;
 			}
@@ -112,12 +113,13 @@ public class ServoyWrapFactory extends WrapFactory {
 		}
 	}
 
-	/** A script array as Object[], nested arrays included, with its items as Java values. */
+	/** A script array as Object[], nested arrays included, with its items as Java values (numbers as Double, as in Servoy). */
 	static Object[] toArray(NativeArray array) {
 		Object[] items = array.toArray();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] instanceof NativeArray) items[i] = toArray((NativeArray) items[i]);
 			if (items[i] instanceof CharSequence) items[i] = items[i].toString();
+			if (items[i] instanceof Number && !(items[i] instanceof Double)) items[i] = Double.valueOf(((Number) items[i]).doubleValue());
 			if (items[i] instanceof Wrapper) items[i] = ((Wrapper) items[i]).unwrap();
 		}
 		return items;

@@ -3,7 +3,10 @@ package com.norsania.beans.dndtreeview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import com.norsania.plugin.dialogpro.CustomDialog;
+import com.norsania.plugin.norsania.DatasetGridTest;
 import com.norsania.plugin.norsania.NorsaNiaProvider;
 import com.servoy.extensions.beans.dbtreeview.FoundSetTreeModel;
 import com.servoy.j2db.dataprocessing.BufferedDataSet;
@@ -17,6 +20,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.AbstractButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -85,7 +89,7 @@ public class DndDBTreeViewTest {
 		ScriptHost host = new ScriptHost("dialogtree");
 		try {
 			new DndDBTreeView();
-			DndTreeViewComponent c = (DndTreeViewComponent) new NorsaNiaProvider().createDndTreeView();
+			final DndTreeViewComponent c = (DndTreeViewComponent) new NorsaNiaProvider().createDndTreeView();
 			c.js_setRoots(places(host));
 			JScrollPane pane = (JScrollPane) c.getComponent();
 			assertSame(c.getTree(), pane.getViewport().getView());
@@ -98,6 +102,32 @@ public class DndDBTreeViewTest {
 			c.getTree().setSelectionRow(0);
 			// behind the gate js_getSelectedRecords answers null, so the dialog's value is null
 			assertNull(c.getValue());
+
+			final CustomDialog dialog = new CustomDialog(host.client.getMainApplicationFrame());
+			dialog.addButton("OK", true, null);
+			dialog.js_addComponent(c);
+			final boolean[] treeShown = new boolean[1];
+			new Thread() {
+				public void run() {
+					for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							treeShown[0] = c.getTree().isShowing();
+							((AbstractButton) DatasetGridTest.find(dialog, "OK")).doClick();
+						}
+					});
+				}
+			}.start();
+			Object[] result = (Object[]) dialog.js_showDialog(null);
+			assertTrue(treeShown[0]);
+			assertEquals("OK", result[0]);
+			assertNull(result[1]);
 		} finally {
 			host.close();
 		}

@@ -214,7 +214,7 @@ public class DatasetGridTest {
 		assertEquals(foundsetGrid.getValue(), result[2]);
 	}
 
-	static Component find(Component c, String text) {
+	public static Component find(Component c, String text) {
 		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return c;
 		if (c instanceof java.awt.Container) {
 			for (Component child : ((java.awt.Container) c).getComponents()) {

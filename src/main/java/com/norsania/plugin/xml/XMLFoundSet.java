@@ -217,8 +217,7 @@ public class XMLFoundSet implements IScriptObject
 				Object e = iter.next();
 				if ( e instanceof Element )
 				{	
-					// Unlike the other lookups, this passes the flags instead of this object.
-					XMLRecord xmlRec = new XMLRecord(provider, (Element) e, formatter, includeCalculations, expandRelations, fullyExpandRelations);
+					XMLRecord xmlRec = new XMLRecord(provider, this, (Element) e);
 					result.add(xmlRec);
 				}
 			}

@@ -132,7 +132,7 @@ public class XMLPluginTest {
 		assertEquals(2, back.js_getRecords().length);
 		assertArrayEquals(new Object[] { "1", "2" }, back.js_getPrimaryKeys());
 		assertEquals("Bert", back.js_getDataProviderValue("id", "2", "name"));
-		assertEquals(1, back.js_find("name='Anna'").length);
+		assertEquals("Anna", back.js_find("name='Anna'")[0].js_getDataProviderValue("name"));
 		Object[] data = back.js_getRecord(new Object[] { 1 }).js_getRecordData();
 		assertArrayEquals(new Object[] { "id", 1 }, (Object[]) data[0]);
 		assertEquals(12.5, ((Number) ((Object[]) data[2])[1]).doubleValue(), 0);

@@ -137,7 +137,8 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
 
         
         // properties for selected nodes
-        _selectedNodeBgcolor = (Color) UIManager.get("Tree.selectionBackground");
+        // a plain copy: DefaultTreeCellRenderer.setBackground drops a ColorUIResource, which left no highlight
+        _selectedNodeBgcolor = new Color(UIManager.getColor("Tree.selectionBackground").getRGB());
         _selectedNodeFgcolor = (Color) UIManager.get("Tree.selectionForeground");
         _selectedNodeFont = (Font) UIManager.get("Tree.font");
 

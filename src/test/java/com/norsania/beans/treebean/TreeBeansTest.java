@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.DnDConstants;
@@ -14,8 +15,10 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +69,9 @@ public class TreeBeansTest {
 		assertEquals("click Pear", log());
 		press(tb.getTree(), 1, 4);
 		assertEquals("click Apple, check Apple 1", log());
+		// the selected row is drawn in the selection colour (a look-and-feel colour as is would be dropped by the label)
+		JTree t = tb.getTree();
+		assertEquals(new Color(UIManager.getColor("Tree.selectionBackground").getRGB()), ((JComponent) ((Container) t.getCellRenderer().getTreeCellRendererComponent(t, t.getPathForRow(1).getLastPathComponent(), true, false, true, 1, false)).getComponent(1)).getBackground());
 		assertEquals(true, host.run("tree.getNode('a').selected && (tree.refreshTree(), tree.isNodeExpanded('f'))", "refresh"));
 	}
 

@@ -70,8 +70,15 @@ public class TreeBeansTest {
 		press(tb.getTree(), 1, 4);
 		assertEquals("click Apple, check Apple 1", log());
 		// the selected row is drawn in the selection colour (a look-and-feel colour as is would be dropped by the label)
-		JTree t = tb.getTree();
-		assertEquals(new Color(UIManager.getColor("Tree.selectionBackground").getRGB()), ((JComponent) ((Container) t.getCellRenderer().getTreeCellRendererComponent(t, t.getPathForRow(1).getLastPathComponent(), true, false, true, 1, false)).getComponent(1)).getBackground());
+		// (asked on the Swing thread, which shares the renderer while it paints)
+		final JTree t = tb.getTree();
+		final Color[] bg = new Color[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				bg[0] = ((JComponent) ((Container) t.getCellRenderer().getTreeCellRendererComponent(t, t.getPathForRow(1).getLastPathComponent(), true, false, true, 1, false)).getComponent(1)).getBackground();
+			}
+		});
+		assertEquals(new Color(UIManager.getColor("Tree.selectionBackground").getRGB()), bg[0]);
 		assertEquals(true, host.run("tree.getNode('a').selected && (tree.refreshTree(), tree.isNodeExpanded('f'))", "refresh"));
 	}
 

@@ -110,6 +110,11 @@ public class SourceListsTest {
 				host.run(script, "script");
 			}
 		});
+		// then let the Swing thread handle what the script queued (the list expands and selects later)
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 	}
 
 	/** Counts the labels showing "New label" and the buttons below the component. */

@@ -44,7 +44,8 @@ public class JDateChooserTest {
 		return result.get();
 	}
 
-	static AbstractButton find(Container c, String name) {
+	/** The button in c with that name or text. */
+	public static AbstractButton find(Container c, String name) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && (name.equals(child.getName()) || name.equals(((AbstractButton) child).getText()))) return (AbstractButton) child;
 			if (child instanceof Container) {

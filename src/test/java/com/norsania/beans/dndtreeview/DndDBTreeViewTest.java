@@ -20,7 +20,6 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -107,23 +106,11 @@ public class DndDBTreeViewTest {
 			dialog.addButton("OK", true, null);
 			dialog.js_addComponent(c);
 			final boolean[] treeShown = new boolean[1];
-			new Thread() {
+			DatasetGridTest.pressWhenShown(dialog, "OK", new Runnable() {
 				public void run() {
-					for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							return;
-						}
-					}
-					SwingUtilities.invokeLater(new Runnable() {
-						public void run() {
-							treeShown[0] = c.getTree().isShowing();
-							((AbstractButton) DatasetGridTest.find(dialog, "OK")).doClick();
-						}
-					});
+					treeShown[0] = c.getTree().isShowing();
 				}
-			}.start();
+			});
 			Object[] result = (Object[]) dialog.js_showDialog(null);
 			assertTrue(treeShown[0]);
 			assertEquals("OK", result[0]);

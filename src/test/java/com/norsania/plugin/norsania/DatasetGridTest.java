@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.norsania.beans.datasetgrid.DatasetGrid;
 import com.norsania.beans.datasetgrid.DatasetGridComponent;
 import com.norsania.beans.datasetgrid.DatasetGridTable;
+import com.mellerex.swingextras.JDateChooserTest;
 import com.norsania.beans.foundsetgrid.FoundsetGridComponent;
 import com.norsania.plugin.dialogpro.CustomDialog;
 import com.norsania.plugin.norsania.editor.DateEditor;
@@ -16,9 +17,9 @@ import com.norsania.plugin.norsania.renderer.CheckboxRenderer;
 import com.servoy.j2db.dataprocessing.IDataSet;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.text.SimpleDateFormat;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -192,6 +193,15 @@ public class DatasetGridTest {
 		dialog.addButton("OK", true, null);
 		dialog.js_addComponent(datasetGrid);
 		dialog.js_addComponent(foundsetGrid);
+		pressWhenShown(dialog, "OK", null);
+		Object[] result = (Object[]) dialog.js_showDialog(null);
+		assertEquals("OK", result[0]);
+		assertEquals(1, ((IDataSet) result[1]).getRowCount());
+		assertEquals(foundsetGrid.getValue(), result[2]);
+	}
+
+	/** Presses the dialog's button with that text once the dialog shows, first running onShown on the Swing thread. */
+	public static void pressWhenShown(final Window dialog, final String text, final Runnable onShown) {
 		new Thread() {
 			public void run() {
 				for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
@@ -203,25 +213,11 @@ public class DatasetGridTest {
 				}
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						((AbstractButton) find(dialog, "OK")).doClick();
+						if (onShown != null) onShown.run();
+						JDateChooserTest.find(dialog, text).doClick();
 					}
 				});
 			}
 		}.start();
-		Object[] result = (Object[]) dialog.js_showDialog(null);
-		assertEquals("OK", result[0]);
-		assertEquals(1, ((IDataSet) result[1]).getRowCount());
-		assertEquals(foundsetGrid.getValue(), result[2]);
-	}
-
-	public static Component find(Component c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return c;
-		if (c instanceof java.awt.Container) {
-			for (Component child : ((java.awt.Container) c).getComponents()) {
-				Component found = find(child, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

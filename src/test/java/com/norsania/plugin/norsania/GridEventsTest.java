@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norsania.beans.datasetgrid.DatasetGrid;
 import com.norsania.beans.datasetgrid.DatasetGridTable;
+import com.mellerex.swingextras.JDateChooserTest;
 import com.servoy.extensions.plugins.window.menu.AbstractMenuItem;
 import com.servoy.extensions.plugins.window.menu.Popup;
 import com.servoy.j2db.util.PersistHelper;
@@ -328,16 +329,6 @@ public class GridEventsTest {
 		return c[0];
 	}
 
-	static AbstractButton find(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && (name.equals(child.getName()) || name.equals(((AbstractButton) child).getText()))) return (AbstractButton) child;
-			if (child instanceof Container) {
-				AbstractButton b = find((Container) child, name);
-				if (b != null) return b;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void valueListsCellAndRowFormatsAndTheDatePickerClick() throws Exception {
@@ -403,7 +394,7 @@ public class GridEventsTest {
 			}
 		}
 		for (final String name : buttons) {
-			final AbstractButton b = find(dialog, name);
+			final AbstractButton b = JDateChooserTest.find(dialog, name);
 			edt(new Runnable() {
 				public void run() {
 					b.doClick();

@@ -148,9 +148,9 @@ public class EmailAddress implements IScriptObject {
 	}
 
 	/**
-	 * Returns host names from MX records, falling back to A records when no MX exists. Each record
-	 * value is split on a space and its second field taken, e.g. "10 mx.example.org." gives
-	 * "mx.example.org".
+	 * Returns host names from MX records, falling back to A records when no MX exists. An MX value is
+	 * split on a space and its second field taken, e.g. "10 mx.example.org." gives "mx.example.org";
+	 * an A value is the host's address.
 	 */
 	private ArrayList getMX(String hostName) throws NamingException {
 		// Perform a DNS lookup for MX records
@@ -178,8 +178,8 @@ public class EmailAddress implements IScriptObject {
 		while (en.hasMore()) {
 			String x = (String) en.next();
 
-			// Split the priority and the machine name
-			String[] f = x.split(" ");
+			// Split the priority and the machine name (an A value has no priority)
+			String[] f = (x.indexOf(' ') < 0 ? "0 " + x : x).split(" ");
 			// MX records end with a dot...Remove it
 			if (f[1].endsWith(".")) {
 				// Drops the trailing dot of a fully qualified DNS name.
@@ -286,6 +286,7 @@ public class EmailAddress implements IScriptObject {
 				// The RCPT reply is saved before RSET and QUIT so the session can be closed
 				// politely before the result is judged.
 				res = hear(rdr);
+				String reply = serverMessage;
 
 				say(wtr, "RSET");
 				hear(rdr);
@@ -294,8 +295,8 @@ public class EmailAddress implements IScriptObject {
 				hear(rdr);
 
 				if (res != 250) {
-					logger.trace("Validation error when trying to send message to address \"" + email + "\": " + serverMessage);
-					throw new Exception(serverMessage);
+					logger.trace("Validation error when trying to send message to address \"" + email + "\": " + reply);
+					throw new Exception(reply);
 				}
 				valid = true;
 				rdr.close();
@@ -577,9 +578,11 @@ public class EmailAddress implements IScriptObject {
 	 * @return Boolean
 	 */
 	public boolean js_validateAddress(Object[] args) {
+		// An address the constructor could not parse is not valid; its parse error stays the last error.
+		if (inetAddress == null)
+			return false;
 		// Use regex to check if email address is valid
 		this.lastError = null;
-		// validate() runs on inetAddress, which is null if construction failed.
 		try {
 			inetAddress.validate();
 			if (!isValidEmailAddress(this.email))

@@ -3,10 +3,21 @@ package com.norsania.plugin.mailpro;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -45,6 +56,87 @@ public class MailProOfflineTest {
 			assertNotNull(address.js_getLastErrorMessage());
 		} finally {
 			System.clearProperty("java.naming.provider.url");
+		}
+	}
+
+	@Test
+	public void anUnparsableAddressIsNotValidAndKeepsItsParseError() {
+		EmailAddress address = new EmailAddress("bob@@example.org");
+		String parseError = address.js_getLastErrorMessage();
+		assertFalse(address.js_validateAddress(null));
+		assertEquals(parseError, address.js_getLastErrorMessage());
+	}
+
+	@Test
+	public void aDomainWithOnlyAnAddressRecordTakesMail() throws Exception {
+		try (AutoCloseable dns = dnsmasq("--host-record=aonly.test,127.0.0.1")) {
+			EmailAddress address = new EmailAddress("bob@aonly.test");
+			boolean valid = address.js_validateAddress(new Object[] { true });
+			assertTrue(address.js_getLastErrorMessage(), valid);
+		}
+	}
+
+	@Test
+	public void theSmtpProbeReportsTheRecipientsRefusal() throws Exception {
+		String refusal = "550 5.1.1 <nobody@refuse.test>: no such user";
+		// the probe's fixed port 25 is reached through a loopback SOCKS 5 proxy that plays the mail host
+		try (AutoCloseable dns = dnsmasq("--mx-host=refuse.test,localhost"); ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread host = new Thread(() -> playMailHost(proxy, refusal));
+			host.setDaemon(true);
+			host.start();
+			System.setProperty("socksProxyHost", "127.0.0.1");
+			System.setProperty("socksProxyPort", String.valueOf(proxy.getLocalPort()));
+			System.setProperty("socksNonProxyHosts", ""); // localhost too
+			EmailAddress address = new EmailAddress("nobody@refuse.test");
+			assertFalse(address.js_validateAddress(new Object[] { true, true }));
+			assertTrue(address.js_getLastErrorMessage(), address.js_getLastErrorMessage().endsWith(refusal));
+		} finally {
+			System.clearProperty("socksProxyHost");
+			System.clearProperty("socksProxyPort");
+			System.clearProperty("socksNonProxyHosts");
+		}
+	}
+
+	/** Debian's dnsmasq answering these records for *.test on a free loopback port, named by the JNDI setting until closed. */
+	static AutoCloseable dnsmasq(String... records) throws Exception {
+		int port;
+		try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			port = free.getLocalPort();
+		}
+		List<String> command = new ArrayList<>(Arrays.asList("/usr/sbin/dnsmasq", "-k", "-C", "/dev/null", "--pid-file=", "--log-facility=-", "--port=" + port,
+				"--listen-address=127.0.0.1", "--bind-interfaces", "--no-resolv", "--no-hosts", "--local=/test/"));
+		command.addAll(Arrays.asList(records));
+		Process dns = new ProcessBuilder(command).redirectErrorStream(true).start();
+		BufferedReader log = new BufferedReader(new InputStreamReader(dns.getInputStream()));
+		for (String line = log.readLine(); line != null && !line.contains("started"); line = log.readLine()) ;
+		System.setProperty("java.naming.provider.url", "dns://127.0.0.1:" + port);
+		return () -> {
+			System.clearProperty("java.naming.provider.url");
+			dns.destroy();
+			dns.waitFor();
+		};
+	}
+
+	/** Accepts one SOCKS 5 connection and answers it as a mail host that refuses the recipient. */
+	static void playMailHost(ServerSocket proxy, String refusal) {
+		try (Socket s = proxy.accept()) {
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			OutputStream out = s.getOutputStream();
+			in.skipNBytes(1);
+			in.skipNBytes(in.read()); // the client's methods: no authentication is chosen
+			out.write(new byte[] { 5, 0 });
+			byte[] request = new byte[4];
+			in.readFully(request);
+			in.skipNBytes((request[3] == 4 ? 16 : 4) + 2); // the IP address and port asked for
+			out.write(new byte[] { 5, 0, 0, 1, 0, 0, 0, 0, 0, 0 });
+			out.write("220 mx.refuse.test ready\r\n".getBytes());
+			BufferedReader commands = new BufferedReader(new InputStreamReader(in));
+			for (String line = commands.readLine(); line != null; line = commands.readLine()) {
+				out.write(((line.startsWith("RCPT") ? refusal : line.startsWith("QUIT") ? "221 bye" : "250 ok") + "\r\n").getBytes());
+				if (line.startsWith("QUIT")) break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

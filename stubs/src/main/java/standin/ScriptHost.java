@@ -130,6 +130,9 @@ public class ScriptHost {
 		} catch (RhinoException e) {
 			System.err.println(e.details() + "\n" + e.getScriptStackTrace());
 			status = 1;
+		} catch (Throwable e) {
+			e.printStackTrace();
+			status = 1;
 		} finally {
 			host.close();
 		}

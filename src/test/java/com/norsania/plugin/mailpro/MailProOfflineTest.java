@@ -81,15 +81,15 @@ public class MailProOfflineTest {
 		String refusal = "550 5.1.1 <nobody@refuse.test>: no such user";
 		// the probe's fixed port 25 is reached through a loopback SOCKS 5 proxy that plays the mail host
 		try (AutoCloseable dns = dnsmasq("--mx-host=refuse.test,localhost"); ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			Thread host = new Thread(() -> playMailHost(proxy, refusal));
-			host.setDaemon(true);
-			host.start();
+			Thread mailHost = new Thread(() -> playMailHost(proxy, refusal));
+			mailHost.setDaemon(true);
+			mailHost.start();
 			System.setProperty("socksProxyHost", "127.0.0.1");
 			System.setProperty("socksProxyPort", String.valueOf(proxy.getLocalPort()));
 			System.setProperty("socksNonProxyHosts", ""); // localhost too
 			EmailAddress address = new EmailAddress("nobody@refuse.test");
 			assertFalse(address.js_validateAddress(new Object[] { true, true }));
-			assertTrue(address.js_getLastErrorMessage(), address.js_getLastErrorMessage().endsWith(refusal));
+			assertEquals(refusal, address.js_getLastErrorMessage());
 		} finally {
 			System.clearProperty("socksProxyHost");
 			System.clearProperty("socksProxyPort");

@@ -55,8 +55,7 @@ public class TrayIconProvider implements IScriptObject, IPluginEssentials {
     private static final String version = "1.1.1";
 
     /**
-     * Keyed by Number, so lookups only hit when the script passes an Integer equal to one of the
-     * codes; a Double such as 4.0 does not match and yields null.
+     * Keyed by the Integer codes; a script number (a Double such as 4.0) is looked up by its int value.
      */
     private static final HashMap<Number, MessageType> messageTypes;
 
@@ -524,7 +523,7 @@ public class TrayIconProvider implements IScriptObject, IPluginEssentials {
     }
 
     private MessageType getMessageTypeFromInt(Number type) {
-        return messageTypes.get(type);
+        return messageTypes.get(type.intValue());
     }
 
     private void setUpTrayIcon(String name, ImageIcon icon) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.SystemTray;
+import java.awt.TrayIcon.MessageType;
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -71,5 +72,13 @@ public class TrayIconTest {
 		b.setSelected(true);
 		assertTrue(!a.isSelected());
 		assertNull(method("getIconFromArgs", Object.class).invoke(new TrayIconProvider(), 5));
+	}
+
+	@Test
+	public void aScriptNumberGivesItsMessageType() throws Exception {
+		// showMessage gets the script's numbers as Double, e.g. plugins.TrayIcon.messageType_WARNING
+		TrayIconProvider provider = new TrayIconProvider();
+		Double warning = Double.valueOf(provider.js_getMessageType_WARNING());
+		assertEquals(MessageType.WARNING, method("getMessageTypeFromInt", Number.class).invoke(provider, warning));
 	}
 }

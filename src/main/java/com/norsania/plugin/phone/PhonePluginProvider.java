@@ -172,6 +172,7 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 		} catch (IOException e) {
 			lastErrorMessage = e.getMessage();
 		}
+		socket = null;
 		return false;
 			
 	}
@@ -374,9 +375,8 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 		Iterator<Call> iterator = callsList.iterator();
 		while (iterator.hasNext()) {
 			Call currentCall = iterator.next();
-			// The stored call's user object is compared using equals, so the parameter may be
-			// null, but each listed call must have a non-null user object.
-			if (currentCall.js_getUserObject().equals(userObject))
+			// The stored call's user object is compared using equals; calls without one are skipped.
+			if (currentCall.js_getUserObject() != null && currentCall.js_getUserObject().equals(userObject))
 				return currentCall;
 			
 		}
@@ -505,14 +505,12 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 	
 	/** 
 	 *  Sets the callback method that is used when the state of the active call changes.
-	 *  Starts the call listener if it is not running yet.
+	 *  Starts the call listener if connected and it is not running yet; connect starts it otherwise.
 	 * 
 	 */
 	public void js_setCallbackMethod(Function callbackMethod) {
 		this.callbackMethod = callbackMethod;
-		// Setting a callback starts a listener when none exists, even before connect. In that case
-		// the listener is built with a null socket.
-		if (listener == null)
+		if (listener == null && socket != null)
 			startCallListener();
 	}
 

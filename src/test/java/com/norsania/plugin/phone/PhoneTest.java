@@ -1,10 +1,14 @@
 package com.norsania.plugin.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -20,21 +24,35 @@ public class PhoneTest {
 	private StliServer server;
 	private PhonePluginProvider phone;
 
-	/** Connects as js_connect does once past the licence check. */
 	@Before
 	public void connect() throws Exception {
 		host = new ScriptHost("phone");
 		server = new StliServer(0);
 		host.run("var calls = []; function onCall(call) { calls.push(call.direction + ' ' + call.phoneNumber + ' ' + call.state); }", "phone");
-		phone = (PhonePluginProvider) new PhonePlugin() {{ initialize(host.client); }}.getScriptObject();
-		phone.js_setServerAddress("127.0.0.1");
-		phone.js_setServerPort(server.getPort());
-		phone.js_setDevice(212);
+		phone = newPhone(server.getPort());
+		assertTrue(connect(phone));
+		phone.js_setCallbackMethod(onCall());
+	}
+
+	private PhonePluginProvider newPhone(int port) throws Exception {
+		PhonePluginProvider p = (PhonePluginProvider) new PhonePlugin() {{ initialize(host.client); }}.getScriptObject();
+		p.js_setServerAddress("127.0.0.1");
+		p.js_setServerPort(port);
+		p.js_setDevice(212);
+		return p;
+	}
+
+	/** Connects as js_connect does once past the licence check. */
+	private static boolean connect(PhonePluginProvider p) throws Exception {
 		Method createSocket = PhonePluginProvider.class.getDeclaredMethod("createSocket");
 		createSocket.setAccessible(true);
-		assertTrue((Boolean) createSocket.invoke(phone));
-		phone.startCallListener();
-		phone.js_setCallbackMethod((Function) host.scope.get("onCall", host.scope));
+		boolean connected = (Boolean) createSocket.invoke(p);
+		if (connected) p.startCallListener();
+		return connected;
+	}
+
+	private Function onCall() {
+		return (Function) host.scope.get("onCall", host.scope);
 	}
 
 	@After
@@ -89,5 +107,41 @@ public class PhoneTest {
 		waitForCalls(2);
 		assertEquals("INVALID_DEVICE", phone.js_getLastErrorMessage());
 		assertNull(phone.js_getActiveCall());
+	}
+
+	@Test
+	public void aFailedConnectLeavesThePluginUnconnected() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = free.getLocalPort();
+		}
+		PhonePluginProvider other = newPhone(port);
+		assertFalse(connect(other));
+		assertFalse(other.js_isConnected());
+	}
+
+	@Test
+	public void aCallIsFoundByItsUserObjectAmongCallsWithoutOne() throws Exception {
+		phone.js_makeCall("0123456789");
+		Call call = phone.js_makeCall("0987654321");
+		call.js_setUserObject("customer 7");
+		assertSame(call, phone.js_getCallByUserObject("customer 7"));
+		assertNull(phone.js_getCallByUserObject("customer 8"));
+	}
+
+	@Test
+	public void aCallbackSetBeforeConnectGetsTheCallEvents() throws Exception {
+		StliServer other = new StliServer(0);
+		PhonePluginProvider early = newPhone(other.getPort());
+		try {
+			early.js_setCallbackMethod(onCall());
+			assertTrue(connect(early));
+			other.send("Delivered 212 newCall 0555123456");
+			other.send("212:alerting");
+			assertEquals("INCOMING 0555123456 RINGING", waitForCalls(1));
+		} finally {
+			early.js_disconnect();
+			other.close();
+		}
 	}
 }

@@ -1,7 +1,11 @@
 package com.norsania.plugin.norsania;
 
+import com.norsania.plugin.norsania.editor.DateEditor;
+import com.norsania.plugin.norsania.editor.NumberEditor;
+
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.util.Date;
 import java.util.EventObject;
 
 import javax.swing.DefaultCellEditor;
@@ -116,5 +120,9 @@ public class CellEditor implements TableCellEditor
 			editor = format.getEditor();
 		// Otherwise we use the default cell editor			
 		else editor = defaultEditor;
+		// A number or date editor only takes a number or date (or nothing); other cells are edited as text.
+		Object value = grid.table.getValueAt(row, column);
+		if (value != null && (editor instanceof NumberEditor && !(value instanceof Number) || editor instanceof DateEditor && !(value instanceof Date)))
+			editor = defaultEditor;
 	}
 }

@@ -17,11 +17,17 @@ import com.norsania.plugin.norsania.renderer.CheckboxRenderer;
 import com.servoy.j2db.dataprocessing.IDataSet;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
@@ -169,6 +175,65 @@ public class DatasetGridTest {
 		grid.tableModel.setValueAt("a long text that wraps over several lines in a narrow column", 0, 1);
 		cell(grid, 0, 1);
 		assertTrue(grid.table.getRowHeight(0) > 40);
+	}
+
+	/** A bean grid (number and date formats on its table format) with a text column and a date column format. */
+	static DatasetGridTable datedGrid() throws Exception {
+		DatasetGridTable grid = (DatasetGridTable) new DatasetGrid().getBeanInstance(2, host.client, null);
+		Grids.setData(grid, new Object[][] { { 1, "Anna", 30.5, new Date(0) }, { 2, "Bob", 12.0, new Date(0) } }, new String[] { "id", "name", "score", "born" });
+		CellFormat date = new CellFormat();
+		date.js_setDateFormat("dd.MM.yyyy");
+		grid.js_setFormatForColumn(4, date);
+		host.client.show(grid);
+		return grid;
+	}
+
+	/** A left-button press and release on the cell, as a user starts editing it; runs on the Swing thread. */
+	static void press(JTable table, int row, int column) {
+		Rectangle r = table.getCellRect(row, column, true);
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
+	public void textCellsOfABeanGridAreEditedAsTextWhileNumberAndDateCellsKeepTheirEditors() throws Exception {
+		final DatasetGridTable grid = datedGrid();
+		final Component[] editors = new Component[3];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				press(grid.table, 0, 0);
+				editors[0] = grid.table.getEditorComponent();
+				press(grid.table, 0, 3);
+				editors[1] = grid.table.getEditorComponent();
+				press(grid.table, 0, 1);
+				editors[2] = grid.table.getEditorComponent();
+				((JTextField) editors[2]).setText("Dora");
+				grid.table.getCellEditor().stopCellEditing();
+			}
+		});
+		assertTrue(editors[0] instanceof NumberEditor);
+		assertTrue(editors[1] instanceof DateEditor);
+		assertEquals("Dora", grid.js_getRowData(1)[1]);
+	}
+
+	@Test
+	public void afterEditingNumberAndDateCellsNoEditorStaysInTheTable() throws Exception {
+		final DatasetGridTable grid = datedGrid();
+		CellFormat number = new CellFormat();
+		number.js_setNumberFormat("#,##0.00|0.#");
+		grid.js_setFormatForColumn(3, number);
+		final int[] children = new int[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				press(grid.table, 0, 2);
+				press(grid.table, 1, 2);
+				press(grid.table, 0, 3);
+				press(grid.table, 1, 3);
+				grid.table.getCellEditor().stopCellEditing();
+				children[0] = grid.table.getComponentCount();
+			}
+		});
+		assertEquals(0, children[0]);
 	}
 
 	@Test

@@ -43,16 +43,58 @@ public class FoundsetGridTest {
 
 			host.run("function colour(row, selected, dp) { return row == 2 ? '#ff0000' : '#00ff00'; }", "x");
 			grid.js_setRowBGColorCalculation(host.scope.get("colour", host.scope));
-			final String[] c = new String[2];
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					grid.table.clearSelection();
-					c[0] = PersistHelper.createColorString(grid.table.prepareRenderer(grid.table.getCellRenderer(1, 1), 1, 1).getBackground());
-					c[1] = PersistHelper.createColorString(grid.table.prepareRenderer(grid.table.getCellRenderer(2, 1), 2, 1).getBackground());
-				}
-			});
-			assertEquals("#ff0000", c[0]);
-			assertEquals("#00ff00", c[1]);
+			assertEquals("#ff0000", look(grid, 1)[0]);
+			assertEquals("#00ff00", look(grid, 2)[0]);
+		} finally {
+			host.close();
+		}
+	}
+
+	/** Background, foreground and font of the renderer of cell (row, 1), read on the Swing thread. */
+	static Object[] look(final FoundsetGrid grid, final int row) throws Exception {
+		final Object[] look = new Object[3];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				grid.table.clearSelection();
+				java.awt.Component c = grid.table.prepareRenderer(grid.table.getCellRenderer(row, 1), row, 1);
+				look[0] = PersistHelper.createColorString(c.getBackground());
+				look[1] = PersistHelper.createColorString(c.getForeground());
+				look[2] = c.getFont();
+			}
+		});
+		return look;
+	}
+
+	@Test
+	public void rowTextColourAndFontByFunctionShow() throws Exception {
+		ScriptHost host = new ScriptHost("rowtext");
+		try {
+			FoundsetGrid grid = new FoundsetGrid();
+			Grids.setFoundset(grid, people(host, "rowtext"), new String[] { "id", "name", "age" }, false);
+			host.client.show(grid);
+			host.run("function fg(row) { return row == 2 ? '#0000ff' : null; } function font(row) { return row == 2 ? 'Serif,2,18' : null; }", "x");
+			grid.js_setRowFGColorCalculation(host.scope.get("fg", host.scope));
+			grid.js_setRowFontCalculation(host.scope.get("font", host.scope));
+			Object[] look = look(grid, 1);
+			assertEquals("#0000ff", look[1]);
+			assertEquals(18, ((java.awt.Font) look[2]).getSize());
+			assertEquals(java.awt.Font.ITALIC, ((java.awt.Font) look[2]).getStyle());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void rowsAreColouredByACalculationName() throws Exception {
+		ScriptHost host = new ScriptHost("calc");
+		try {
+			FoundsetGrid grid = new FoundsetGrid();
+			Grids.setFoundset(grid, people(host, "calc"), new String[] { "id", "name", "age" }, false);
+			host.client.show(grid);
+			host.run("application.data.addCalculation('db:/mem/calc', 'shade', function() { return this.getValue('age') > 20 ? '#ff0000' : '#00ff00'; })", "x");
+			grid.js_setRowBGColorCalculation("shade");
+			assertEquals("#ff0000", look(grid, 0)[0]);
+			assertEquals("#00ff00", look(grid, 1)[0]);
 		} finally {
 			host.close();
 		}

@@ -77,7 +77,8 @@ public class GridEventsTest {
 			+ "  var rows = Array.prototype.slice.call(arguments); rows.forEach(function(r) { right.addRow(left.getRowData(r)); });"
 			+ "  if (right.getDropAction() == 'MOVE') rows.sort(function(a, b) { return b - a; }).forEach(function(r) { left.deleteRow(r); }); }"
 			+ "function onFiles() { for (var i = 0; i < arguments.length; i++) log.push('file ' + arguments[i].name); }"
-			+ "function onButton(row, extra) { log.push('button ' + row + ' ' + extra); }", "events");
+			+ "function onButton(row, extra) { log.push('button ' + row + ' ' + extra); }"
+			+ "function onAction(row, col, name) { log.push('action ' + row + ',' + col + ' ' + name); }", "events");
 	}
 
 	@AfterClass
@@ -378,14 +379,32 @@ public class GridEventsTest {
 		assertEquals(null, grid.js_getRowData(1)[3]);
 	}
 
-	/** Clicks the cell, which opens the modal date chooser, and presses the named buttons in it. */
-	static void clickAndPick(final JTable table, final int row, final int column, String... buttons) throws Exception {
+	@Test
+	public void aCellActionCallsAGlobalFunction() throws Exception {
+		js("log = []");
+		final DatasetGridTable grid = people();
+		host.client.show(grid);
+		CellFormat action = new CellFormat();
+		action.js_setOnActionMethod(f("onAction"));
+		grid.js_setFormatForColumn(2, action);
+		edt(click(grid.table, 1, 1));
+		for (int i = 0; i < 50 && "".equals(js("log.join()")); i++) Thread.sleep(100);
+		assertEquals("action 2,2 people", js("log.join()"));
+	}
+
+	/** A left click on the cell, to run on the Swing thread. */
+	static Runnable click(final JTable table, int row, int column) {
 		final Rectangle r = table.getCellRect(row, column, true);
-		SwingUtilities.invokeLater(new Runnable() {
+		return new Runnable() {
 			public void run() {
 				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
 			}
-		});
+		};
+	}
+
+	/** Clicks the cell, which opens the modal date chooser, and presses the named buttons in it. */
+	static void clickAndPick(final JTable table, final int row, final int column, String... buttons) throws Exception {
+		SwingUtilities.invokeLater(click(table, row, column));
 		JDialog dialog = null;
 		for (int i = 0; i < 50 && dialog == null; i++) {
 			Thread.sleep(100);

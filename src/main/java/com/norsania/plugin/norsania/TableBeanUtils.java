@@ -204,8 +204,6 @@ public class TableBeanUtils
 		 if(add == null) return source;
 		 // Cloned so the source format is not altered by the merge.
 		 CellFormat retVal = (CellFormat)source.clone();
-		 if(add.getEditor() != null)
-			 retVal.setEditor(add.getEditor());
 		 if(add.getRenderer() != null)
 			 retVal.setRenderer(add.getRenderer());
 		 if(add.getAlignment() != null)
@@ -256,6 +254,9 @@ public class TableBeanUtils
 			 retVal.setCombobox(add.getCombobox());
 		 if(add.getIsCheckbox() != null)
 			 retVal.setIsCheckbox(add.getIsCheckbox());
+		 // Last, so add's own editor wins over the new one each date or number format setter makes.
+		 if(add.getEditor() != null)
+			 retVal.setEditor(add.getEditor());
 
 		 return retVal;
 	 }	

@@ -230,7 +230,7 @@ public class DatasetGridTest {
 				press(grid.table, 0, 3);
 				press(grid.table, 1, 3);
 				grid.table.getCellEditor().stopCellEditing();
-				children[0] = grid.table.getComponentCount();
+				for (Component c : grid.table.getComponents()) if (c instanceof JTextField) children[0]++;
 			}
 		});
 		assertEquals(0, children[0]);

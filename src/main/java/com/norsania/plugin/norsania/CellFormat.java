@@ -1121,9 +1121,8 @@ public class CellFormat implements IScriptObject {
 	protected void setOnActionMethod(Function method) {
 		_onActionMethod = method;
 		_onActionMethodMethodName = (String) method.get("_methodname_", method);
-		Object scope = method.getParentScope().get("_formname_", method);
-		if (scope == null) _onActionMethodFormName = null;
-		else _onActionMethodFormName = (String) scope;
+		Object scope = method.getParentScope().get("_formname_", method.getParentScope());
+		_onActionMethodFormName = (scope instanceof String) ? (String) scope : null;
 	}
 	
 	/**

@@ -285,7 +285,7 @@ public class Servoy6Utils implements IServoyUtils {
 
 	@Override
 	public Object getCalculationValue(IRecord record, String dataprovider, Object[] args) {
-		return null;
+		return record.getValue(dataprovider);
 	}
 
 	/**

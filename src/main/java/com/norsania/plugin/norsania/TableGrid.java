@@ -189,6 +189,25 @@ public class TableGrid extends EnableScrollPanel implements IDndPanels, ICompone
 	 */
 	public void applyCellFormatToComponent(JComponent component, CellFormat cellFormat, Object value, int row, int col, boolean isSelected, boolean hasFocus) {
 
+		// The format's font and foreground go first, so the row colouring's foreground and font show
+		if (cellFormat != null) {
+			if (cellFormat.getFont() != null) {
+				component.setFont(cellFormat.getCellFont());
+			}
+			else {
+				// Without a font in the format the table font is set again, because the reused
+				// component may still carry the font of the previous cell.
+				component.setFont(table.getFont());
+			}
+			if (cellFormat.getCellFgcolor() != null) {
+				component.setForeground(cellFormat.getCellFgcolor());
+			}
+			else {
+				// Same reset for the foreground color of a reused component.
+				component.setForeground(table.getForeground());
+			}
+		}
+
 		// Set the column or row selection background color
 		setBackgroundForRow(component, row, isSelected, col);
 		
@@ -232,21 +251,6 @@ public class TableGrid extends EnableScrollPanel implements IDndPanels, ICompone
 			// Color settings
 			if (cellFormat.getCellBgcolor() != null) {
 				component.setBackground(cellFormat.getCellBgcolor());
-			}
-			if (cellFormat.getFont() != null) {
-				component.setFont(cellFormat.getCellFont());
-			}
-			else {
-				// Without a font in the format the table font is set again, because the reused
-				// component may still carry the font of the previous cell.
-				component.setFont(table.getFont());
-			}
-			if (cellFormat.getCellFgcolor() != null) {
-				component.setForeground(cellFormat.getCellFgcolor());
-			}
-			else {
-				// Same reset for the foreground color of a reused component.
-				component.setForeground(table.getForeground());
 			}
 			
 			if (isSelected && cellFormat.getSelectionBgcolor() != null) {

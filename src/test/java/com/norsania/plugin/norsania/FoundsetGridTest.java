@@ -50,6 +50,14 @@ public class FoundsetGridTest {
 		}
 	}
 
+	/** A grid on the people of that table, shown in the main window. */
+	static FoundsetGrid shown(ScriptHost host, String table) throws Exception {
+		FoundsetGrid grid = new FoundsetGrid();
+		Grids.setFoundset(grid, people(host, table), new String[] { "id", "name", "age" }, false);
+		host.client.show(grid);
+		return grid;
+	}
+
 	/** Background, foreground and font of the renderer of cell (row, 1), read on the Swing thread. */
 	static Object[] look(final FoundsetGrid grid, final int row) throws Exception {
 		final Object[] look = new Object[3];
@@ -69,9 +77,7 @@ public class FoundsetGridTest {
 	public void rowTextColourAndFontByFunctionShow() throws Exception {
 		ScriptHost host = new ScriptHost("rowtext");
 		try {
-			FoundsetGrid grid = new FoundsetGrid();
-			Grids.setFoundset(grid, people(host, "rowtext"), new String[] { "id", "name", "age" }, false);
-			host.client.show(grid);
+			FoundsetGrid grid = shown(host, "rowtext");
 			host.run("function fg(row) { return row == 2 ? '#0000ff' : null; } function font(row) { return row == 2 ? 'Serif,2,18' : null; }", "x");
 			grid.js_setRowFGColorCalculation(host.scope.get("fg", host.scope));
 			grid.js_setRowFontCalculation(host.scope.get("font", host.scope));
@@ -88,9 +94,7 @@ public class FoundsetGridTest {
 	public void rowsAreColouredByACalculationName() throws Exception {
 		ScriptHost host = new ScriptHost("calc");
 		try {
-			FoundsetGrid grid = new FoundsetGrid();
-			Grids.setFoundset(grid, people(host, "calc"), new String[] { "id", "name", "age" }, false);
-			host.client.show(grid);
+			FoundsetGrid grid = shown(host, "calc");
 			host.run("application.data.addCalculation('db:/mem/calc', 'shade', function() { return this.getValue('age') > 20 ? '#ff0000' : '#00ff00'; })", "x");
 			grid.js_setRowBGColorCalculation("shade");
 			assertEquals("#ff0000", look(grid, 0)[0]);

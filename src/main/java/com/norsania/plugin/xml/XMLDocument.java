@@ -15,6 +15,7 @@ import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.jdom.Attribute;
 import org.jdom.CDATA;
@@ -1528,7 +1529,6 @@ public class XMLDocument implements IScriptObject {
 		configureEntityResolution(builder, true);
 		
 		Document xsl = new Document();
-		Document transformed = new Document();
 		String result = null;
 		try {
 			// Find out what was passed
@@ -1552,7 +1552,8 @@ public class XMLDocument implements IScriptObject {
 			
 			// stylesheet should have been build, use it!
 			XSLTransformer transformer = new XSLTransformer(xsl);
-			transformed = transformer.transform(doc);
+			// The document's content as a node list, so that a text result is answered too
+			List<?> transformed = transformer.transform(doc.getContent());
 
 			// create a string for the result
 			XMLOutputter outputter = new XMLOutputter();

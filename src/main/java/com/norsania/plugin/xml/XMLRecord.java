@@ -728,10 +728,6 @@ public class XMLRecord implements IScriptObject
 		{
 			return null;
 		}
-		// This local formatter hides the field and always comes from the foundset, so the method
-		// throws a NullPointerException for records created without one, including those built
-		// from an IRecord.
-		RecordFormatter formatter = foundset.getRecordFormatter();
 		Object[] data = formatter.getRecordData(recordElement.getJdomElement());
 		if(data == null)
 		{
@@ -785,9 +781,6 @@ public class XMLRecord implements IScriptObject
 		{
 			return null;
 		}
-		// As in js_getDataProviderValue, the foundset's formatter is used, not the field, so a
-		// foundset is required.
-		RecordFormatter formatter = foundset.getRecordFormatter();
 		return formatter.getRecordData(recordElement.getJdomElement());
 	}
 

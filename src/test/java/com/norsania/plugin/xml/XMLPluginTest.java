@@ -100,6 +100,13 @@ public class XMLPluginTest {
 	}
 
 	@Test
+	public void aStylesheetWithTextOutputAnswersTheText() throws Exception {
+		String xsl = "<?xml version=\"1.0\"?><xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:output method=\"text\"/>"
+			+ "<xsl:template match=\"/\"><xsl:for-each select=\"books/book\"><xsl:value-of select=\"title\"/>,</xsl:for-each></xsl:template></xsl:stylesheet>";
+		assertEquals("Alpha,Beta,", new XMLDocument(xml, BOOKS).js_xslTransform(new Object[] { xsl }));
+	}
+
+	@Test
 	public void aFileIsTransformedIntoAnOutputFile() throws Exception {
 		File out = File.createTempFile("titles", ".xml");
 		out.deleteOnExit();
@@ -141,6 +148,10 @@ public class XMLPluginTest {
 
 		XMLDocument single = new XMLDocument(xml, foundset.getRecord(1), new Object[] { "customers_to_orders" }, true);
 		assertTrue(single.js_getAsText(new Object[0]).contains("<item type=\"TEXT\">pad</item>"));
+
+		XMLRecord record = new XMLRecord(xml, foundset.getRecord(1), new RecordFormatter(xml), null, null, null, false, false, false);
+		assertEquals("Bert", record.js_getDataProviderValue("name"));
+		assertEquals(3, ((Object[]) record.js_getRecordData()[2])[1]);
 	}
 
 	@Test

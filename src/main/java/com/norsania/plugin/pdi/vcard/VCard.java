@@ -22,6 +22,7 @@ import net.fortuna.ical4j.validate.ValidationException;
 import net.fortuna.ical4j.vcard.Parameter;
 import net.fortuna.ical4j.vcard.Property.Id;
 import net.fortuna.ical4j.vcard.parameter.Type;
+import net.fortuna.ical4j.vcard.parameter.Value;
 import net.fortuna.ical4j.vcard.property.BDay;
 import net.fortuna.ical4j.vcard.property.Categories;
 import net.fortuna.ical4j.vcard.property.Clazz;
@@ -1024,7 +1025,13 @@ public class VCard implements IScriptObject {
 		// The card is rebuilt from the current fields on every call, so fields dropped during the
 		// build, such as a bad UID or a birthday that fails to parse, are never validated.
 		try {
-			this.getVCard().validate();
+			net.fortuna.ical4j.vcard.VCard card = this.getVCard();
+			// A text TZ keeps its VALUE=text, which reading back needs, but ical4j-vcard's
+			// Tz.validate() allows no parameter, so it is checked without it.
+			Tz tz = (Tz) card.getProperty(Id.TZ);
+			if ( tz != null )
+				tz.getParameters().remove(Value.TEXT);
+			card.validate();
 			return null;
 		} catch (ValidationException e) {
 			return e.getMessage();

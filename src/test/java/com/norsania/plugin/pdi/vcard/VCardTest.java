@@ -42,4 +42,12 @@ public class VCardTest {
 		assertEquals(2, written.split("BEGIN:VCARD").length - 1);
 		assertTrue(written, written.contains("FN:Bob Example"));
 	}
+
+	@Test
+	public void aCardWithATimeZoneValidatesAndReadsItBack() throws Exception {
+		VCard card = new VCard("Alice Example", "Alice", "Example");
+		card.js_setTimezone("Europe/Berlin");
+		assertNull(card.js_validate());
+		assertEquals("Europe/Berlin", new VCard(new VCardBuilder(new StringReader(card.js_getAsText())).build()).js_getTimezone());
+	}
 }

@@ -12,6 +12,7 @@ import com.moyosoft.exchange.util.ExchangeNewMailListener;
 import com.servoy.j2db.scripting.IScriptObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 import org.mozilla.javascript.Function;
@@ -574,9 +575,9 @@ public class ExchangeServer implements IScriptObject, ExchangeNewMailListener
 			{
 				m.js_setToRecipient((String) args[0]);
 			}
-			else if ((args != null) && (args.length >= 1) && (args[0] != null) && (args[0] instanceof String[]))
+			else if ((args != null) && (args.length >= 1) && (args[0] != null) && (args[0] instanceof Object[]))
 			{
-				m.js_setToRecipients((String[]) args[0]);
+				m.js_setToRecipients(Arrays.copyOf((Object[]) args[0], ((Object[]) args[0]).length, String[].class));
 			}
 
 			if ((args != null) && (args.length >= 2) && (args[1] != null) && (args[1] instanceof String))
@@ -597,9 +598,9 @@ public class ExchangeServer implements IScriptObject, ExchangeNewMailListener
 				{
 					m.js_setCcRecipient((String) args[3]);
 				}
-				else if (args[3] instanceof String[])
+				else if (args[3] instanceof Object[])
 				{
-					m.js_setCcRecipients((String[]) args[3]);
+					m.js_setCcRecipients(Arrays.copyOf((Object[]) args[3], ((Object[]) args[3]).length, String[].class));
 				}
 			}
 

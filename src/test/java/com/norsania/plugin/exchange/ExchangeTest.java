@@ -166,6 +166,40 @@ public class ExchangeTest {
 	}
 
 	@Test
+	public void createMailTakesScriptArraysOfRecipients() throws Exception {
+		Mail mail = alice.js_createMail(new Object[] { new Object[] { "bob@" + address, "carol@example.org" }, "Hello", "Hi", new Object[] { "dave@example.org" } });
+		assertEquals(2, mail.js_getToRecipientsMailboxes().length);
+		assertEquals("dave@example.org", mail.js_getCcRecipientsMailboxes()[0].js_getEmailAddress());
+	}
+
+	@Test
+	public void aMeetingOverlappingAnOccurrenceConflictsWithIt() throws Exception {
+		CalendarItem standup = alice.js_createCalendarItem();
+		standup.js_setStart(date("2024-03-04 09:00"));
+		standup.js_setEnd(date("2024-03-04 09:15"));
+		standup.js_getRecurrence().js_setRecurrenceType("Daily");
+		assertTrue(standup.js_saveOnly());
+		CalendarItem clash = alice.js_createCalendarItem();
+		clash.js_setStart(date("2024-03-06 09:00"));
+		clash.js_setEnd(date("2024-03-06 10:00"));
+		clash.js_save();
+		assertEquals(1, clash.js_getConflictingMeetingCount());
+	}
+
+	@Test
+	public void aMeetingRequestReachesTheAttendeesInbox() throws Exception {
+		CalendarItem meeting = alice.js_createCalendarItem();
+		meeting.js_setSubject("Planning");
+		meeting.js_setStart(date("2024-03-04 14:00"));
+		meeting.js_setEnd(date("2024-03-04 15:00"));
+		meeting.js_addRequiredAttendee("bob@" + address);
+		assertTrue(meeting.js_save());
+		Item[] inbox = new ExchangeServer(provider, address, "bob", "pw2").js_getInboxFolder().js_getItems();
+		assertEquals(1, inbox.length);
+		assertEquals("Planning", inbox[0].js_getSubject());
+	}
+
+	@Test
 	public void recurringMeetingsGiveTheirOccurrencesBetweenDates() throws Exception {
 		CalendarFolder calendar = alice.js_getCalendarFolder();
 		CalendarItem standup = calendar.js_createCalendarItem();

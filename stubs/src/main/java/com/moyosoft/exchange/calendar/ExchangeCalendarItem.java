@@ -7,8 +7,10 @@ package com.moyosoft.exchange.calendar;
 
 import com.moyosoft.exchange.ExchangeServiceException;
 import com.moyosoft.exchange.folder.ExchangeFolder;
+import com.moyosoft.exchange.folder.FolderType;
 import com.moyosoft.exchange.item.ExchangeItem;
 import com.moyosoft.exchange.item.ItemType;
+import com.moyosoft.exchange.mail.ExchangeMail;
 import com.moyosoft.exchange.mail.ExchangeMailbox;
 
 import java.time.LocalDate;
@@ -136,10 +138,26 @@ public class ExchangeCalendarItem extends ExchangeItem {
 		delete(moveToDeletedItems);
 	}
 
-	/** Saves; for a meeting the requests count as sent. */
+	/** Saves; for a meeting the requests go to the attendees as mail does. */
 	public void save(boolean overwriteIfConflict, boolean notifyOnlyChangedAttendees, boolean doNotSaveSentMeetingRequestCopy) throws ExchangeServiceException {
 		set("MeetingRequestWasSent", isMeeting() || getMeetingRequestWasSent());
 		save(overwriteIfConflict);
+		if (isMeeting()) {
+			ExchangeMail request = account().folder(FolderType.Drafts).createMail();
+			request.setSubject(getSubject());
+			request.setBody(getBody(), getBodyType());
+			request.setToRecipients(emails("RequiredAttendees", "Resources"));
+			request.setCcRecipients(emails("OptionalAttendees"));
+			request.send();
+		}
+	}
+
+	private List<String> emails(String... keys) {
+		List<String> result = new ArrayList<String>();
+		for (String key : keys) {
+			this.<ExchangeAttendee>list(key).forEach(attendee -> result.add(attendee.getMailbox().getEmailAddress()));
+		}
+		return result;
 	}
 
 	public void saveOnly(boolean overwriteIfConflict) throws ExchangeServiceException {
@@ -228,14 +246,18 @@ public class ExchangeCalendarItem extends ExchangeItem {
 		return master != null ? master : isRecurring() ? this : null;
 	}
 
-	/** The other appointments of the calendar that pass the test against this one. */
+	/** The other appointments of the calendar, occurrences included, that pass the test against this one. */
 	private List<ExchangeItem> meetings(BiPredicate<ExchangeCalendarItem, ExchangeCalendarItem> test) {
 		List<ExchangeItem> result = new ArrayList<ExchangeItem>();
 		ExchangeFolder calendar = folder != null ? folder : target;
 		for (ExchangeItem item : calendar.items) {
-			ExchangeCalendarItem other = (ExchangeCalendarItem) item;
-			if (other != this && other != master && getStart() != null && getEnd() != null && other.getStart() != null && other.getEnd() != null && test.test(this, other)) {
-				result.add(other);
+			if (item == this || item == master || getStart() == null || getEnd() == null) {
+				continue;
+			}
+			for (ExchangeCalendarItem other : ((ExchangeCalendarItem) item).between(new Date(getStart().getTime() - 1), new Date(getEnd().getTime() + 1))) {
+				if (other.getEnd() != null && test.test(this, other)) {
+					result.add(other);
+				}
 			}
 		}
 		return result;

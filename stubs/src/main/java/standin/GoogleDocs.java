@@ -89,6 +89,9 @@ public class GoogleDocs {
 		} else if (s.length < 6 || s[5].equals("-")) {
 			if (r.method.equals("POST")) create(r, c, null);
 			else g.serve(r, c, null, e -> listed((DocumentListEntry) e, r, s.length > 6 ? s[6] : null, null), null);
+		} else if (s.length == 6 && r.method.equals("DELETE") && c.entries.containsKey(s[5]) && !"true".equals(r.q("delete"))) {
+			((DocumentListEntry) c.entries.get(s[5])).setTrashed(true);
+			GoogleStandIn.send(r.ex, 200, "text/plain", "");
 		} else if (s.length == 6) {
 			g.serve(r, c, s[5], null, (id, e) -> decorate(c, id, (DocumentListEntry) e, r.user));
 		} else if (!c.entries.containsKey(s[5])) {

@@ -225,6 +225,7 @@ public class GoogleStandIn {
 				if (ev.getTimes().isEmpty() && ev.getRecurrence() == null) ev.addTime(new When());
 				for (When w : ev.getTimes()) {
 					if (w.getStartTime() == null) w.setStartTime(DateTime.now());
+					if (w.getEndTime() == null && ev.getQuickAdd()) w.setEndTime(new DateTime(w.getStartTime().getValue() + 3600000L, 0));
 				}
 				if (ev.getIcalUID() == null) ev.setIcalUID(id + "@standin");
 			});

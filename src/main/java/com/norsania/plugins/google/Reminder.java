@@ -60,18 +60,21 @@ public class Reminder implements IScriptObject
 		_reminder.setMethod(com.google.gdata.data.extensions.Reminder.Method.ALERT);
 		
 		// Zero or negative parts are not set, so new Reminder(0, 2, 0) only stores hours = 2 and
-		// leaves days and minutes unset.
-		if (days > 0)
+		// leaves days and minutes unset. A reminder holds one part only, so several parts are
+		// stored as their total in minutes.
+		if ((days > 0 ? 1 : 0) + (hours > 0 ? 1 : 0) + (minutes > 0 ? 1 : 0) > 1)
+		{
+			_reminder.setMinutes(Math.max(days, 0) * 1440 + Math.max(hours, 0) * 60 + Math.max(minutes, 0));
+		}
+		else if (days > 0)
 		{
 			_reminder.setDays(days);
 		}
-		
-		if (hours > 0)
+		else if (hours > 0)
 		{
 			_reminder.setHours(hours);
 		}
-		
-		if (minutes > 0)
+		else if (minutes > 0)
 		{
 			_reminder.setMinutes(minutes);
 		}

@@ -79,6 +79,24 @@ public class GoogleTest {
 	}
 
 	@Test
+	public void aReminderOfSeveralPartsIsStoredAsItsTotalInMinutes() throws Exception {
+		Event event = new Event(new CalendarEventEntry());
+		event.js_setTitle("Review");
+		event.js_setStart(new Date(1704880800000L));
+		event.js_setEnd(new Date(1704884400000L));
+		event.js_addReminder(new Object[] { 0, 1, 15 });
+		Event added = account.js_getCalendarService().js_getPrimaryCalendar().js_addEvent(event);
+		assertEquals(75, added.js_getReminders()[0].js_getMinutes().intValue());
+	}
+
+	@Test
+	public void aQuickAddedEventLastsAnHour() throws Exception {
+		Event coffee = account.js_getCalendarService().js_getPrimaryCalendar().js_quickAdd("Coffee with Ann");
+		assertEquals("Coffee with Ann", coffee.js_getTitle());
+		assertEquals(3600000L, coffee.js_getEnd().getTime() - coffee.js_getStart().getTime());
+	}
+
+	@Test
 	public void contactsJoinGroupsAndCarryImAddressesAndPhotos() throws Exception {
 		ContactService service = account.js_getContactService();
 		ContactGroup friends = service.js_createContactGroup("Friends");
@@ -125,7 +143,17 @@ public class GoogleTest {
 		assertEquals(true, doc.js_removePermission("ann@example.com"));
 		assertEquals(2, doc.js_getPermissions().length);
 		assertEquals(true, service.js_deleteDocument(doc));
-		assertNull(service.js_getDocumentById(doc.js_getResourceId()));
+	}
+
+	@Test
+	public void aTrashedDocumentStaysInTheTrash() throws Exception {
+		DocumentService service = account.js_getDocumentService();
+		Document trashed = service.js_uploadFile(new Object[] { "old.txt", "old".getBytes(StandardCharsets.UTF_8), true });
+		trashed.js_setTrashed(true);
+		assertEquals(true, service.js_getDocumentById(trashed.js_getResourceId()).js_isTrashed());
+		Document binned = service.js_uploadFile(new Object[] { "older.txt", "older".getBytes(StandardCharsets.UTF_8), true });
+		assertEquals(true, service.js_trashDocument(binned));
+		assertEquals(true, service.js_getDocumentById(binned.js_getResourceId()).js_isTrashed());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.norsania.beans.dndtreeview;
 
+import com.norsania.beans.treebean.TreeBean;
 import com.norsania.plugin.norsania.NorsaNiaProvider;
 import com.servoy.extensions.beans.dbtreeview.FoundSetTreeModel;
 import com.servoy.j2db.dataprocessing.IRecord;
@@ -14,6 +15,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -29,8 +31,8 @@ public class TreeRightClickListener {
 	private Function method;
 	private boolean dontShowInEmptyAreas = false;
 	/**
-	 * Static, so the flag is shared by every instance: a popup trigger on any tree sets it and the
-	 * next non-trigger press or release on any of them clears it.
+	 * Static, so the flag is shared by every instance: a right click on any tree sets it and the
+	 * next press of another button on any of them clears it.
 	 */
 	private static boolean rightClickDetected;
 
@@ -73,7 +75,8 @@ public class TreeRightClickListener {
 				break;
 			}
 		}
-		component.addMouseListener(listener);
+		// Ahead of the tree's own listeners, so a click callback knows a right click.
+		TreeBean.insertMouseListener(component, listener, 0);
 	}
 
 	public class PopupListener extends MouseAdapter {
@@ -123,8 +126,10 @@ public class TreeRightClickListener {
 				if (method != null) {
 					menu = null;
 				}
-			} else {
-				toggleRightClick(false);
+			} else if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+				// A press that is no trigger is a right click where the trigger comes with the
+				// release; a release that is no trigger leaves the flag as its press set it.
+				toggleRightClick(SwingUtilities.isRightMouseButton(e));
 			}
 		}
 

@@ -183,7 +183,8 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
         // event handler for node clicks, doubleclicks and checkbox clicks (single/contig/disoontig)
         _handler = new Handler(this);
 
-        // Handler has to be inserted at 0 (before any other mouse listener like rightClick popup etc
+        // Handler is inserted at 0, ahead of the tree UI's listener, so a checkbox press is consumed first;
+        // a right-click listener is put ahead of it later, so the click method knows a right click
         insertMouseListener(_tree, _handler, 0);
         _tree.getSelectionModel().addTreeSelectionListener(_handler);;
         
@@ -366,7 +367,7 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
      * If index is too high it will be added after all existing MouseListeners 
      * (just like addMouseListener() does) 
      */
-    private void insertMouseListener(Component component, MouseListener l, int index) {
+    public static void insertMouseListener(Component component, MouseListener l, int index) {
         MouseListener[] listeners = component.getMouseListeners();
         for(int i = 0;i < listeners.length ;i++) {
             MouseListener listener = listeners[i];
@@ -1361,9 +1362,10 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
               _tree.setToggleClickCount(2);
             }
             
-            // Click count decides the callback: 2 fires onDoubleClick, 1 fires onSingleClick, and
-            // a press that is also a popup trigger with any other count fires onRightClick. The
-            // row argument is always -1 here, and path is null unless a checkbox was hit.
+            // Click count decides the callback: 2 fires onDoubleClick, 1 fires onSingleClick with
+            // the clicked path, and a press that is also a popup trigger with any other count fires
+            // onRightClick. The row argument is always -1 here, and path, the one given to
+            // onDoubleClick and onRightClick, is null unless a checkbox was hit.
             if (e.getClickCount () == 2) {
                 _bean.onDoubleClick (-1, path);
             }

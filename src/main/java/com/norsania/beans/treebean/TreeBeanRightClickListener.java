@@ -15,6 +15,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSeparator;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.mozilla.javascript.Function;
@@ -73,6 +74,7 @@ public class TreeBeanRightClickListener
 	{
 		// Only the first PopupListener bound to this component is removed before adding, so
 		// creating a new listener replaces an older one instead of stacking a second popup.
+		// It goes ahead of the bean's click handler, so the click method knows a right click.
 		MouseListener[] allListeners = component.getMouseListeners();
 		for (int i = 0; i < allListeners.length; i++)
 		{
@@ -82,7 +84,7 @@ public class TreeBeanRightClickListener
 				break;
 			}
 		}
-		component.addMouseListener(listener);
+		TreeBean.insertMouseListener(component, listener, 0);
 	}
 
 	private void getMenuItemsFromMethod(MouseEvent e)
@@ -178,9 +180,11 @@ public class TreeBeanRightClickListener
 					menuItems = null;
 				}
 			}
-			else
+			else if (e.getID() == MouseEvent.MOUSE_PRESSED)
 			{
-				toggleRightClick(false);
+				// A press that is no trigger is a right click where the trigger comes with the
+				// release; a release that is no trigger leaves the flag as its press set it.
+				toggleRightClick(SwingUtilities.isRightMouseButton(e));
 			}
 		}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.norsania.beans.treebean.TreeBeansTest;
 import com.norsania.plugin.dialogpro.CustomDialog;
 import com.norsania.plugin.norsania.DatasetGridTest;
 import com.norsania.plugin.norsania.NorsaNiaProvider;
@@ -17,6 +18,7 @@ import java.awt.Rectangle;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,6 +80,41 @@ public class DndDBTreeViewTest {
 			});
 			assertEquals("drop undefined", Context.toString(host.run("log.join()", "log")));
 			assertEquals("Spain", DndDBTreeHandler.getDropRecord().getValue("name"));
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void theCallbackKnowsARightClickOnEitherTriggerBehindTheGate() throws Exception {
+		ScriptHost host = new ScriptHost("dbtreeclick");
+		try {
+			SwingDndDBTreeView view = (SwingDndDBTreeView) new DndDBTreeView().getBeanInstance(2, host.client, null);
+			view.js_setTextDataProvider("name");
+			view.js_setChildRelation("children");
+			view.js_setRoots(places(host));
+			host.client.show(view);
+			// what js_setOnRightClickMethod does once the gate has passed
+			TreeRightClickListener clicks = new TreeRightClickListener(view.getTree(), (Function) host.run("(function() { return null; })", "menu"));
+			host.scope.put("clicks", host.scope, clicks);
+			view.js_setCallBackInfo((Function) host.run("var log = []; (function(name) { log.push(name + ' ' + clicks.isRightClickDetected()); })", "callback"), "name");
+			final JTree tree = view.getTree();
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					tree.expandRow(0);
+				}
+			});
+			// the popup trigger comes with the press under X11, with the release under Windows; isRightClick
+			// still answers once the click is over (when a menu item's method runs)
+			String after = "";
+			for (int trigger : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				TreeBeansTest.click(tree, 1, 10, MouseEvent.BUTTON3, trigger);
+				after += clicks.isRightClickDetected() + " ";
+				TreeBeansTest.click(tree, 2, 10, MouseEvent.BUTTON1, 0);
+				after += clicks.isRightClickDetected() + " ";
+			}
+			assertEquals("France true, Spain false, France true, Spain false", Context.toString(host.run("log.join(', ')", "log")));
+			assertEquals("true false true false ", after);
 		} finally {
 			host.close();
 		}

@@ -47,11 +47,16 @@ public class TreeBeansTest {
 	}
 
 	static void press(final JTree tree, final int row, final int dx) throws Exception {
+		click(tree, row, dx, MouseEvent.BUTTON1, 0);
+	}
+
+	/** Presses and releases the button on the row; the event of id trigger (none for 0) is the popup trigger. */
+	public static void click(final JTree tree, final int row, final int dx, final int button, final int trigger) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				Rectangle r = tree.getRowBounds(row);
 				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
-					tree.dispatchEvent(new MouseEvent(tree, id, 0, InputEvent.BUTTON1_DOWN_MASK, r.x + dx, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+					tree.dispatchEvent(new MouseEvent(tree, id, 0, InputEvent.getMaskForButton(button), r.x + dx, r.y + r.height / 2, 1, id == trigger, button));
 			}
 		});
 	}
@@ -80,6 +85,26 @@ public class TreeBeansTest {
 		});
 		assertEquals(new Color(UIManager.getColor("Tree.selectionBackground").getRGB()), bg[0]);
 		assertEquals(true, host.run("tree.getNode('a').selected && (tree.refreshTree(), tree.isNodeExpanded('f'))", "refresh"));
+	}
+
+	@Test
+	public void treeBeanClickMethodKnowsARightClickOnEitherTrigger() throws Exception {
+		TreeBean tb = new TreeBean();
+		host.scope.put("tree", host.scope, tb);
+		host.run("tree.addTreeNode(tree.createJSTreeNode('Nuts', 'n')); tree.setOnRightClickMethod(function() { return []; });"
+			+ "tree.setOnClickMethod(function(n) { log.push(n + ' ' + tree.isRightClick()); });", "build");
+		host.client.show(tb);
+		// the popup trigger comes with the press under X11, with the release under Windows
+		// and isRightClick still answers once the click is over (when a menu item's method runs)
+		String after = "";
+		for (int trigger : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			click(tb.getTree(), 0, 10, MouseEvent.BUTTON3, trigger);
+			after += tb.js_isRightClick() + " ";
+			press(tb.getTree(), 0, 10);
+			after += tb.js_isRightClick() + " ";
+		}
+		assertEquals("Nuts true, Nuts false, Nuts true, Nuts false", log());
+		assertEquals("true false true false ", after);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.explodingpixels.macwidgets.SourceListModel;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -1158,7 +1159,7 @@ elements.sourceList.addItemToItem(9876, vNewItem);
 		SourceListModel model = sourceList.getModel();
 		if (arg instanceof SourceListCategory)
 		{
-			model.removeCategory(((SourceListCategory) arg).getCategory());
+			removeCategory(model, ((SourceListCategory) arg).getCategory());
 		}
 		else
 		{
@@ -1169,8 +1170,25 @@ elements.sourceList.addItemToItem(9876, vNewItem);
 			Object category = _userObjects.get(userObject);
 			if (category != null && category instanceof SourceListCategory)
 			{
-				model.removeCategory(((SourceListCategory) category).getCategory());
+				removeCategory(model, ((SourceListCategory) category).getCategory());
 			}
+		}
+	}
+
+	/** Removes the category from the model, and it and its items from the lookups. */
+	private void removeCategory(SourceListModel model, com.explodingpixels.macwidgets.SourceListCategory category)
+	{
+		model.removeCategory(category);
+		_userObjects.remove(_categoryItems.remove(category));
+		removeItems(category.getItems());
+	}
+
+	private void removeItems(List<com.explodingpixels.macwidgets.SourceListItem> items)
+	{
+		for (com.explodingpixels.macwidgets.SourceListItem item : items)
+		{
+			_userObjects.remove(_items.remove(item));
+			removeItems(item.getChildItems());
 		}
 	}
 

@@ -47,6 +47,25 @@ public class SourceListsTest {
 	}
 
 	@Test
+	public void aRemovedCategoryAndItsItemsAreGoneFromTheLookups() throws Exception {
+		ScriptHost host = new ScriptHost("sourcelistremove");
+		try {
+			SourceList list = new SourceList();
+			host.scope.put("list", host.scope, list);
+			host.client.show(list);
+			onEventThread(host, "list.addCategory(list.createCategory('Library', 'lib')); list.addItemToCategory('lib', 'Music', 11, null);"
+				+ "list.addItemToItem(11, 'Jazz', 13, null); list.removeCategory('lib');"
+				+ "var found = [list.getCategoryFromUserObject('lib'), list.getItemFromUserObject(11), list.getItemFromUserObject(13)];"
+				+ "list.addCategory(list.createCategory('Library', 'lib')); list.addItemToCategory('lib', 'Books', 12, null);");
+			assertEquals("null,null,null", Context.toString(host.run("found.map(String).join()", "found")));
+			assertEquals("Library", Context.toString(host.run("list.getParent(list.getItemFromUserObject(12)).text", "parent")));
+			assertEquals(1, list.sourceList.getModel().getCategories().size());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
 	public void aFoundSetSourceListMakesCategoriesAndRelatedItemsBehindTheGate() throws Exception {
 		ScriptHost host = new ScriptHost("foundsetlist");
 		try {

@@ -799,72 +799,93 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 	}
 
 	/**
-	 * Changes the shared scheme object in place. The list is not handed the scheme again here, so
-	 * repainting is left to the list.
+	 * Changes the shared scheme object in place, then hands it to the list again.
 	 */
 	public void js_setActiveBackgroundColor(String activeBackgroundColor)
 	{
 		colorScheme.setActiveBackgroundColor(PersistHelper.createColor(activeBackgroundColor));
+		showColorScheme();
+	}
+
+	/**
+	 * The list builds its painters from the scheme when it is handed the scheme, so a colour
+	 * changed in the scheme shows once the scheme is handed again.
+	 */
+	private void showColorScheme()
+	{
+		sourceList.setColorScheme(colorScheme);
 	}
 
 	public void js_setActiveFocusedSelectedItemBottomGradientColor(String color)
 	{
 		colorScheme.setActiveFocusedSelectedItemBottomGradientColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveFocusedSelectedItemBottomLineColor(String color)
 	{
 		colorScheme.setActiveFocusedSelectedItemBottomLineColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveFocusedSelectedItemTopGradientColor(String color)
 	{
 		colorScheme.setActiveFocusedSelectedItemTopGradientColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveFocusedSelectedItemTopLineColor(String color)
 	{
 		colorScheme.setActiveFocusedSelectedItemTopLineColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveUnfocusedSelectedItemBottomGradientColor(String color)
 	{
 		colorScheme.setActiveUnfocusedSelectedItemBottomGradientColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveUnfocusedSelectedItemBottomLineColor(String color)
 	{
 		colorScheme.setActiveUnfocusedSelectedItemBottomLineColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveUnfocusedSelectedItemTopGradientColor(String color)
 	{
 		colorScheme.setActiveUnfocusedSelectedItemTopGradientColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveUnfocusedSelectedItemTopLineColor(String color)
 	{
 		colorScheme.setActiveUnfocusedSelectedItemTopLineColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setActiveUnselectedBadgeColor(String color)
 	{
 		colorScheme.setActiveUnselectedBadgeColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setBadgeTextColor(String color)
 	{
 		colorScheme.setBadgeTextColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setCategoryTextColor(String categoryTextColor)
 	{
 		colorScheme.setCategoryTextColor(PersistHelper.createColor(categoryTextColor));
+		showColorScheme();
 	}
 
 	public void js_setCategoryTextShadowColor(String categoryTextShadowColor)
 	{
 		colorScheme.setCategoryTextShadowColor(PersistHelper.createColor(categoryTextShadowColor));
+		showColorScheme();
 	}
 
 	/**
@@ -879,31 +900,37 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 	public void js_setInactiveBackgroundColor(String color)
 	{
 		colorScheme.setInactiveBackgroundColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setInactiveSelectedItemBottomGradientColor(String color)
 	{
 		colorScheme.setInactiveSelectedItemBottomGradientColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setInactiveSelectedItemBottomLineColor(String color)
 	{
 		colorScheme.setInactiveSelectedItemBottomLineColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setInactiveSelectedItemTopGradientColor(String color)
 	{
 		colorScheme.setInactiveSelectedItemTopGradientColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setInactiveSelectedItemTopLineColor(String color)
 	{
 		colorScheme.setInactiveSelectedItemTopLineColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setInactiveUnselectedBadgeColor(String color)
 	{
 		colorScheme.setInativeUnselectedBadgeColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setLocation(int x, int y)
@@ -934,16 +961,19 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 	public void js_setSelectedBadgeColor(String color)
 	{
 		colorScheme.setSelectedBadgeColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setSelectedItemFontShadowColor(String color)
 	{
 		colorScheme.setSelectedItemFontShadowColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setSelectedItemTextColor(String color)
 	{
 		colorScheme.setSelectedItemTextColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	public void js_setSize(int x, int y)
@@ -962,6 +992,7 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 	public void js_setUnselectedItemTextColor(String color)
 	{
 		colorScheme.setUnselectedItemTextColor(PersistHelper.createColor(color));
+		showColorScheme();
 	}
 
 	/**
@@ -982,7 +1013,7 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 				colorScheme = new ColorSchemeInternal(new SourceListStandardColorScheme());
 			}
 			// The new scheme is handed to the list so the change shows without another init().
-			sourceList.setColorScheme(colorScheme);
+			showColorScheme();
 		}
 		this.useDarkScheme = newDark;
 	}
@@ -998,7 +1029,7 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 			if (newDefault)
 			{
 				colorScheme = new ColorSchemeInternal(new SourceListStandardColorScheme());
-				sourceList.setColorScheme(colorScheme);
+				showColorScheme();
 			}
 		}
 		this.useDefaultScheme = newDefault;

@@ -9,12 +9,15 @@ import com.servoy.j2db.dataprocessing.IRecord;
 import com.servoy.j2db.util.PersistHelper;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -121,6 +124,33 @@ public class SourceListsTest {
 		list.js_setUseDarkColorScheme(true);
 		assertEquals(new SourceListDarkColorScheme().getCategoryTextColor(), list.getCategoryTextColor());
 		assertTrue(list.js_getUseDarkColorScheme());
+	}
+
+	@Test
+	public void aMacSourceListShowsTheColoursSetByScript() throws Exception {
+		ScriptHost host = new ScriptHost("maclistcolours");
+		try {
+			final MacSourceList list = new MacSourceList();
+			host.client.show(list);
+			// the background painted below the rows, in an active window or not
+			list.js_setActiveBackgroundColor("#ff0000");
+			list.js_setInactiveBackgroundColor("#ff0000");
+			onEventThread(host, "");
+			final int[] rgb = new int[1];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JTree tree = list.getJTree();
+					BufferedImage image = new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB);
+					Graphics g = image.getGraphics();
+					tree.paint(g);
+					g.dispose();
+					rgb[0] = image.getRGB(tree.getWidth() - 2, tree.getHeight() - 2) & 0xffffff;
+				}
+			});
+			assertEquals("ff0000", Integer.toHexString(rgb[0]));
+		} finally {
+			host.close();
+		}
 	}
 
 	static void onEventThread(final ScriptHost host, final String script) throws Exception {

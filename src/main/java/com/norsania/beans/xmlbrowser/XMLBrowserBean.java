@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.plaf.UIResource;
 import javax.swing.tree.TreePath;
 
 import org.jdom.Element;
@@ -156,6 +157,8 @@ public class XMLBrowserBean extends EnableScrollPanel implements IServoyAwareBea
 		tree.setEditable(false);
 		tree.setModel(model);
 		tree.setRootVisible(isRootVisible);
+		// a font set by script (not the look and feel's) goes on to a rebuilt tree
+		if (!(getFont() instanceof UIResource)) tree.setFont(getFont());
 		MouseListener ml = new MouseAdapter()
 		{
 			public void mousePressed(MouseEvent e)
@@ -168,9 +171,9 @@ public class XMLBrowserBean extends EnableScrollPanel implements IServoyAwareBea
 				{
 					if (e.getClickCount() == 1)
 					{
-						// The callback runs before this press's path is selected, so onSingleClick
-						// sees the selection count from before the click. On the first click into
-						// an empty selection it does nothing.
+						// The tree's own listener, added ahead of this one, has selected the pressed
+						// row already, so the callback fires on a first click into an empty
+						// selection too.
 						onSingleClick(selRow, selPath);
 						tree.setSelectionPath(selPath);
 					}
@@ -305,6 +308,7 @@ public class XMLBrowserBean extends EnableScrollPanel implements IServoyAwareBea
 	{
 		Font f = PersistHelper.createFont(font);
 		super.setFont(f);
+		tree.setFont(f);
 	}
 
 	public void js_setMethodToCallOnClick(Function method)
@@ -394,8 +398,8 @@ public class XMLBrowserBean extends EnableScrollPanel implements IServoyAwareBea
 
 	private void onSingleClick(int selRow, TreePath selPath)
 	{
-		// Selection count is the state before this click is applied (see mousePressed). selPath is
-		// non-null here because the row was found.
+		// The pressed row is selected already (see mousePressed). selPath is non-null here because
+		// the row was found.
 		if (methodToCallOnClick != null && tree.getSelectionCount() >= 1)
 		{
 			XMLTreeNode xmlNode = (XMLTreeNode) selPath.getLastPathComponent();

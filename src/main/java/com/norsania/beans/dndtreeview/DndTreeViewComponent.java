@@ -53,7 +53,7 @@ public class DndTreeViewComponent extends SwingDndDBTreeView implements IDialogP
     }
 
     public String js_getBorderColor() {
-    	// Assumes the pane border is a LineBorder; any other border makes this cast fail.
+    	// The pane's border is a LineBorder, from its constructor or from the setters below.
     	LineBorder b = (LineBorder)scrollpane.getBorder();
     	return PersistHelper.createColorString(b.getLineColor());
 	}

@@ -973,11 +973,6 @@ public class FoundSetSourceList extends MacSourceList
 		}
 	}
 
-	/**
-	 * Executes the method set in onClickFunction, if any.
-	 * 
-	 * @param item The selected item.
-	 */
 	/** The record that built the given category. */
 	protected IRecord getRecordFromNode(SourceListCategory category)
 	{
@@ -990,6 +985,11 @@ public class FoundSetSourceList extends MacSourceList
 		return this.listItems.get(item);
 	}
 
+	/**
+	 * Executes the method set in onClickFunction, if any.
+	 * 
+	 * @param item The selected item.
+	 */
 	@Override
 	public void sourceListItemSelected(SourceListItem item)
 	{

@@ -122,8 +122,8 @@ public class TreeBeanRenderer extends TreeBeanNullPanel implements TreeCellRende
 				comp.setBackground(_bgcolor);
 			}
 
-			// Only a changed bean default is set here; lines further down always replace the
-			// foreground anyway.
+			// Only a changed bean default is set here; lines further down set the node's own
+			// foreground, else the bean default.
 			if (_bean._defaultNodeFgcolor != _fgcolor)
 			{
 				comp.setForeground(_bean._defaultNodeFgcolor);

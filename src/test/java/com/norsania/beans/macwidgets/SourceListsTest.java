@@ -31,9 +31,7 @@ public class SourceListsTest {
 	public void aSourceListIsBuiltByUserObjectAndCallsBackOnSelection() throws Exception {
 		ScriptHost host = new ScriptHost("sourcelist");
 		try {
-			SourceList list = new SourceList();
-			host.scope.put("list", host.scope, list);
-			host.client.show(list);
+			SourceList list = showList(host);
 			onEventThread(host, "var log = []; function onSel(item) { log.push(item.text + ':' + item.userObject); }"
 				+ "list.setOnItemSelectedMethod(onSel);"
 				+ "list.addCategory(list.createCategory('Library', 10)); list.addItemToCategory(10, 'Music', 11, null);"
@@ -53,9 +51,7 @@ public class SourceListsTest {
 	public void aRemovedCategoryAndItsItemsAreGoneFromTheLookups() throws Exception {
 		ScriptHost host = new ScriptHost("sourcelistremove");
 		try {
-			SourceList list = new SourceList();
-			host.scope.put("list", host.scope, list);
-			host.client.show(list);
+			SourceList list = showList(host);
 			onEventThread(host, "list.addCategory(list.createCategory('Library', 'lib')); list.addItemToCategory('lib', 'Music', 11, null);"
 				+ "list.addItemToItem(11, 'Jazz', 13, null); list.removeCategory('lib');"
 				+ "var found = [list.getCategoryFromUserObject('lib'), list.getItemFromUserObject(11), list.getItemFromUserObject(13)];"
@@ -151,6 +147,14 @@ public class SourceListsTest {
 		} finally {
 			host.close();
 		}
+	}
+
+	/** A new source list, shown and known to the script as list. */
+	static SourceList showList(ScriptHost host) {
+		SourceList list = new SourceList();
+		host.scope.put("list", host.scope, list);
+		host.client.show(list);
+		return list;
 	}
 
 	static void onEventThread(final ScriptHost host, final String script) throws Exception {

@@ -183,8 +183,8 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
         // event handler for node clicks, doubleclicks and checkbox clicks (single/contig/disoontig)
         _handler = new Handler(this);
 
-        // Handler is inserted at 0, ahead of the tree UI's listener, so a checkbox press is consumed first;
-        // a right-click listener is put ahead of it later, so the click method knows a right click
+        // Handler is inserted at 0, ahead of the tree UI's listener, so a checkbox press is consumed
+        // first; a right-click listener goes ahead of it later, so the click method knows a right click
         insertMouseListener(_tree, _handler, 0);
         _tree.getSelectionModel().addTreeSelectionListener(_handler);;
         

@@ -9,12 +9,15 @@ import com.servoy.j2db.dataprocessing.IRecord;
 import com.servoy.j2db.util.PersistHelper;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -28,9 +31,7 @@ public class SourceListsTest {
 	public void aSourceListIsBuiltByUserObjectAndCallsBackOnSelection() throws Exception {
 		ScriptHost host = new ScriptHost("sourcelist");
 		try {
-			SourceList list = new SourceList();
-			host.scope.put("list", host.scope, list);
-			host.client.show(list);
+			SourceList list = showList(host);
 			onEventThread(host, "var log = []; function onSel(item) { log.push(item.text + ':' + item.userObject); }"
 				+ "list.setOnItemSelectedMethod(onSel);"
 				+ "list.addCategory(list.createCategory('Library', 10)); list.addItemToCategory(10, 'Music', 11, null);"
@@ -41,6 +42,23 @@ public class SourceListsTest {
 			assertEquals(true, host.run("list.isExpanded(11) && !list.isExpanded(12)", "expanded"));
 			list.js_clearSelection();
 			assertEquals(0, list.getJTree().getSelectionCount());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void aRemovedCategoryAndItsItemsAreGoneFromTheLookups() throws Exception {
+		ScriptHost host = new ScriptHost("sourcelistremove");
+		try {
+			SourceList list = showList(host);
+			onEventThread(host, "list.addCategory(list.createCategory('Library', 'lib')); list.addItemToCategory('lib', 'Music', 11, null);"
+				+ "list.addItemToItem(11, 'Jazz', 13, null); list.removeCategory('lib');"
+				+ "var found = [list.getCategoryFromUserObject('lib'), list.getItemFromUserObject(11), list.getItemFromUserObject(13)];"
+				+ "list.addCategory(list.createCategory('Library', 'lib')); list.addItemToCategory('lib', 'Books', 12, null);");
+			assertEquals("null,null,null", Context.toString(host.run("found.map(String).join()", "found")));
+			assertEquals("Library", Context.toString(host.run("list.getParent(list.getItemFromUserObject(12)).text", "parent")));
+			assertEquals(1, list.sourceList.getModel().getCategories().size());
 		} finally {
 			host.close();
 		}
@@ -102,6 +120,41 @@ public class SourceListsTest {
 		list.js_setUseDarkColorScheme(true);
 		assertEquals(new SourceListDarkColorScheme().getCategoryTextColor(), list.getCategoryTextColor());
 		assertTrue(list.js_getUseDarkColorScheme());
+	}
+
+	@Test
+	public void aMacSourceListShowsTheColoursSetByScript() throws Exception {
+		ScriptHost host = new ScriptHost("maclistcolours");
+		try {
+			final MacSourceList list = new MacSourceList();
+			host.client.show(list);
+			// the background painted below the rows, in an active window or not
+			list.js_setActiveBackgroundColor("#ff0000");
+			list.js_setInactiveBackgroundColor("#ff0000");
+			onEventThread(host, "");
+			final int[] rgb = new int[1];
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JTree tree = list.getJTree();
+					BufferedImage image = new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB);
+					Graphics g = image.getGraphics();
+					tree.paint(g);
+					g.dispose();
+					rgb[0] = image.getRGB(tree.getWidth() - 2, tree.getHeight() - 2) & 0xffffff;
+				}
+			});
+			assertEquals("ff0000", Integer.toHexString(rgb[0]));
+		} finally {
+			host.close();
+		}
+	}
+
+	/** A new source list, shown and known to the script as list. */
+	static SourceList showList(ScriptHost host) {
+		SourceList list = new SourceList();
+		host.scope.put("list", host.scope, list);
+		host.client.show(list);
+		return list;
 	}
 
 	static void onEventThread(final ScriptHost host, final String script) throws Exception {

@@ -2055,7 +2055,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 				{
 					// Only the component leaves the panel. Its label stays visible until
 					// rebuildDialog builds a new panel.
-					componentPanel.remove(comp.getComponent());
+					if (componentPanel != null) componentPanel.remove(comp.getComponent());
 					components.remove(comp);
 					return;
 				}
@@ -2065,7 +2065,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		{
 			int index = ((Number)args).intValue();
 			if ( index < 0 || index > components.size()-1 ) return;
-			componentPanel.remove(((IDialogProComponent)components.get(index)).getComponent());
+			if (componentPanel != null) componentPanel.remove(((IDialogProComponent)components.get(index)).getComponent());
 			components.remove(index);
 		}
 		return;

@@ -234,6 +234,19 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void componentsRemovedBeforeTheFirstShowAreLeftOut() {
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		d.js_addTextField(new Object[] { "First", "one" });
+		d.js_addTextField(new Object[] { "Second", "two" }).js_setName("second");
+		d.js_addTextField(new Object[] { "Third", "three" });
+		d.addButton("OK", true, null);
+		d.js_removeComponent("second");
+		d.js_removeComponent(0);
+		pressLater("OK", null);
+		assertArrayEquals(new Object[] { "OK", "three" }, (Object[]) d.js_showDialog(null));
+	}
+
+	@Test
 	public void foundsetTreesFollowTheRelationSortedAndReturnTheirValues() throws Exception {
 		BufferedDataSet top = new BufferedDataSet(new String[] { "id", "name" }, new ArrayList<Object[]>());
 		top.addRow(new Object[] { 1, "Fruit" });

@@ -214,7 +214,7 @@ public class CheckboxTree extends Tree
 			((CheckBoxTree) getTree()).getCheckBoxTreeSelectionModel().setSelectionPaths(selected);
 		}
 		else
-			((CheckBoxTree) getTree()).getCheckBoxTreeSelectionModel().setSelectionPaths(null);
+			((CheckBoxTree) getTree()).getCheckBoxTreeSelectionModel().clearSelection();
 	}
 
 	@Override

@@ -247,6 +247,17 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void digInCheckboxTreeChecksTheGivenItems() {
+		TreeElement fruit = DialogProProvider.TreeElement(new Object[] { "Fruit", new Object[] {
+			DialogProProvider.TreeElement(new Object[] { "Apple" }), DialogProProvider.TreeElement(new Object[] { "Pear" }) } });
+		CheckboxTree boxes = DialogProProvider.CheckboxTree(new Object[] { "Pick", new Object[] { fruit, DialogProProvider.TreeElement(new Object[] { "Nuts" }) } });
+		boxes.js_setDigin(true);
+		boxes.js_setSelectedItems(new Object[] { "Pear", "Nuts" });
+		boxes.getComponent();
+		assertArrayEquals(new Object[] { "Pear", "Nuts" }, (Object[]) boxes.getValue());
+	}
+
+	@Test
 	public void foundsetTreesFollowTheRelationSortedAndReturnTheirValues() throws Exception {
 		BufferedDataSet top = new BufferedDataSet(new String[] { "id", "name" }, new ArrayList<Object[]>());
 		top.addRow(new Object[] { 1, "Fruit" });

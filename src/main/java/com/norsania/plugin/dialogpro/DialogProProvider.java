@@ -826,18 +826,9 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			else {
 				values = createObjectFromJSDataSet((IDataSet) args[1]);				
 			}
-			
-			// A null or empty dataset makes the conversion return null. The combobox is then built
-			// with no entries instead of failing.
-			if (values != null) {
-				
-				displayValues = (Object[]) values[1];
-				returnValues = (Object[]) values[0];
-			}
-			else {
-				displayValues = new Object[] {};	
-				returnValues = new Object[] {};
-			}
+
+			displayValues = (Object[]) values[1];
+			returnValues = (Object[]) values[0];
 		}
 		else if (args[1] instanceof Object[]) {
 			
@@ -1673,7 +1664,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 	
 	/**
 	 * Returns a two-element array: index 0 holds the return values and index 1 the display values.
-	 * It returns null for a null or row-less dataset, so callers must check before indexing.
+	 * A null or row-less dataset gives two empty arrays.
 	 * Example: rows ("Male", "m") and ("Female", "f") give [["m", "f"], ["Male", "Female"]]. A
 	 * one-column dataset uses column 0 for both arrays.
 	 */
@@ -1682,7 +1673,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		// [returnValue[], disPlayValue[]]
 		if ((data == null) || (data.getRowCount() == 0)) {
 			
-			return null;
+			return new Object[] { new Object[] {}, new Object[] {} };
 		}
 
 		Object[] displayValues = new Object[data.getRowCount()];

@@ -234,6 +234,18 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void listsFromAnEmptyDatasetAreBuiltEmpty() {
+		BufferedDataSet empty = new BufferedDataSet(new String[] { "name", "id" }, new ArrayList<Object[]>());
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		d.js_addComponent(DialogProProvider.List(new Object[] { "List", empty }));
+		d.js_addComponent(DialogProProvider.CheckboxList(new Object[] { "Boxes", empty }));
+		d.js_addComponent(DialogProProvider.RadioButtonGroup(new Object[] { "Radios", empty }));
+		d.addButton("OK", true, null);
+		pressLater("OK", null);
+		assertArrayEquals(new Object[] { "OK", new Object[0], new Object[0], null }, (Object[]) d.js_showDialog(null));
+	}
+
+	@Test
 	public void componentsRemovedBeforeTheFirstShowAreLeftOut() {
 		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
 		d.js_addTextField(new Object[] { "First", "one" });

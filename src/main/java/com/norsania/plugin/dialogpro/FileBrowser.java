@@ -126,6 +126,13 @@ public class FileBrowser extends DialogComponent implements IScriptObject
 		{
 			return;
 		}
+		try
+		{
+			tree.setSelection(selectedFile);
+		} catch (FileNotFoundException e)
+		{
+			Debug.error(e);
+		}
 	}
 
 	public FileTree js_getTree()

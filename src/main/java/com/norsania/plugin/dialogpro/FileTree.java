@@ -10,7 +10,7 @@ import java.awt.Font;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Collections;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -197,18 +197,13 @@ public class FileTree extends JTree
 	{
 		File jfile = file;
 		ArrayList<DefaultMutableTreeNode> path = new ArrayList<DefaultMutableTreeNode>();
-		// Anything that is not a regular file, including a directory or a path that does not
-		// exist, is added as the last path element; a regular file itself is not added, so the
-		// path ends at its directory.
-		if (!jfile.isFile()) {
-			//Selection is directory
-			if (jfile.getParent() == null) {
-				path.add(new FileTreeNode(jfile, jfile.getName()));
-			}
-			else
-			{
-				path.add(new FileTreeNode(new File(jfile.getParent()), jfile.getName()));
-			}
+		// The selection itself, a file or a directory, is the last path element.
+		if (jfile.getParent() == null) {
+			path.add(new FileTreeNode(jfile, jfile.getName()));
+		}
+		else
+		{
+			path.add(new FileTreeNode(new File(jfile.getParent()), jfile.getName()));
 		}
 		// The loop walks upward one parent at a time, inserting at index 0 so the finished list
 		// runs from the top ancestor down to the selection.
@@ -247,30 +242,23 @@ public class FileTree extends JTree
 			while (jfile.getParent() != null);
 		}		
 		
-		// When the tree was built from the system roots, the synthetic "Computer" node has to lead
-		// the path for it to start at the model root.
-		if (!(root instanceof FileTreeNode))
+		// The newly built nodes are matched (FileTreeNode.equals) to the children the tree holds,
+		// from its root down, each folder populated on the way; the steps above the root match none.
+		DefaultMutableTreeNode node = root;
+		ArrayList<Object> held = new ArrayList<Object>();
+		held.add(node);
+		for (DefaultMutableTreeNode step : path)
 		{
-			path.add(0, root);
+			if (node instanceof FileTreeNode) ((FileTreeNode) node).populateDirectories(true);
+			int index = Collections.list(node.children()).indexOf(step);
+			if (index < 0) continue;
+			node = (DefaultMutableTreeNode) node.getChildAt(index);
+			held.add(node);
 		}
-		Object[] pathO = new Object[path.size()];
-		int pos = 0;
-		Iterator<DefaultMutableTreeNode> iter = path.iterator();
-		while (iter.hasNext()) 
-		{
-			DefaultMutableTreeNode element = (DefaultMutableTreeNode) iter.next();
-			pathO[pos++] = element;
-		}
-		// The path is made of newly built nodes rather than the nodes held in the model, so
-		// selecting and expanding it relies on how JTree matches path components against the
-		// model.
-		TreePath treepath = new TreePath(pathO); 	        
+		TreePath treepath = new TreePath(held.toArray());
 		this.setSelectionPath(treepath);
 
 		this.expandPath(treepath);
-		
-		DialogProProvider.output("Selection path is " + getSelectionPath());
-		
 	}
 
 
@@ -453,11 +441,14 @@ public class FileTree extends JTree
 		}
 
 		/**
-		 * hashCode follows the file, but equals is not overridden, so node equality stays
-		 * identity-based.
+		 * hashCode and equals follow the file, so separately built nodes for the same file are equal.
 		 */
 		public int hashCode() {
 			return file.hashCode();
+		}
+
+		public boolean equals(Object other) {
+			return other instanceof FileTreeNode && ((FileTreeNode) other).file.equals(file);
 		}
 	}
 

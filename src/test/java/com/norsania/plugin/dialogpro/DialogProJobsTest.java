@@ -25,6 +25,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -231,6 +232,30 @@ public class DialogProJobsTest {
 		});
 		Object[] result = (Object[]) d.js_showDialog(null);
 		assertEquals(new File(dir, "a.txt"), ((JSFile) result[1]).getFile());
+	}
+
+	@Test
+	public void fileBrowserShowsThePreselectedFileInItsExpandedFolderAndReturnsIt() throws Exception {
+		File dir = Files.createTempDirectory("browse").toFile();
+		new File(dir, "a.txt").createNewFile();
+		File file = new File(new File(dir, "sub"), "b.txt");
+		file.getParentFile().mkdir();
+		file.createNewFile();
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		final FileBrowser fb = new FileBrowser(null, dir.getPath());
+		fb.js_setSelectionPath(new JSFile(file));
+		d.js_addComponent(fb);
+		d.addButton("OK", true, null);
+		final boolean[] shown = new boolean[1];
+		pressLater("OK", new Runnable() {
+			public void run() {
+				TreePath path = fb.js_getTree().getSelectionPath();
+				shown[0] = path != null && fb.js_getTree().isExpanded(path.getParentPath()) && fb.js_getTree().getRowForPath(path) > 0;
+			}
+		});
+		Object[] result = (Object[]) d.js_showDialog(null);
+		assertTrue(shown[0]);
+		assertEquals(file, ((JSFile) result[1]).getFile());
 	}
 
 	@Test

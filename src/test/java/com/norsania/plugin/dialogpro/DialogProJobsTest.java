@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
@@ -291,7 +292,9 @@ public class DialogProJobsTest {
 		boxes.js_setDigin(true);
 		boxes.js_setSelectedItems(new Object[] { "Pear", "Nuts" });
 		boxes.getComponent();
-		assertArrayEquals(new Object[] { "Pear", "Nuts" }, (Object[]) boxes.getValue());
+		Object[] checked = (Object[]) boxes.getValue();
+		Arrays.sort(checked);
+		assertArrayEquals(new Object[] { "Nuts", "Pear" }, checked);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
@@ -25,6 +26,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -231,6 +233,68 @@ public class DialogProJobsTest {
 		});
 		Object[] result = (Object[]) d.js_showDialog(null);
 		assertEquals(new File(dir, "a.txt"), ((JSFile) result[1]).getFile());
+	}
+
+	@Test
+	public void fileBrowserShowsThePreselectedFileInItsExpandedFolderAndReturnsIt() throws Exception {
+		File dir = Files.createTempDirectory("browse").toFile();
+		new File(dir, "a.txt").createNewFile();
+		File file = new File(new File(dir, "sub"), "b.txt");
+		file.getParentFile().mkdir();
+		file.createNewFile();
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		final FileBrowser fb = new FileBrowser(null, dir.getPath());
+		fb.js_setSelectionPath(new JSFile(file));
+		d.js_addComponent(fb);
+		d.addButton("OK", true, null);
+		final boolean[] shown = new boolean[1];
+		pressLater("OK", new Runnable() {
+			public void run() {
+				TreePath path = fb.js_getTree().getSelectionPath();
+				shown[0] = path != null && fb.js_getTree().isExpanded(path.getParentPath()) && fb.js_getTree().getRowForPath(path) > 0;
+			}
+		});
+		Object[] result = (Object[]) d.js_showDialog(null);
+		assertTrue(shown[0]);
+		assertEquals(file, ((JSFile) result[1]).getFile());
+	}
+
+	@Test
+	public void listsFromAnEmptyDatasetAreBuiltEmpty() {
+		BufferedDataSet empty = new BufferedDataSet(new String[] { "name", "id" }, new ArrayList<Object[]>());
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		d.js_addComponent(DialogProProvider.List(new Object[] { "List", empty }));
+		d.js_addComponent(DialogProProvider.CheckboxList(new Object[] { "Boxes", empty }));
+		d.js_addComponent(DialogProProvider.RadioButtonGroup(new Object[] { "Radios", empty }));
+		d.addButton("OK", true, null);
+		pressLater("OK", null);
+		assertArrayEquals(new Object[] { "OK", new Object[0], new Object[0], null }, (Object[]) d.js_showDialog(null));
+	}
+
+	@Test
+	public void componentsRemovedBeforeTheFirstShowAreLeftOut() {
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		d.js_addTextField(new Object[] { "First", "one" });
+		d.js_addTextField(new Object[] { "Second", "two" }).js_setName("second");
+		d.js_addTextField(new Object[] { "Third", "three" });
+		d.addButton("OK", true, null);
+		d.js_removeComponent("second");
+		d.js_removeComponent(0);
+		pressLater("OK", null);
+		assertArrayEquals(new Object[] { "OK", "three" }, (Object[]) d.js_showDialog(null));
+	}
+
+	@Test
+	public void digInCheckboxTreeChecksTheGivenItems() {
+		TreeElement fruit = DialogProProvider.TreeElement(new Object[] { "Fruit", new Object[] {
+			DialogProProvider.TreeElement(new Object[] { "Apple" }), DialogProProvider.TreeElement(new Object[] { "Pear" }) } });
+		CheckboxTree boxes = DialogProProvider.CheckboxTree(new Object[] { "Pick", new Object[] { fruit, DialogProProvider.TreeElement(new Object[] { "Nuts" }) } });
+		boxes.js_setDigin(true);
+		boxes.js_setSelectedItems(new Object[] { "Pear", "Nuts" });
+		boxes.getComponent();
+		Object[] checked = (Object[]) boxes.getValue();
+		Arrays.sort(checked);
+		assertArrayEquals(new Object[] { "Nuts", "Pear" }, checked);
 	}
 
 	@Test

@@ -247,8 +247,8 @@ public class DatasetGridTable extends TableGrid implements IScriptObject,IPlugin
 			DatasetTableModel tbm = (DatasetTableModel)tableModel;
 			tbm.addNewRow();
 			
-			// Selection is 1-based, so passing the row count selects the row just appended.
-			js_setSelectedIndex(tableModel.getRowCount());
+			// The appended row is the last model row; its view row is selected, 1-based.
+			js_setSelectedIndex(tableModel.getVisibleRow(tableModel.getRowCount()-1)+1);
 		}
 
 		/**
@@ -266,12 +266,11 @@ public class DatasetGridTable extends TableGrid implements IScriptObject,IPlugin
 		public Object[] js_addRow(Object[] rowData)
 		{
 			((DatasetTableModel)tableModel).addNewRow(-1, rowData);
-			// The last view row is mapped to its model row. With the sorter active, the appended
-			// row may not sit last in the view.
-			int realRow = tableModel.getRealRow(tableModel.getRowCount()-1);
-			// The +1 converts the 0-based model row to the 1-based index these script methods
-			// take.
-			js_setSelectedIndex(realRow+1);
+			// The appended row is the last model row, wherever the sorter places it in the view.
+			int realRow = ((DatasetTableModel)tableModel).getRowCount()-1;
+			// The +1 converts the 0-based rows to the 1-based indices these script methods
+			// take; the selection takes the view row of the model row.
+			js_setSelectedIndex(tableModel.getVisibleRow(realRow)+1);
 			return js_getRowData(realRow+1);
 		}
 
@@ -338,10 +337,9 @@ public class DatasetGridTable extends TableGrid implements IScriptObject,IPlugin
 				}
 			}
 			((DatasetTableModel)tableModel).duplicateRow(index);
-			// This selects the row that is last in the view, which is not always the new copy when
-			// the rows are sorted.
-			int realRow = tableModel.getRealRow(tableModel.getRowCount()-1);
-			js_setSelectedIndex(realRow+1);
+			// The copy is the last model row; its view row is selected.
+			int realRow = tableModel.getRowCount()-1;
+			js_setSelectedIndex(tableModel.getVisibleRow(realRow)+1);
 		}
 		
 	public String js_getBgcolorEvenRows()
@@ -501,8 +499,8 @@ public class DatasetGridTable extends TableGrid implements IScriptObject,IPlugin
 		int realRow = tableModel.getRealRow(row-1);
 		if (realRow == -1) realRow = tableModel.getRowCount();
 		((DatasetTableModel)tableModel).addNewRow(realRow, rowData);
-		// The +1 turns the 0-based model row back into a 1-based selection index.
-		js_setSelectedIndex(realRow+1);
+		// The +1 turns the 0-based view row of the new model row into a 1-based selection index.
+		js_setSelectedIndex(tableModel.getVisibleRow(realRow)+1);
 		return js_getRowData(realRow+1);
 	}
 	

@@ -9,9 +9,9 @@ import java.beans.PropertyDescriptor;
 public class DatasetTableGridBeanInfo extends TableBeanGridInfo {
 	
 	/**
-	 * Used with Class.forName below. The ".class" suffix is part of the class name string.
+	 * Used with Class.forName below. The string is the plain fully qualified class name.
 	 */
-	public static final String BEAN_CLASS_NAME = "com.norsania.beans.datasetgrid.DatasetGrid.class";
+	public static final String BEAN_CLASS_NAME = "com.norsania.beans.datasetgrid.DatasetGrid";
 
 	
 	/**

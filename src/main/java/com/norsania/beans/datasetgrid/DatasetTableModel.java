@@ -261,7 +261,7 @@ public class DatasetTableModel extends TableGridModel
 			else
 			{
 				arrayData.add(rowData);
-				lastRow = arrayData.size();
+				lastRow = arrayData.size() - 1;
 			}
 			
 			// When this is the first row, no renderer has seen a value yet, so each mapped
@@ -300,7 +300,7 @@ public class DatasetTableModel extends TableGridModel
 				else
 				{
 					dataSetData.addRow(rowData);
-					lastRow = dataSetData.getRowCount();
+					lastRow = dataSetData.getRowCount() - 1;
 				}
 				
 				// This is the same first-row renderer check as for the array store.

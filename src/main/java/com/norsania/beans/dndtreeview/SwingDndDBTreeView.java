@@ -433,6 +433,7 @@ public class SwingDndDBTreeView extends SwingDBTreeView implements IDndScriptMet
 		}
 		else
 		{
+			removeRightClickListener();
 			new TreeRightClickListener(
 					this, 
 					menuItems,  
@@ -467,6 +468,7 @@ public class SwingDndDBTreeView extends SwingDBTreeView implements IDndScriptMet
 		}
 		else 
 		{
+			removeRightClickListener();
 			new TreeRightClickListener(this, method);
 			
 			rightClickTreeListener = new TreeRightClickListener(getTree(), method);
@@ -475,8 +477,7 @@ public class SwingDndDBTreeView extends SwingDBTreeView implements IDndScriptMet
 	
 	public void removeRightClickListener()
 	{
-		// Only listeners on this panel are removed; listeners added to the inner JTree stay
-		// attached.
+		// Listeners on this panel and on the inner JTree are removed, and so is the kept listener.
 		MouseListener[] ml = this.getMouseListeners();
 		
 		for (int i = 0; i < ml.length; i++)
@@ -486,6 +487,18 @@ public class SwingDndDBTreeView extends SwingDBTreeView implements IDndScriptMet
 				removeMouseListener(ml[i]);
 			}
 		}
+		
+		JTree tree = getTree();
+		MouseListener[] tml = tree.getMouseListeners();
+		
+		for (int i = 0; i < tml.length; i++)
+		{
+			if (tml[i] instanceof TreeRightClickListener.PopupListener)
+			{
+				tree.removeMouseListener(tml[i]);
+			}
+		}
+		rightClickTreeListener = null;
 	}
 	
 	

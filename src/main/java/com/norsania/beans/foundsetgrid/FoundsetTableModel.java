@@ -156,7 +156,7 @@ public class FoundsetTableModel extends TableGridModel
 			// which is passed to getRecord.
 			IRecord newRec = ((IFoundSet)foundset).getRecord(((IFoundSet)foundset).newRecord(false));
 			//	fire table rows inserted..
-			this.fireTableRowsInserted(foundset.getSize(),foundset.getSize());
+			this.fireTableRowsInserted(foundset.getSize() - 1,foundset.getSize() - 1);
 			foundsetSize++;
 			return newRec;
 		} 
@@ -178,7 +178,7 @@ public class FoundsetTableModel extends TableGridModel
 			IRecord newRec = ((IFoundSet)foundset).getRecord(((IFoundSet)foundset).duplicateRecord(index , false));
 			foundsetSize++;
 			//	fire table rows inserted..
-			this.fireTableRowsInserted(foundset.getSize(),foundset.getSize());
+			this.fireTableRowsInserted(foundset.getSize() - 1,foundset.getSize() - 1);
 			return newRec;
 		} 
 		catch (Exception e) 
@@ -272,16 +272,19 @@ public class FoundsetTableModel extends TableGridModel
 			 // create invisible fetch to load additional records.
 			 foundset.getRecord(row + 1);
 			 int newSize = foundset.getSize();
-			 this.foundsetSize = newSize;
-			 // fireTableDataChanged clears the table selection, so the selection is saved before
-			 // it and restored after it.
-			 this.saveSelection();
-			 this.fireTableDataChanged();
-			 this.restoreSelection();
-			 if (this.onLoadMoreRecords != null)
+			 if (newSize > this.foundsetSize)
 			 {
-				 // The callback receives the new loaded row count.
-				 TableBeanUtils.executeMethod(this.onLoadMoreRecords, new Object[]{this.foundsetSize});
+				 this.foundsetSize = newSize;
+				 // fireTableDataChanged clears the table selection, so the selection is saved before
+				 // it and restored after it.
+				 this.saveSelection();
+				 this.fireTableDataChanged();
+				 this.restoreSelection();
+				 if (this.onLoadMoreRecords != null)
+				 {
+					 // The callback receives the new loaded row count.
+					 TableBeanUtils.executeMethod(this.onLoadMoreRecords, new Object[]{this.foundsetSize});
+				 }
 			 }
 		}
 		 

@@ -109,7 +109,7 @@ public class FoundSetSourceListBeanInfo extends SimpleBeanInfo
 					inactiveBackgroundColor, inactiveSelectedItemTopLineColor,
 					inactiveSelectedItemBottomLineColor, inactiveSelectedItemTopGradientColor,
 					inactiveSelectedItemBottomGradientColor, inactiveUnselectedBadgeColor, location, name,
-					relationName, selectedItemTextColor, selectedItemFontShadowColor, sortDataProvider, size,
+					relationName, selectedBadgeColor, selectedItemTextColor, selectedItemFontShadowColor, sortDataProvider, size,
 					startExpanded, textDataProvider, unselectedItemTextColor, useDarkColorScheme,
 					useDefaultColorScheme };
 		}

@@ -1212,8 +1212,10 @@ elements.sourceList.addItemToItem(9876, vNewItem);
 		if (args[1] instanceof SourceListItem) item = (SourceListItem) args[1];
 		else
 		{
-			// The item's user object is looked up as given, with no Double conversion.
-			Object maybeItem = _userObjects.get(args[1]);
+			// Number keys become Double to match how user objects are stored.
+			Object userObject = args[1];
+			if (userObject instanceof Number) userObject = new Double(((Number) userObject).doubleValue());
+			Object maybeItem = _userObjects.get(userObject);
 			if (maybeItem != null && maybeItem instanceof SourceListItem) item = (SourceListItem) maybeItem;
 			else return;
 		}
@@ -1234,7 +1236,9 @@ elements.sourceList.addItemToItem(9876, vNewItem);
 		if (args[0] instanceof SourceListItem) parent = (SourceListItem) args[0];
 		else
 		{
-			Object maybeParent = _userObjects.get(args[0]);
+			Object userObject = args[0];
+			if (userObject instanceof Number) userObject = new Double(((Number) userObject).doubleValue());
+			Object maybeParent = _userObjects.get(userObject);
 			if (maybeParent != null && maybeParent instanceof SourceListItem) parent = (SourceListItem) maybeParent;
 			else return;
 		}
@@ -1242,7 +1246,9 @@ elements.sourceList.addItemToItem(9876, vNewItem);
 		if (args[1] instanceof SourceListItem) child = (SourceListItem) args[1];
 		else
 		{
-			Object maybeChild = _userObjects.get(args[1]);
+			Object userObject = args[1];
+			if (userObject instanceof Number) userObject = new Double(((Number) userObject).doubleValue());
+			Object maybeChild = _userObjects.get(userObject);
 			if (maybeChild != null && maybeChild instanceof SourceListItem) child = (SourceListItem) maybeChild;
 			else return;
 		}

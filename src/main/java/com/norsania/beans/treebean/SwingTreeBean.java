@@ -548,10 +548,11 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 			parent = (TreeNode)args[0];
 			child = new TreeNode((String)args[1], (String)args[1], this);
 		}
-		// case #5: addTreeNode (parent, makeVisible)
-		else if (args.length == 2 && args[0] instanceof TreeNode && args[1] instanceof Boolean)
+		// case #5: addTreeNode (child / childDisplayName, makeVisible), added to the root level
+		else if (args.length == 2 && (args[0] instanceof TreeNode || args[0] instanceof String) && args[1] instanceof Boolean)
 		{
-			parent = (TreeNode)args[0];
+			child = (args[0] instanceof TreeNode) ? (TreeNode)args[0] : new TreeNode((String)args[0], (String)args[0], this);
+			parent = js_getRootNode();
 			makeVisible = ((Boolean)args[1]).booleanValue();
 		}
 		else if (args.length == 2) return null;
@@ -909,7 +910,7 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 		// keep the expanded state of the nodes when reloading
 		ArrayList<TreePath> currentlyExpandedPaths = new ArrayList<TreePath>();
 		Enumeration<TreePath> expandedEnum = _tree.getExpandedDescendants(new TreePath(js_getRootNode()));
-		while (expandedEnum.hasMoreElements())
+		while (expandedEnum != null && expandedEnum.hasMoreElements())
 			currentlyExpandedPaths.add(expandedEnum.nextElement());
 		// reload() collapses every node, so the expanded paths are captured beforehand and
 		// expanded again afterwards.
@@ -1021,12 +1022,13 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 	public void js_setNodeLevelVisible(int nodeLevel, boolean visible) // expand collapse nodes on level or higher level
 	{
 
-		for (int row = _tree.getRowCount() - 1; row >= 0; row--)
+		for (int row = visible ? 0 : _tree.getRowCount() - 1; visible ? row < _tree.getRowCount() : row >= 0; row += visible ? 1 : -1)
 		{
 			TreePath tp = _tree.getPathForRow(row);
 			// The path count includes the hidden root, so top-level rows (level 0) have a path
-			// count of 2, which is nodeLevel + 1. Rows are visited bottom-up so that expanding or
-			// collapsing a row does not shift the rows still to be visited.
+			// count of 2, which is nodeLevel + 1. Rows are visited top-down when expanding, so rows
+			// revealed below are visited too, and bottom-up when collapsing, so a collapse only
+			// changes rows already handled.
 			if (tp.getPathCount() <= nodeLevel + 1 && visible &&
 					!((javax.swing.tree.TreeNode)tp.getLastPathComponent()).isLeaf() && _tree.isCollapsed(row)) _tree.expandRow(row);
 			if (tp.getPathCount() <= nodeLevel + 1 && !visible && _tree.isExpanded(row)) _tree.collapseRow(row);
@@ -1171,10 +1173,16 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 
 	protected void removeTreeNode(TreeNode nodeToRemove)
 	{
-		// Only the entry for this node's own user object is removed. Entries for its descendants
-		// stay in the map.
-		_userObjectPaths.remove(nodeToRemove.getUserObject());
+		// The entries for this node's user object and those of its descendants are removed.
+		forgetUserObjects(nodeToRemove);
 		_model.removeNodeFromParent(nodeToRemove);
+	}
+
+	private void forgetUserObjects(javax.swing.tree.TreeNode node)
+	{
+		_userObjectPaths.remove(((TreeNode)node).getUserObject());
+		for (int i = 0; i < node.getChildCount(); i++)
+			forgetUserObjects(node.getChildAt(i));
 	}
 
 	public void setAutoExpand(boolean b)

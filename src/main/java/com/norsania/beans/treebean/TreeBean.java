@@ -255,7 +255,7 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
         }
         
         // Already created: just put the renderer's reference to the old-new cell renderer
-        else
+        else if (cellRenderer != _renderer)
         {
             _renderer.setActualTreeRenderer(cellRenderer);
         }
@@ -432,8 +432,8 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
     public JSTreeNode js_addTreeNode(Object[] args)
     {
         // Argument patterns by count: with 1 argument, a child node or a display name under the
-        // root; with 2, parent plus child node, parent plus display name, or parent plus
-        // makeVisible; with 3, parent, name and makeVisible, or parent, name and userObject; with
+        // root; with 2, parent plus child node, parent plus display name, or a child node or
+        // display name plus makeVisible under the root; with 3, parent, name and makeVisible, or parent, name and userObject; with
         // 4, parent, name, userObject and makeVisible. Any other shape returns null, and so does
         // any count above 4, because parent and child then stay null.
         if (args == null) return null;
@@ -480,12 +480,12 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
             child = new JSTreeNode( (String) args[1],  (String) args[1], this);
         }
         
-        // parent & makeVisible (no child)
-        else if (args.length == 2 && args[0] instanceof JSTreeNode && args[1] instanceof Boolean)
+        // child node (or String displayName) & makeVisible, added to the root level
+        else if (args.length == 2 && (args[0] instanceof JSTreeNode || args[0] instanceof String) && args[1] instanceof Boolean)
         {
-            // This form sets only the parent; child stays null, so the final check returns null
-            // and nothing is added.
-            parent = (JSTreeNode) args[0];
+            // No parent is given in this form, so the child is added under the root.
+            child = (args[0] instanceof JSTreeNode) ? (JSTreeNode) args[0] : new JSTreeNode((String) args[0], (String) args[0], this);
+            parent = js_getRootNode();
             makeVisible = ((Boolean) args[1]).booleanValue();
         }
         
@@ -544,9 +544,9 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
      */
     public void js_clearTree()
     {
-        // Only the root's children are dropped; userObjectPaths keeps its entries, so getNode and
-        // expandNode may still resolve userObjects to detached nodes.
+        // The root's children are dropped and userObjectPaths is emptied with them.
         _rootNode.removeAllChildren();
+        userObjectPaths.clear();
         _model.reload();
     }
     
@@ -835,9 +835,9 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
         // the nodes.
         Enumeration<TreePath> expandedEnum = _tree.getExpandedDescendants(new TreePath(this.js_getRootNode()));
         
-        // getExpandedDescendants returns null if the root path is not expanded; this loop assumes
-        // it is, which holds while the hidden root shows its handles.
-        while (expandedEnum.hasMoreElements()) {
+        // getExpandedDescendants returns null if the root path is not expanded; then there is
+        // nothing to collect.
+        while (expandedEnum != null && expandedEnum.hasMoreElements()) {
             currentlyExpandedPaths.add(expandedEnum.nextElement());
         }
         
@@ -864,9 +864,10 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
         if (args[0] instanceof JSTreeNode)
         {
             JSTreeNode childToRemove = (JSTreeNode) args[0];
-            // Removes the node and its whole subtree from the model, but the userObject map still
-            // holds their paths.
+            // Removes the node and its whole subtree from the model and their paths from the
+            // userObject map.
             _model.removeNodeFromParent(childToRemove);
+            forgetUserObjects(childToRemove);
         }
         
         // find by userObject
@@ -875,6 +876,18 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
             JSTreeNode childToRemove = getNodeFromUserObject(args[0]);
             if (childToRemove == null) return;
             _model.removeNodeFromParent(childToRemove);
+            forgetUserObjects(childToRemove);
+        }
+    }
+
+
+    /** Removes the userObjects of a node and all its descendants from the map. */
+    private void forgetUserObjects(JSTreeNode node)
+    {
+        userObjectPaths.remove(node.getUserObject());
+        for (int i = 0; i < node.getChildCount(); i++)
+        {
+            forgetUserObjects((JSTreeNode) node.getChildAt(i));
         }
     }
 
@@ -1011,11 +1024,12 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
      */
     public void js_setNodeLevelVisible(int nodeLevel, boolean visible)
     {
-        // Rows are walked from the bottom up so that expanding or collapsing a row only changes
-        // rows below it, which have already been handled. A path count of at most nodeLevel+1
+        // Rows are walked from the top down when expanding, so rows revealed below are visited
+        // too, and from the bottom up when collapsing, so a collapse only changes rows already
+        // handled. A path count of at most nodeLevel+1
         // includes the hidden root; for example, nodeLevel 1 touches only top-level nodes, whose
         // path count is 2.
-        for(int row = _tree.getRowCount() - 1; row >= 0; row--) 
+        for(int row = visible ? 0 : _tree.getRowCount() - 1; visible ? row < _tree.getRowCount() : row >= 0; row += visible ? 1 : -1) 
         {
             TreePath tp = _tree.getPathForRow(row);
             
@@ -1259,8 +1273,7 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
     /** Removes the right-click menu (called when setting a null array of popup items) */
     private void removeRightClickListener()
     {
-        // Only listeners registered on this panel are scanned; listeners added to the inner JTree
-        // stay attached, and _rightClickTreeListener keeps its old value.
+        // Listeners on this panel and on the inner JTree are removed, and so is the kept listener.
         MouseListener[] ml = getMouseListeners();
         for (int i = 0; i < ml.length; i++)
         {
@@ -1269,6 +1282,15 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
                 removeMouseListener(ml[i]);
             }
         }
+        ml = _tree.getMouseListeners();
+        for (int i = 0; i < ml.length; i++)
+        {
+            if (ml[i] instanceof TreeBeanRightClickListener.PopupListener)
+            {
+                _tree.removeMouseListener(ml[i]);
+            }
+        }
+        _rightClickTreeListener = null;
     }
 
 

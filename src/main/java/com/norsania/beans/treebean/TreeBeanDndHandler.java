@@ -236,11 +236,11 @@ public class TreeBeanDndHandler extends DndHandler {
 					{
 						boolean fireMethod = false;
 						// Select only the top level of the path
-						if (dragOverTopLevelOnly)
+						if (dragOverTopLevelOnly && path.getPathCount() > 1)
 						{
 							Object[] fullPath = path.getPath();
 							// Index 1 is the node just below the root. A path that holds only the
-							// root has no element 1 and throws ArrayIndexOutOfBoundsException.
+							// root is handled as if the top-level check were off.
 							TreePath currTopLevel = new TreePath(fullPath[1]);
 							
 							// dragOverTopLevelOnly is true, so compare TreePaths always from level 1
@@ -273,7 +273,7 @@ public class TreeBeanDndHandler extends DndHandler {
 						DefaultMutableTreeNode currentNode = null;
 						if (fireMethod)
 						{
-							if (dragOverTopLevelOnly)
+							if (dragOverTopLevelOnly && path.getPathCount() > 1)
 							{
 								// dropNode will be top level in path
 								currentNode = (DefaultMutableTreeNode) path.getPathComponent(1);

@@ -430,6 +430,7 @@ public class TreeNode extends DefaultMutableTreeNode implements IScriptObject
 	public boolean js_isAncestorOf(Object args)
 	{
 		TreeNode anotherNode = getTreeNodeFromArgs(args);
+		if (anotherNode == null) return false;
 		// Delegates with the roles swapped: asks whether this node is an ancestor of the other
 		// node.
 		return anotherNode.isNodeAncestor(this);
@@ -438,12 +439,14 @@ public class TreeNode extends DefaultMutableTreeNode implements IScriptObject
 	public boolean js_isChildOf(Object args)
 	{
 		TreeNode anotherNode = getTreeNodeFromArgs(args);
+		if (anotherNode == null) return false;
 		return anotherNode.isNodeChild(this);
 	}
 
 	public boolean js_isDescendantOf(Object args)
 	{
 		TreeNode anotherNode = getTreeNodeFromArgs(args);
+		if (anotherNode == null) return false;
 		return anotherNode.isNodeDescendant(this);
 	}
 
@@ -491,7 +494,8 @@ public class TreeNode extends DefaultMutableTreeNode implements IScriptObject
 
 	public void js_removeFromParent()
 	{
-		this.removeFromParent();
+		if (this.getParent() == null) return;
+		bean.removeTreeNode(this);
 	}
 
 	public void js_setBgcolor(String bgcolor)

@@ -282,14 +282,14 @@ public class CheckboxList extends DialogComponent {
             }
             else
             {
-                // The two-array form needs a second array. Passing only one array gives no second
-                // element, so it is not accepted.
-                if (!(args[1] instanceof Object[]))
+                // A second element, when given, must be an array. With only one array the display
+                // values also serve as return values.
+                if (args.length > 1 && !(args[1] instanceof Object[]))
                     return;
 
                 // display values and return values are given as separate arrays
                 displayValues = (Object[]) args[0];
-                returnValues = (Object[]) args[1];
+                returnValues = args.length > 1 ? (Object[]) args[1] : displayValues.clone();
                 // The loop is bounded by the return array, so display entries past that length
                 // stay unresolved. The passed-in arrays are changed in place, and a null entry
                 // throws NullPointerException on toString.
@@ -561,13 +561,13 @@ public class CheckboxList extends DialogComponent {
 		        	{
 		        		methodArgs[i] = onListSelectionChangedMethodArgs[i];
 		        	}
-		        	// The listener object goes last in the argument list, after the caller's
-		        	// arguments. Example: args {a, b} gives {a, b, listener}.
-		        	methodArgs[methodArgs.length - 1] = this;
+		        	// The checkbox list component goes last in the argument list, after the caller's
+		        	// arguments. Example: args {a, b} gives {a, b, component}.
+		        	methodArgs[methodArgs.length - 1] = CheckboxList.this;
 		        }
 		        else
 		        {
-		        	methodArgs = new Object[] {this};
+		        	methodArgs = new Object[] {CheckboxList.this};
 		        }
 		        DialogProProvider.executeMethod(onListSelectionChanged,methodArgs);
 			}

@@ -310,12 +310,12 @@ public class CheckboxTree extends Tree
     	        	{
     	        		methodArgs[i] = CheckboxTree.this.onTreeSelectionChangedMethodArgs[i];
     	        	}
-    	        	// The listener object itself is passed last, after the caller's arguments.
-    	        	methodArgs[methodArgs.length - 1] = this;
+    	        	// The tree component itself is passed last, after the caller's arguments.
+    	        	methodArgs[methodArgs.length - 1] = CheckboxTree.this;
     	        }
     	        else
     	        {
-    	        	methodArgs = new Object[] {this};
+    	        	methodArgs = new Object[] {CheckboxTree.this};
     	        }
     	        DialogProProvider.executeMethod(onTreeSelectionChanged,methodArgs);
 			}

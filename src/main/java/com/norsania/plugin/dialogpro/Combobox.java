@@ -384,6 +384,7 @@ public class Combobox extends DialogComponent implements IScriptObject, ActionLi
 		returnValues = new Object[0];
 		emptyAdded = false;
 		js_addItems(items);
+		if (allowEmptyValues) js_setAllowEmptyValue(true);
 	}
 
 	

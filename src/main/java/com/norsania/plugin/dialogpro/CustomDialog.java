@@ -1612,11 +1612,11 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 	protected void setUpLocationAndSize(Object[] args)
 	{
 		/* set size */
-		Dimension    dim       = parent.getSize();
+		Dimension    dim       = parent != null ? parent.getSize() : getToolkit().getScreenSize();
 		// The packed size is the default. Only Number arguments at positions 2 and 3 override
 		// width and height.
 		final Rectangle    abounds   = getBounds();
-		final Point        location  = parent.getLocation();
+		final Point        location  = parent != null ? parent.getLocation() : new Point(0, 0);
 		int width = abounds.width;
 		int height = abounds.height;
 		if ( args != null )

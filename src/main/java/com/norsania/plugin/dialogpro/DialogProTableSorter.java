@@ -57,6 +57,11 @@ public class DialogProTableSorter extends AbstractTableModel {
 				fireTableChanged(e);
 				return;
 			}
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+				cancelSorting();
+				fireTableChanged(e);
+				return;
+			}
 			clearSortingState();
 			fireTableDataChanged();
 		}

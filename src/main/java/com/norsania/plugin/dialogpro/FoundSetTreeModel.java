@@ -88,7 +88,7 @@ public class FoundSetTreeModel implements IScriptObject
 			TreeElement element = new TreeElement(displayValue, returnValue);
 			if(this.imageMediaDataProvider != null)
 				element.js_setIcon(record.getValue(this.imageMediaDataProvider));
-			if(this.imageUrlDataProvider != null)
+			if(this.imageUrlDataProvider != null && record.getValue(this.imageUrlDataProvider) != null)
 				element.js_setIcon(record.getValue(this.imageUrlDataProvider).toString());
 			
 			elements.add(element);

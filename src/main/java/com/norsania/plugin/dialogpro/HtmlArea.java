@@ -110,14 +110,20 @@ public class HtmlArea extends DialogComponent implements IScriptObject
 				FileInputStream fis = null;
 
 				fis = new FileInputStream(file);
-
-				// The buffer size comes from available(), and a single read call fills it; the
-				// bytes are decoded with the platform default charset.
-				int x = fis.available();
-				byte[] b = new byte[x];
-				fis.read(b);
-				String content = new String(b);
-				return content;
+				try
+				{
+					// The buffer size comes from available(), and a single read call fills it; the
+					// bytes are decoded with the platform default charset.
+					int x = fis.available();
+					byte[] b = new byte[x];
+					fis.read(b);
+					String content = new String(b);
+					return content;
+				}
+				finally
+				{
+					fis.close();
+				}
 			} 
 			catch (URISyntaxException e) 
 			{

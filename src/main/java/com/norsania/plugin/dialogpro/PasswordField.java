@@ -7,12 +7,13 @@ import javax.swing.JPasswordField;
 public class PasswordField extends TextField implements IScriptObject {
 
 	/**
-	 * The field is created at construction, but only the labelled constructor attaches it as the
+	 * The field is created at construction and both constructors attach it as the
 	 * component.
 	 */
 	private JPasswordField pwfield = new JPasswordField();
 	
 	public PasswordField() {
+		setComponent(pwfield);
 		
 	}
 	

@@ -354,7 +354,7 @@ public class RadioButtonGroup extends DialogComponent implements IScriptObject
 			// display value's string form; with no match the text itself is returned.
 			for (int i = 0; i < displayValues.length; i++)
 			{
-				if (displayValues[i].equals(result.toString()))
+				if (displayValues[i].toString().equals(result.toString()))
 				{
 					result = returnValues[i];
 					break;

@@ -95,6 +95,9 @@ public class Separator extends DialogComponent implements IScriptObject
 		insets.top = offset.intValue();
 		// Left and right insets are kept; only top and bottom are replaced.
 		sepPanel.setBorder(BorderFactory.createEmptyBorder(insets.top, insets.left, insets.bottom, insets.right));
+		sepPanel.setMaximumSize(sepPanel.getPreferredSize());
+		sepPanel.setMinimumSize(sepPanel.getPreferredSize());
+		sepPanel.revalidate();
 	}
 
 	public String toString()

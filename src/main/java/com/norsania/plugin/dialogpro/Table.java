@@ -167,9 +167,9 @@ public class Table extends DialogComponent implements IScriptObject
    		for (int j=0;j<tm.getColumnCount();j++)
    		{
             // Checkbox columns are turned into 1 or 0, so the dataset holds integers whether the
-            // cell stored a Boolean or a Number. The renderer lookup uses the view column index j,
-            // while the value is read with the same j through the model.
-            TableColumn col = cm.getColumn(j); // Checkboxes go to integers
+            // cell stored a Boolean or a Number. The renderer lookup maps model column j to its view
+            // column, while the value is read with the same j through the model.
+            TableColumn col = cm.getColumn(jtable.convertColumnIndexToView(j)); // Checkboxes go to integers
             if ((col.getCellRenderer() instanceof CheckboxRenderer))
             {
                if (tm.getValueAt(i, j) instanceof Boolean) 
@@ -245,7 +245,7 @@ public class Table extends DialogComponent implements IScriptObject
 			// The two counts agree only while no columns are added to or removed from the view.
 			for (int j=0;j<cm.getColumnCount();j++)
 			{
-            TableColumn col = cm.getColumn(j); // Checkboxes go to integers
+            TableColumn col = cm.getColumn(jtable.convertColumnIndexToView(j)); // Checkboxes go to integers
             if ((col.getCellRenderer() instanceof CheckboxRenderer))
             {
                if (tm.getValueAt(row, j) instanceof Boolean) 

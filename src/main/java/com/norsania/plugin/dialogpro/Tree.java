@@ -130,6 +130,7 @@ public class Tree extends DialogComponent implements IScriptObject {
 		if (((DefaultMutableTreeNode) path.getLastPathComponent()).isLeaf())
 			path = path.getParentPath();
 		this.expandedPaths.add(path);
+		this.getTree().expandPath(path);
 	}
 
 	public String js_getFont() {

@@ -676,13 +676,13 @@ public class CalendarItem extends Item {
         }
     }
 
-    /** Sets the default time zone as start time zone and remembers whether a time zone name was given. */
+    /** Sets the named time zone as start time zone and remembers whether a time zone name was given. */
     public void js_setMeetingTimeZoneName(String timeZone) {
         try {
-            // The start time zone is always the process default; the given name only decides
-            // whether adjustAllDayDateTimes later leaves the item alone. A null name clears the
-            // flag, so all-day items are adjusted again on save.
-            getCalItem().setStartTimeZone(java.util.TimeZone.getDefault());
+            // The start time zone is the named zone, or the process default for a null name; the
+            // name also decides whether adjustAllDayDateTimes later leaves the item alone. A null
+            // name clears the flag, so all-day items are adjusted again on save.
+            getCalItem().setStartTimeZone(timeZone != null ? java.util.TimeZone.getTimeZone(timeZone) : java.util.TimeZone.getDefault());
             if (timeZone != null) {
                 isTimeZoneNameSet = true;
             } else {

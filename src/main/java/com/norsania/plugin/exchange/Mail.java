@@ -629,7 +629,8 @@ public class Mail extends Item implements IScriptObject{
 	
 	/**
 	 * Builds the list handed to setBccRecipients from the given array. Null and empty entries are
-	 * skipped, and an entry that matches a current BCC mailbox is left out. The array itself must
+	 * skipped, and an entry that matches a current BCC mailbox is left out only when it is already
+	 * in the list being built. The array itself must
 	 * not be null, since its length is read before anything else. Entries are trimmed in place, so
 	 * the caller's array is changed.
 	 */
@@ -642,7 +643,7 @@ public class Mail extends Item implements IScriptObject{
 			try {
 				// Existing BCC recipients are read again for each entry. If that read fails, the
 				// error is reported and the entry is still kept.
-				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getBccRecipientsMailboxes())){
+				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getBccRecipientsMailboxes()) && addresses.contains(emailAddresses[i])){
 					//Already added;
 					continue;
 				}
@@ -681,7 +682,7 @@ public class Mail extends Item implements IScriptObject{
 			if (emailAddresses[i] == null || emailAddresses[i].equals("")){continue;}
 			emailAddresses[i] = emailAddresses[i].trim();
 			try {
-				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getCcRecipientsMailboxes())){
+				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getCcRecipientsMailboxes()) && addresses.contains(emailAddresses[i])){
 					//Already added;
 					continue;
 				}
@@ -772,7 +773,7 @@ public class Mail extends Item implements IScriptObject{
 			if (emailAddresses[i] == null || emailAddresses[i].equals("")){continue;}
 			emailAddresses[i] = emailAddresses[i].trim();
 			try {
-				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getReplyToMailboxes())){
+				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getReplyToMailboxes()) && addresses.contains(emailAddresses[i])){
 					//Already added;
 					continue;
 				}
@@ -819,7 +820,7 @@ public class Mail extends Item implements IScriptObject{
 			if (emailAddresses[i] == null || emailAddresses[i].equals("")){continue;}
 			emailAddresses[i] = emailAddresses[i].trim();
 			try {
-				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getToRecipientsMailboxes())){
+				if (this.isEmailAddressInMailboxes(emailAddresses[i], this.getMail().getToRecipientsMailboxes()) && addresses.contains(emailAddresses[i])){
 					//Already added;
 					continue;
 				}

@@ -98,15 +98,14 @@ public class TasksFolder extends Folder {
 	public Task[] js_getTasks() {
 		try {
 			ItemsCollection items = folder.getItems();
-			// The array is sized from getCount before iterating. This assumes the count equals the
-			// number of items iterated and that every item is a task, or the cast below throws.
-			Task[] retval = new Task[items.getCount()];
-			int i = 0;
+			// Non-task items are skipped, so the array size comes from what was actually iterated.
+			ArrayList<Task> retval = new ArrayList<Task>();
 			for (ExchangeItem item : items) {
-				retval[i] = new Task(server, (ExchangeTask) item);
-				i++;
+				if (item instanceof ExchangeTask) {
+					retval.add(new Task(server, (ExchangeTask) item));
+				}
 			}
-			return retval;
+			return retval.toArray(new Task[retval.size()]);
 		} catch (ExchangeServiceException e) {
 			server.handleError(null, e, logger);
 			return null;
@@ -121,7 +120,7 @@ public class TasksFolder extends Folder {
 			ItemsCollection items = folder.getItems().restrict(restriction);
 			ArrayList<Task> result = new ArrayList<Task>();
 			for (ExchangeItem item : items) {
-				// Unlike js_getTasks, non-task items are skipped, so the list size comes from what
+				// As in js_getTasks, non-task items are skipped, so the list size comes from what
 				// actually matched.
 				if (item instanceof ExchangeTask) {
 					result.add(new Task(server, (ExchangeTask) item));

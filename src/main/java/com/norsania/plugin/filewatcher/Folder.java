@@ -60,6 +60,9 @@ public class Folder implements Runnable {
                 
 		// list() returns null if the folder vanished or cannot be read.
 		String[] contentList = folder.list();
+		if (contentList == null) {
+			return;
+		}
 		for (int i = 0; i < contentList.length; i++) {
 			File file = new File(folder + File.separator + contentList[i]);
 			if (!includeHidden) {
@@ -88,6 +91,9 @@ public class Folder implements Runnable {
 		System.out.println("Checking folder " + folder.getName() + " for new files");
 		
 		String[] currentContent = folder.list();
+		if (currentContent == null) {
+			return;
+		}
 		for (int i = 0; i < currentContent.length; i++) {
 			File file = new File(folder  + File.separator + currentContent[i]);
 			if (!includeHidden) {
@@ -112,7 +118,7 @@ public class Folder implements Runnable {
 				fireFileModifiedEvent(file);
 				files.put(file, fileModification);
 				
-			} else if (file.isDirectory() && !folders.contains(file)) {
+			} else if (file.isDirectory() && !containsFolder(file)) {
 				fireFolderAddedEvent(file);
 				// The last argument passes recursive as the active flag, so a non recursive folder
 				// creates inactive children.
@@ -121,6 +127,15 @@ public class Folder implements Runnable {
 		}
 	}
 	
+	private boolean containsFolder(File file) {
+		for (Folder f : folders) {
+			if (f.folder.equals(file)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void fireFolderAddedEvent(File file) {
 		// TODO this is where you would call the event ...
 		System.out.println("Folder " + file.getName() + " added");
@@ -172,6 +187,14 @@ public class Folder implements Runnable {
 	 */
 	public void setActive(boolean isActive) {
 		this.isActive = isActive;
+		if (isActive && !t.isAlive()) {
+			t = new Thread(this, "FolderWatcher-" + folder.getPath());
+			t.start();
+		}
+		// Children of a non recursive folder stay inactive.
+		for (Folder f : folders) {
+			f.setActive(isActive && recursive);
+		}
 	}
 	
 	

@@ -64,9 +64,12 @@ public class Watcher implements Runnable {
 	 * 
 	 * @param file
 	 */
-	public void addFile(File file) {
+	public synchronized void addFile(File file) {
 		long lastModified = file.lastModified();
 		files.put(file, lastModified);
+		if (!isActive) {
+			setIsActive(true);
+		}
 	}
 	
 	/**
@@ -75,7 +78,7 @@ public class Watcher implements Runnable {
 	 * @param file watched file
 	 * @param methodArgs method arguments
 	 */
-	public void addFile(File file, Object[] methodArgs) {
+	public synchronized void addFile(File file, Object[] methodArgs) {
 		long lastModified = file.lastModified();
 		files.put(file, lastModified);
 		this.methodArgs.put(file, methodArgs);
@@ -100,7 +103,7 @@ public class Watcher implements Runnable {
 	 * 
 	 * @param file
 	 */
-	public void removeFile(File file) {
+	public synchronized void removeFile(File file) {
 		files.remove(file);
 	}
 	
@@ -154,20 +157,29 @@ public class Watcher implements Runnable {
 	 * call the method.
 	 */
 	private void checkFiles() {
-		Set<File> keys = files.keySet();
+		HashMap<File, Long> snapshot;
+		synchronized (this) {
+			snapshot = new HashMap<File, Long>(files);
+		}
+		Set<File> keys = snapshot.keySet();
 		ArrayList<File> filesToRemove = new ArrayList<File>();
 		Iterator<File> iterator = keys.iterator();
 		while (iterator.hasNext()) {
 			File file = (File)iterator.next();
 			// The stored timestamp is compared for any difference, so a file set to an older time
 			// is also reported.
-			long lastModified = ((Long)files.get(file)).longValue();
+			long lastModified = ((Long)snapshot.get(file)).longValue();
 			long fileModified = file.lastModified();
 			// check if it exists
 			if (file.exists()) {
 				if (fileModified != lastModified) {
-					files.put(file, fileModified);
-					Object[] args = methodArgs.get(file);
+					Object[] args;
+					synchronized (this) {
+						if (files.containsKey(file)) {
+							files.put(file, fileModified);
+						}
+						args = methodArgs.get(file);
+					}
 					if (args == null) {
 						// The callback always gets the absolute path, the method arguments (empty
 						// array when none were given) and the modification time.
@@ -184,18 +196,20 @@ public class Watcher implements Runnable {
 			
 		} 
 		// remove the files that do not exist
-		iterator = filesToRemove.iterator();
-		while (iterator.hasNext()) {
-			File file = (File)iterator.next();
-			// The last known timestamp is kept, and a file stays in removedFiles even if it
-			// reappears and is watched again.
-			this.removedFiles.put(file, files.get(file));
-			files.remove(file);
-			methodArgs.remove(file);
-		}
-		// With nothing left to watch the loop stops; addFile restarts it.
-		if (files.size() == 0) {
-			isActive = false; 
+		synchronized (this) {
+			iterator = filesToRemove.iterator();
+			while (iterator.hasNext()) {
+				File file = (File)iterator.next();
+				// The last known timestamp is kept, and a file stays in removedFiles even if it
+				// reappears and is watched again.
+				this.removedFiles.put(file, files.get(file));
+				files.remove(file);
+				methodArgs.remove(file);
+			}
+			// With nothing left to watch the loop stops; addFile restarts it.
+			if (files.size() == 0) {
+				isActive = false; 
+			}
 		}
 	}
 		

@@ -270,13 +270,13 @@ public class Logger implements IScriptObject
 
 	public void js_clearLogFile() throws IOException
 	{
-		// This local variable shadows the field, so the field keeps referring to the closed
-		// appender after the file is recreated.
-		Appender fileAppender = logger.getAppender("fileAppender");
-		if (fileAppender != null)
+		// The attached appender is looked up by name; the field is pointed at the recreated
+		// appender below.
+		Appender oldAppender = logger.getAppender("fileAppender");
+		if (oldAppender != null)
 		{
 			logger.removeAppender("fileAppender");
-			fileAppender.close();
+			oldAppender.close();
 
 			File log = new File(this.logFilePath);
 			log.delete();

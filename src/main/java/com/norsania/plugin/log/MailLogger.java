@@ -5,6 +5,8 @@ import com.servoy.j2db.scripting.IScriptObject;
 import org.apache.log4j.Layout;
 import org.apache.log4j.Level;
 import org.apache.log4j.net.SMTPAppender;
+import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.spi.TriggeringEventEvaluator;
 import org.apache.log4j.varia.LevelRangeFilter;
 
 /**
@@ -160,7 +162,7 @@ public class MailLogger implements IScriptObject {
 	public void js_setLevel(String level) {
 		// An unknown or null name falls back to log4j's default of DEBUG, so a typo mails almost
 		// everything.
-		Level l = Level.toLevel(level);
+		final Level l = Level.toLevel(level);
 		LevelRangeFilter filter = new LevelRangeFilter();
 		filter.setLevelMin(l);
 		// The range runs from the chosen level up to FATAL, so every more severe message is mailed
@@ -170,6 +172,11 @@ public class MailLogger implements IScriptObject {
 		// stacking filters, which would keep narrowing what gets mailed.
 		appender.clearFilters();
 		appender.addFilter(filter);
+		appender.setEvaluator(new TriggeringEventEvaluator() {
+			public boolean isTriggeringEvent(LoggingEvent event) {
+				return event.getLevel().isGreaterOrEqual(l);
+			}
+		});
 		activateOptions();
 	}
 

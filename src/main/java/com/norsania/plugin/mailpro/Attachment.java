@@ -4,6 +4,7 @@ import com.servoy.j2db.scripting.IScriptObject;
 import com.servoy.j2db.util.Debug;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -149,7 +150,7 @@ public class Attachment implements Serializable, IScriptObject {
 	 */
 	public Attachment(String path) throws AttachmentNotFoundException {
 		String p = path;
-		if (p.contains("http://")) {
+		if (p.contains("http://") || p.contains("https://")) {
 			p = downloadFileFromUrl(p);
 			if (p == null) {
 				throw this.new AttachmentNotFoundException();
@@ -273,12 +274,12 @@ public class Attachment implements Serializable, IScriptObject {
 				InputStream in = new ByteArrayInputStream(this.data);
 				InputStream stringData = MimeUtility.decode(in,
 					contentTransferEncoding);
-				StringBuffer out = new StringBuffer();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 			    byte[] b = new byte[4096];
 			    for (int n; (n = stringData.read(b)) != -1;) {
-			        out.append(new String(b, 0, n));
+			        out.write(b, 0, n);
 			    }
-			    String decodedData = out.toString();
+			    String decodedData = new String(out.toByteArray());
 			    this.data = decodedData.getBytes();
 			}
 		} catch (MessagingException e) {
@@ -706,8 +707,8 @@ public class Attachment implements Serializable, IScriptObject {
 				url = url.replace("\"", "");
 			}
 			URL location = new URL(url);
-			File f = File.createTempFile("attachment_", url
-					.substring(url.lastIndexOf(".")));
+			String suffix = url.substring(Math.max(url.lastIndexOf("."), 0));
+			File f = File.createTempFile("attachment_", suffix.contains("/") ? null : suffix);
 			InputStream in = location.openStream();
 			FileOutputStream fos = new FileOutputStream(f);
 			int oneChar, count = 0;

@@ -29,7 +29,7 @@ public class ChangedMailListener implements Runnable {
 	private Thread t;
 	private Function method;
 	private Object[] methodArgs;
-	private boolean isActive;
+	private volatile boolean isActive;
 	private Object account;
 	private Object sourceFolder;
 	private MailProProvider provider;
@@ -51,6 +51,7 @@ public class ChangedMailListener implements Runnable {
 		logger.info("Started changedMailListener for folder " + folder.getFullName());
 		// The thread starts from the constructor and runs until removeMessageChangedListener
 		// clears isActive.
+		isActive = true;
 		t = new Thread(this);
 		t.start();
 	}
@@ -65,7 +66,6 @@ public class ChangedMailListener implements Runnable {
 		// first poll.
 		openFolder();
 		
-		isActive = true;
 		changedMsg = new MessageChangedListener() {
 			public void messageChanged(MessageChangedEvent ev) {
 				logger.debug("changedMailListener received changed message from folder " + folder.getFullName());
@@ -80,7 +80,12 @@ public class ChangedMailListener implements Runnable {
 				}
 			}
 		};
-		folder.addMessageChangedListener(changedMsg);
+		synchronized (this) {
+			if (!isActive) {
+				return;
+			}
+			folder.addMessageChangedListener(changedMsg);
+		}
 		logger.debug("Started changedMailListener on folder " + folder.getFullName());
 		while (isActive) {
 			try {
@@ -144,8 +149,10 @@ public class ChangedMailListener implements Runnable {
 	public void removeMessageChangedListener() {
 		// The thread exits only after its current sleep ends, which can take up to checkInterval
 		// or reconnectInterval.
-		isActive = false;
-		folder.removeMessageChangedListener(changedMsg);
+		synchronized (this) {
+			isActive = false;
+			folder.removeMessageChangedListener(changedMsg);
+		}
 		logger.debug("Removed changedMailListener on folder " + folder.getFullName());
 	}
 	

@@ -246,11 +246,12 @@ public class EmailAddress implements IScriptObject {
 		// address is valid
 		for (int mx = 0; mx < mxList.size(); mx++) {
 			boolean valid = false;
+			Socket skt = null;
 			try {
 
 				int res;
 
-				Socket skt = new Socket((String) mxList.get(mx), 25);
+				skt = new Socket((String) mxList.get(mx), 25);
 
 				BufferedReader rdr = new BufferedReader(new InputStreamReader(
 						skt.getInputStream()));
@@ -306,6 +307,13 @@ public class EmailAddress implements IScriptObject {
 				logger.trace("Validation error when trying to send message to address \"" + email + "\": " + e);
 				this.lastError = new MailProException(e);
 			} finally {
+				if (skt != null) {
+					try {
+						skt.close();
+					} catch (IOException e) {
+						logger.trace("Error closing connection to SMTP server: " + e);
+					}
+				}
 				// Returning from finally means a valid host ends the loop at once; exceptions from
 				// earlier hosts only remain in lastError.
 				if (valid) {
@@ -516,7 +524,7 @@ public class EmailAddress implements IScriptObject {
 		this.lastError = null;
 		try {
 			// Only the first of possibly several parsed addresses is used; an empty input yields
-			// no element and an index exception that is not caught here.
+			// no element and an index exception that is recorded in lastError.
 			inetAddress = InternetAddress.parse(address)[0];
 			if (inetAddress != null) {
 				this.name = inetAddress.getPersonal();
@@ -524,7 +532,7 @@ public class EmailAddress implements IScriptObject {
 				this.address = inetAddress.toString();
 				logger.debug("address set to \"" + this.address + "\".");
 			}
-		} catch (AddressException e) {
+		} catch (Exception e) {
 			logger.warn("Error setting address to \"" + address + "\":" + e);
 			this.lastError = new MailProException(e);
 			Debug.error(e);

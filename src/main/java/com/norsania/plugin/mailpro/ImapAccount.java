@@ -112,10 +112,7 @@ public class ImapAccount implements IScriptObject {
             // cached from the first call, along with its old properties.
             if (useSSL) {
                 settings.setProperty("mail.imaps.ssl.checkserveridentity","true");
-                // Port is forced to 993 here even if a custom port was set after
-                // js_setUseSSL(true). setProperties has already run by this point, so the session
-                // properties still hold the earlier port.
-                port = 993;
+                // The port set by js_setUseSSL(true) or a later js_setPort is kept as it is.
                 session = Session.getInstance(settings);
             } else {
                 session = Session.getDefaultInstance(settings, null);
@@ -574,9 +571,10 @@ public class ImapAccount implements IScriptObject {
         lastError = null;
         try {
             if (store == null || !store.isConnected()) {
-                // The result is ignored. If the connect failed, the store calls below may throw,
-                // which ends in null with lastError set.
-                connect();
+                // A failed connect is reported as null, with lastError set by connect().
+                if (connect() == null) {
+                    return null;
+                }
             }
             logger.debug("Accessing root folder of host " + host);
             Folder startingFolder = store.getDefaultFolder();
@@ -620,7 +618,9 @@ public class ImapAccount implements IScriptObject {
         } else {
             try {
                 if (store == null || !store.isConnected()) {
-                    connect();
+                    if (connect() == null) {
+                        return null;
+                    }
                 }
                 logger.debug("Getting folder " + folderName + " on host " + host);
                 ImapFolder result = getFolderFromCache(store.getFolder(folderName));

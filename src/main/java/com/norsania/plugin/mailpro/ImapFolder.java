@@ -663,8 +663,10 @@ public class ImapFolder implements IScriptObject
 				logger.debug("Deleting folder " + name
 						+ " not including subfolders.");
 			}
-			// JavaMail needs the folder to be closed for delete; an open folder makes it throw,
-			// which ends in the catch below.
+			// JavaMail needs the folder to be closed for delete, so an open folder is closed
+			// first without expunging.
+			if (imapFolder.isOpen())
+				imapFolder.close(false);
 			success = imapFolder.delete(includingSubfolders);
 			return success;
 		}
@@ -1114,11 +1116,11 @@ public class ImapFolder implements IScriptObject
 
 			if (msgs.length > 0)
 			{
-				imapFolder.fetch(msgs, fp);
+				imapFolder.fetch(withoutNulls(msgs), fp);
 				String[] result = new String[msgs.length];
 				for (int i = 0; i < msgs.length; i++)
 				{
-					if (msgs[i].getHeader("Message-ID") != null)
+					if (msgs[i] != null && msgs[i].getHeader("Message-ID") != null)
 					{
 						// Only the first Message-ID header is used. A message without one gives
 						// null at its position, so the result stays lined up with msgs.
@@ -1147,6 +1149,20 @@ public class ImapFolder implements IScriptObject
 			return null;
 
 		}
+	}
+
+	/**
+	 * Returns the given messages without null entries.
+	 */
+	private static Message[] withoutNulls(Message[] msgs)
+	{
+		ArrayList<Message> list = new ArrayList<Message>();
+		for (Message m : msgs)
+		{
+			if (m != null)
+				list.add(m);
+		}
+		return list.toArray(new Message[list.size()]);
 	}
 
 	/**
@@ -1402,9 +1418,9 @@ public class ImapFolder implements IScriptObject
 			ArrayList resultList = new ArrayList();
 			logger.debug("Fetched " + msgs.length + " messages.");
 			IMAPFolder pf = (IMAPFolder) imapFolder;
-			// The loop bound is a fresh message count, not msgs.length. If messages arrive between
-			// the two calls, msgs[i] can go past the end of the array.
-			for (int i = 0; i < (imapFolder.getMessageCount()); i++)
+			// The loop bound is msgs.length, so messages that arrive after the array was fetched
+			// are not included.
+			for (int i = 0; i < msgs.length; i++)
 			{
 				// Ensure that the message is not deleted
 				if (msgs[i].isExpunged())

@@ -87,6 +87,7 @@ public class MailMessage implements IScriptObject
 	private boolean isSeen = false;
 	private MailProException lastError;
 	private String messageID;
+	private boolean messageIDGiven = false;
 	private String plainMsg;
 	private Date received;
 	private EmailAddress replyTo;
@@ -326,7 +327,13 @@ public class MailMessage implements IScriptObject
 	public MailMessage(Session session, Object account) {
 		
 		ClassLoader loader = MailProProvider.setContextClassLoader();
-		this.iMessage = new MimeMessage(session);
+		this.iMessage = new MimeMessage(session) {
+			// saveChanges keeps a Message-ID given by js_setMessageID
+			protected void updateMessageID() throws MessagingException
+			{
+				if (!messageIDGiven) super.updateMessageID();
+			}
+		};
 		js_setxMailer(xMailer); //set mail header to plugin name
 		this.session = session;
 		this.account = account;
@@ -1076,11 +1083,14 @@ public class MailMessage implements IScriptObject
 		{
 			try
 			{
-				addr = InternetAddress.parse((String) args[0])[0];
+				InternetAddress[] parsed = InternetAddress.parse((String) args[0]);
+				if (parsed.length == 0) return;
+				addr = parsed[0];
 			} catch (AddressException ae)
 			{
 				logger.warn("Error adding recipient: "+ae);
 				lastError = new MailProException(ae);
+				return;
 			}
 		} else if (args[0] instanceof EmailAddress)
 		{
@@ -1186,8 +1196,8 @@ public class MailMessage implements IScriptObject
 			try
 			{
 				// Despite its name, wasOpen is true when this method opened the folder, and only
-				// then is it closed again; closing with false leaves deletion to the server at
-				// session end.
+				// then is it closed again; closing with true makes the server remove the deleted
+				// message.
 				boolean wasOpen = false;
 				if(!pop3f.isOpen())
 				{
@@ -1198,7 +1208,7 @@ public class MailMessage implements IScriptObject
 				// folder's own message object.
 				Message msg = pop3f.getMessage(iMessage.getMessageNumber());
 				msg.setFlag(Flags.Flag.DELETED, true);
-				if(wasOpen) pop3f.close(false);
+				if(wasOpen) pop3f.close(true);
 			} catch (MessagingException me)
 			{
 				logger.warn("Error deleting message: "+me);
@@ -1236,11 +1246,13 @@ public class MailMessage implements IScriptObject
 					return null;
 				}
 			}
-			if(attachments == null)
+			if(attachments.isEmpty() && isSaved)
 			{
 				try
 				{
-					handleContent(iMessage.getContent(), 0);
+					Object content = iMessage.getContent();
+					handleContent(content, 0);
+					if(content instanceof Multipart) contentReceived = true;
 				}
 				catch(MessagingException me)
 				{
@@ -2654,11 +2666,12 @@ public class MailMessage implements IScriptObject
 		lastError = null;
 		try
 		{
-			iMessage.setHeader("Message-ID", id);
-			// saveChanges can rewrite Message-ID, so the header is set before it; the field keeps
+			// saveChanges can rewrite Message-ID, so the header is set after it; the field keeps
 			// the caller's id as given.
 			iMessage.saveChanges();
+			iMessage.setHeader("Message-ID", id);
 			messageID = id;
+			messageIDGiven = true;
 			logger.trace("Message-ID set to "+id);
 		} catch (MessagingException me)
 		{
@@ -2695,9 +2708,10 @@ public class MailMessage implements IScriptObject
 		logger.trace("Setting ReplyTo address.");
 		if (args instanceof String)
 		{
-			// Only the first address of a parsed string is used. If parsing fails the conversion
-			// returns null and this indexing throws.
-			setReplyTo( (convertStringToEmailAddressArray((String) args))[0] );
+			// Only the first address of a parsed string is used. If parsing fails or gives no
+			// address, the reply-to stays as it was.
+			EmailAddress[] parsed = convertStringToEmailAddressArray((String) args);
+			if(parsed != null && parsed.length > 0) setReplyTo(parsed[0]);
 		} else if (args instanceof EmailAddress)
 		{
 			EmailAddress[] result = new EmailAddress[1];
@@ -3122,7 +3136,7 @@ public class MailMessage implements IScriptObject
 					}
 					else ((MimeMessage)iMessage).setText(msgText, charset);
 				}
-				else if(iMessage.getContent() == null) iMessage.setContent(msgText, contentType);
+				else if(hasNoContent()) iMessage.setContent(msgText, contentType);
 			}
 			// saveChanges writes the headers that match the new content, such as Content-Type and
 			// MIME-Version.
@@ -3137,6 +3151,18 @@ public class MailMessage implements IScriptObject
 			MailProProvider.restoreContextClassLoader(saveCl);
 		}
 		return true;
+	}
+
+	private boolean hasNoContent()
+	{
+		try
+		{
+			return iMessage.getContent() == null;
+		}
+		catch(Exception ex)
+		{
+			return true;
+		}
 	}
 
 	public void setRecipients(RecipientType type, Address[] addresses) throws MessagingException {

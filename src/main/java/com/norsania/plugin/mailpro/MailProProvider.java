@@ -137,7 +137,7 @@ public class MailProProvider implements IScriptObject, IPluginEssentials
 
 		// The third pass collects values written as background:url('...') in inline styles. The
 		// match ends at a following single quote.
-		mImg = Pattern.compile("background:url\\(\\'(.*.*)'").matcher(html); // search for images
+		mImg = Pattern.compile("background:url\\(\\'(.*?)'").matcher(html); // search for images
 		while (mImg.find())
 		{
 			src = mImg.group(1);

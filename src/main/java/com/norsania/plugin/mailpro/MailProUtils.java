@@ -157,7 +157,7 @@ public class MailProUtils {
 		
 		if(args instanceof String) {
 			return InternetAddress.parse((String) args);
-		} else if (args instanceof Object[]) {
+		} else if (args instanceof Object[] && !(args instanceof EmailAddress[])) {
 			Object[] array = (Object[]) args;
 			String[] input = new String[array.length];
 			// System.arraycopy into a String[] throws ArrayStoreException if any element is not a
@@ -264,6 +264,7 @@ public class MailProUtils {
 		// The whole list is parsed in one call, so one malformed entry raises AddressException for
 		// all of them.
 		InternetAddress[] addrList = InternetAddress.parse(sb.toString());
+		result = new EmailAddress[addrList.length];
 		
 		for (int i = 0; i < addrList.length; i++) {
 			result[i] = new EmailAddress(addrList[i]);
@@ -422,6 +423,12 @@ public class MailProUtils {
 		
 		Object o = null;
 		
+		// The date fields need a Date criteria, all other fields a String one.
+		if((searchField == DATE_RECEIVED || searchField == DATE_SENT) ? searchDate == null : searchTerm == null) {
+			logger.debug("No search term could be created for " + searchField);
+			return null;
+		}
+		
 		// SUBJECT through BODY ignore the operator and always match on the string. Only
 		// DATE_RECEIVED and DATE_SENT use oper.
 		if(searchField == SUBJECT) {
@@ -493,6 +500,11 @@ public class MailProUtils {
 				searchFlags = true;
 			}
 			o = new FlagTerm(f, searchFlags);
+		}
+		
+		if(o == null) {
+			logger.debug("No search term could be created for " + searchField);
+			return null;
 		}
 		
 		logger.debug("Created search term for " + searchField);

@@ -72,8 +72,11 @@ public class MailingTrackerServlet extends HttpServlet implements Servlet {
 			// Locking the bean keeps two requests that share it from running the method at the
 			// same time; the attribute is dropped inside the lock, right after the call returns.
 			synchronized (sessionBean) {
-				result = sessionBean.executeMethod(formName, methodName, new Object[] { jsRequest });
-				session.removeAttribute("tracker");
+				try {
+					result = sessionBean.executeMethod(formName, methodName, new Object[] { jsRequest });
+				} finally {
+					session.removeAttribute("tracker");
+				}
 			}
 
 			if (result != null) {

@@ -92,11 +92,11 @@ public class MessageReceiver implements Runnable
 
 		try
 		{
-			// The end is capped at UIDNext - 1, the highest UID that can exist, although the range
-			// is later used as message numbers. If this throws, endIndex stays 0 and run() skips
-			// the range path.
-			if (endIndex > ((IMAPFolder) this.folder).getUIDNext() - 1)
-				this.endIndex = (int) (((IMAPFolder) this.folder).getUIDNext() - 1);
+			// The end is capped at the message count, since the range is later used as message
+			// numbers. If this throws, endIndex stays 0 and run() skips the range path.
+			int msgCount = this.folder.getMessageCount();
+			if (endIndex > msgCount)
+				this.endIndex = msgCount;
 			else
 				this.endIndex = endIndex;
 		}
@@ -261,9 +261,9 @@ public class MessageReceiver implements Runnable
 				folder.open(Folder.READ_WRITE);
 			}
 			int msgCount = folder.getMessageCount();
-			// The end is clamped only when the folder has messages; with a count of 0 the given
-			// end is kept. For example, an end of 50 with 20 messages becomes 20.
-			if (endIndex > msgCount && msgCount > 0)
+			// The end is clamped to the message count. For example, an end of 50 with 20 messages
+			// becomes 20.
+			if (endIndex > msgCount)
 				this.endIndex = folder.getMessageCount();
 			else
 				this.endIndex = endIndex;
@@ -347,6 +347,8 @@ public class MessageReceiver implements Runnable
 			imapFolder.addReceiver();
 		}
 
+		try
+		{
 		if (index > 0) // receive a single message
 		{
 			logger.info(
@@ -385,16 +387,20 @@ public class MessageReceiver implements Runnable
 				"Background receiver: receiver was called, but no useful arguments were passed");
 		}
 
-		logger.debug("Finished thread " + thread.getName() +
-			" for background receiver for folder " + folder.getFullName());
-
-		// inform NewMailQueue that the receiver has finished
-		provider.getNewMailQueue().setMessageReceiverStatus(this, false);
-
-		// remove reference for IMAP receiver
-		if (imapFolder != null)
+		}
+		finally
 		{
-			imapFolder.removeReceiver();
+			logger.debug("Finished thread " + thread.getName() +
+				" for background receiver for folder " + folder.getFullName());
+
+			// inform NewMailQueue that the receiver has finished
+			provider.getNewMailQueue().setMessageReceiverStatus(this, false);
+
+			// remove reference for IMAP receiver
+			if (imapFolder != null)
+			{
+				imapFolder.removeReceiver();
+			}
 		}
 	}
 

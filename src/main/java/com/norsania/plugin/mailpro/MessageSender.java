@@ -20,6 +20,8 @@ public class MessageSender implements Runnable
 
 	// the sender thread
 	private Thread thread = new Thread(this, "MailProMessageSender");
+	// true while a sender thread is taking messages; guarded by messagesToSend
+	private boolean running = false;
 
 	public MessageSender(SMTPAccount account)
 	{
@@ -41,13 +43,14 @@ public class MessageSender implements Runnable
 			// unsent messages
 			messagesToSend.add(msg);
 
-			if (thread.isAlive())
+			if (running)
 			{
 				// nothing to do, thread is alive
 			}
 			else
 			{
 				// start new thread; a finished thread cannot be restarted
+				running = true;
 				thread = new Thread(this, "MailProMessageSender");
 				thread.start();
 			}
@@ -67,10 +70,20 @@ public class MessageSender implements Runnable
 		Object[] methodArgs;
 
 		// every message in the messagesToSend array is sent
-		while (messagesToSend.size() > 0)
+		while (true)
 		{
-			item = messagesToSend.get(0);
-			messagesToSend.remove(0);
+			synchronized (messagesToSend)
+			{
+				if (messagesToSend.size() == 0)
+				{
+					running = false;
+					queue.stopSender(this); // informs the queue about stopping the sender
+					// thread
+					break;
+				}
+				item = messagesToSend.get(0);
+				messagesToSend.remove(0);
+			}
 			msg = item.getMessage();
 			folder = item.getFolderToSaveTo();
 			// The send result and last error are stored on the item before the callback runs, so
@@ -91,8 +104,6 @@ public class MessageSender implements Runnable
 				account.getMailProProvider().executeMethod(method, methodArgs);
 			}
 		}
-		queue.stopSender(this); // informs the queue about stopping the sender
-		// thread
 		logger.debug("finished MessageSender thread");
 	}
 

@@ -26,7 +26,7 @@ public class NewMailListener implements Runnable {
 	private Thread t;
 	private Function method;
 	private Object[] methodArgs;
-	private boolean isActive;
+	private volatile boolean isActive;
 	private Object account;// can be ImapAccount OR POP3Account!
 
 	public NewMailListener(ImapFolder _folder, Object _account) {
@@ -66,6 +66,8 @@ public class NewMailListener implements Runnable {
 		receiveMode = _receiveMode;
 		logger.info("Started newMailListener for folder "
 				+ imapFolder.imapFolder.getFullName());
+		// listens to new mails in that folder
+		isActive = true;
 		t = new Thread(this);
 		t.start();
 	}
@@ -77,9 +79,6 @@ public class NewMailListener implements Runnable {
 	public void run() {
 
 		openFolder();
-
-		// listens to new mails in that folder
-		isActive = true;
 
 		// Each batch of added messages is handed to a new MessageReceiver tagged
 		// NEW_MAIL_LISTENER. Events that arrive after isActive is cleared are dropped.
@@ -97,7 +96,12 @@ public class NewMailListener implements Runnable {
 				}
 			}
 		};
-		folder.addMessageCountListener(msgCount);
+		synchronized (this) {
+			if (!isActive) {
+				return;
+			}
+			folder.addMessageCountListener(msgCount);
+		}
 		logger.debug("Started messageCountListener on folder "
 				+ folder.getFullName());
 		// Each pass reopens the folder if needed and asks for the message count, which gives the
@@ -173,8 +177,10 @@ public class NewMailListener implements Runnable {
 	 * ignore late events.
 	 */
 	public void removeMessageCountListener() {
-		isActive = false;
-		folder.removeMessageCountListener(msgCount);
+		synchronized (this) {
+			isActive = false;
+			folder.removeMessageCountListener(msgCount);
+		}
 		logger.debug("Removed messageCountListener on folder "
 				+ folder.getFullName());
 	}

@@ -32,7 +32,7 @@ public class POP3Account implements IScriptObject
 	private String userName;
 	private String password;
 	private Store store = null;
-	private static POP3Folder folder;
+	private POP3Folder folder;
 	private Session session;
 	
 	// mail store settings
@@ -315,6 +315,8 @@ public class POP3Account implements IScriptObject
 			logger.error("getMessages: startIndex provided is less than 1, using 1 as startIndex");
 		}
 		openFolder();
+		if (folder == null)
+			return null;
 		try
 		{
 				
@@ -362,6 +364,8 @@ public class POP3Account implements IScriptObject
 	public MailMessage[] js_getMessages(int receiveMode, Object[] indices)
 	{
 		openFolder();
+		if (folder == null)
+			return null;
 		try
 		{
 			ArrayList<MailMessage> result = new ArrayList<MailMessage>();
@@ -492,6 +496,8 @@ public class POP3Account implements IScriptObject
 	{
 		lastError = null;
 		openFolder();
+		if (folder == null)
+			return null;
 		// The UID fetch profile lets the provider load all UIDs in one request rather than one per
 		// message.
 		FetchProfile fp = new FetchProfile();
@@ -528,6 +534,8 @@ public class POP3Account implements IScriptObject
 	public Integer[] js_getMissingIndices(String[] compare)
 	{
 		openFolder();
+		if (folder == null)
+			return null;
 		try 
 		{
 			Message[] msgs = folder.getMessages();
@@ -599,6 +607,8 @@ public class POP3Account implements IScriptObject
 	public Object[] js_search (Object[] args)
 	{
 		openFolder();
+		if (folder == null)
+			return null;
 		
 		return MailProUtils.search(this, getFolder(), args);	
 	}
@@ -750,6 +760,8 @@ public class POP3Account implements IScriptObject
 	{
 		if (store == null || !store.isConnected())
 			js_connect(null);
+		if (folder == null)
+			return;
 		if (!folder.isOpen())
 		{
 			logger.debug("folder is closed; trying to open folder");

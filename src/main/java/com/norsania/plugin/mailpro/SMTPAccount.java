@@ -407,6 +407,7 @@ public class SMTPAccount implements IScriptObject, TransportListener {
 		}
 
 		// setup properties
+		synchronized (SMTPAccount.class) {
 		this.setProperties();
 
 		// The context class loader is switched while the session and transport are created and
@@ -453,6 +454,7 @@ public class SMTPAccount implements IScriptObject, TransportListener {
 		} finally {
 			MailProProvider.restoreContextClassLoader(loader);
 		}
+		}
 
 		return true;
 	}
@@ -462,7 +464,7 @@ public class SMTPAccount implements IScriptObject, TransportListener {
 
 		// Only the first message on an account builds a session here; later calls reuse it. Once
 		// js_connect has run, this.session is the one it created, without this authenticator.
-		if (session == null) {
+		if (session == null) synchronized (SMTPAccount.class) {
 			this.setProperties();
 			final Authenticator auth = new SMTPAuthenticator();
 			session = Session.getInstance(settings, auth);
@@ -848,6 +850,7 @@ public class SMTPAccount implements IScriptObject, TransportListener {
 				recipients[i] = toAddresses[i].getAsInternetAddress();
 				logger.debug("Added recipient " + toAddresses[i].js_getAddress());
 			}
+			message.setRecipients(Message.RecipientType.TO, recipients);
 			
 			message.setSubject(subject);
 			logger.debug("Subject set to " + subject);

@@ -460,7 +460,7 @@ public class CellFormat implements IScriptObject {
 		if (_numberFormat != null) sb.append("\tnumberFormat: " + getNumberFormat() + ";\n");
 		// Written as "form.method", or "globals.method" when there is no form name.
 		// js_setOnActionMethod(Object) splits this string back at the last dot.
-		if (_onActionMethod != null) sb.append("\tonActionMethod: " + js_getOnActionMethod() + ";\n");
+		if (_onActionMethodMethodName != null) sb.append("\tonActionMethod: " + js_getOnActionMethod() + ";\n");
 		if (_selectionBgcolor != null) sb.append("\tselectionBgcolor: " + getSelectionBgcolor() + ";\n");
 		if (_selectionFgcolor != null) sb.append("\tselectionFgcolor: " + getSelectionFgcolor() + ";\n");
 		if (_selectionFont != null) sb.append("\tselectionFont: " + getSelectionFont() + ";\n");
@@ -666,9 +666,9 @@ public class CellFormat implements IScriptObject {
 		for (int i = 0; i < entries.length; i++) {
 			String entry = entries[i];
 			if (entry.contains(":")) {
-				// Only the text between the first and second ":" becomes the value, after removing
+				// All text after the first ":" becomes the value, after removing
 				// ";" and trimming. Lines without ":" and unknown keys are ignored.
-				String[] entryPair = entry.split(":");
+				String[] entryPair = entry.split(":", 2);
 				String propertyName = entryPair[0].trim();
 				String propertyValue = entryPair[1].replace(";", "").trim();
 				// Numeric keys are parsed with new Double. A value that is not a number throws

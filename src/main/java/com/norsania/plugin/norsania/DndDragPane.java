@@ -101,7 +101,7 @@ public class DndDragPane extends JPanel {
 		//getDragImageArray
 		BufferedImage[] image = dragImageProvider.getDragImage();
 		if (image != null) {
-			//repaint only the previous rect2D bounds, do not call repaint without shape parameter
+			//repaint only the previous and the new rect2D bounds, do not call repaint without shape parameter
 			//it will repaint the whole application....
 			repaint(rect2D.getBounds());
 			// Example: a pointer at (100, 40) with images 30 and 20 wide, 10 and 25 high gives a
@@ -120,6 +120,7 @@ public class DndDragPane extends JPanel {
 				wRect2D += image[i].getWidth(); 
 			}
 			rect2D.setSize(wRect2D, hRect2D);
+			repaint(rect2D.getBounds());
 		}
 	}
 

@@ -162,7 +162,7 @@ public class DndTableHandler extends DndHandler {
 	    		DndHandler.isDropAllowed = true;
 	    		DndHandler.isDragEnterAllowed = true;
 	    		DndHandler.dndDragEnterMethodResult = true;
-	    		return false;
+	    		return true;
 	    	}
 	    }
 	    else {
@@ -470,6 +470,8 @@ public class DndTableHandler extends DndHandler {
 	     * @param dtde the <code>DropTargetDragEvent</code>
 	     */
 		public void dragEnter(DropTargetDragEvent dtde) {
+			lastDropRow = -1;
+			lastDropColumn = -1;
 			if (isDragAllowed(dtde, this)) {
 				dtde.acceptDrag(DndTableHandler.this.accept);
 			}
@@ -535,6 +537,8 @@ public class DndTableHandler extends DndHandler {
 					// reset the instance variables
 					dropRow = -1;
 					dropColumn = -1;
+					lastDropRow = -1;
+					lastDropColumn = -1;
 					// Off any row, the decision falls back to what drag enter allowed.
 					DndHandler.isDropAllowed = DndHandler.isDragEnterAllowed;
 					dropActionChanged(dtde);

@@ -452,6 +452,11 @@ public class NorsaNiaProvider implements IScriptObject
 		new RightClickListener((Component)element, onRightClick);		
 	}
 	
+	public void js_setRightClickMethodForElement(Object element, Function onRightClick)
+	{
+		setRightClickMethodForElement(element, onRightClick);
+	}
+	
 	/**
 	 * Outputs a text through the plugin access, if available.
 	 * @param message The text to be output.

@@ -87,6 +87,10 @@ public class PopupPropertyEditor implements PropertyEditor
 	{
 		// The selected index is used for both arrays, which is why they must line up.
 		int chosenValue = combo.getSelectedIndex();
+		if (chosenValue < 0)
+		{
+			return null;
+		}
 		if (returnValues != null)
 		{
 			return returnValues[chosenValue];

@@ -223,11 +223,11 @@ public class TableBeanUtils
 		 if(add.getColumnSelectionBgColor() != null)
 			 retVal.setColumnSelectionBgColor(add.getColumnSelectionBgColor());
 		 if(add.getSelectionFgcolor() != null)
-			 retVal.setColumnSelectionFgColor(add.getCellSelectionFgcolor());
+			 retVal.setSelectionFgcolor(add.getSelectionFgcolor());
 		 if(add.getColumnSelectionFgColor() != null)
 			 retVal.setColumnSelectionFgColor(add.getColumnSelectionFgColor());
 		 if(add.getSelectionFont() != null)
-			 retVal.setColumnSelectionFont(add.getColumnSelectionFont());
+			 retVal.setSelectionFont(add.getSelectionFont());
 		 if(add.getColumnSelectionFont() != null)
 			 retVal.setColumnSelectionFont(add.getColumnSelectionFont());
 		 if(add.getDateFormat() != null)
@@ -342,14 +342,14 @@ public class TableBeanUtils
 			{
 				// Numbers are stored as Double and dates as Long milliseconds, so lookups must use
 				// those types; an integer key 3 is stored as 3.0.
-				Object retValue = singleItem == null ? null : new Double(((Number)singleItem).doubleValue());
+				Object retValue = singleItem == null || "".equals(singleItem) ? null : new Double(((Number)singleItem).doubleValue());
 				// Duplicate keys or display values keep only the last pair in the matching map.
 				returnValues.put(retValue,disValue);
 				displayValues.put(disValue,retValue);
 			}
 			else if(prototypeValue instanceof java.util.Date)
 			{
-				Object retValue = singleItem == null? null : new Long(((java.util.Date)singleItem).getTime());
+				Object retValue = singleItem == null || "".equals(singleItem) ? null : new Long(((java.util.Date)singleItem).getTime());
 				returnValues.put(retValue,disValue);
 				displayValues.put(disValue,retValue);
 			}

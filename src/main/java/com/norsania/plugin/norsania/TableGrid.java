@@ -3790,7 +3790,6 @@ public class TableGrid extends EnableScrollPanel implements IDndPanels, ICompone
 			button.setActionCommand(ACTION);
 			button.setOpaque(true);
 			button.setBorder(null);
-			TableGrid.this.setOpaque(true);
 		}
 		
 		public void actionPerformed(ActionEvent e) {
@@ -3855,17 +3854,14 @@ public class TableGrid extends EnableScrollPanel implements IDndPanels, ICompone
 			
 			// Set the cell font, if defined
 			if ((format != null) && (format.getFont() != null)) {
-				setFont(format.getCellFont());
 				button.setFont(format.getCellFont());
 			} 
 			// Set the cell background color if defined
 			if ((format != null) && (format.getBgcolor() != null)) {
-				setBackground(format.getCellBgcolor());
 				button.setBackground(format.getCellBgcolor());
 			} 
 			// Set the cell foreground color if defined
 			if ((format != null) && (format.getFgcolor() != null)) {
-				setForeground(format.getCellFgcolor());
 				button.setForeground(format.getCellFgcolor());
 			} 
 			

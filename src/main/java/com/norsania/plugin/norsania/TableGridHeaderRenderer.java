@@ -40,7 +40,9 @@ public class TableGridHeaderRenderer implements TableCellRenderer {
 			if(font != null) l.setFont(font);
 			Border borderToSet = border;
 			// With a text indent, the header gets a compound border; the first call stores the
-			// label's own border, or an empty one, into the field, and later calls reuse it.
+			// label's own border, or an empty one, with the text indent on both sides inside it
+			// into the field, and later calls reuse it. A border set through setBorder already
+			// holds the indent.
 			if(tableGrid != null && tableGrid.getTableGrid().tableFormat.getTextIndent().intValue()>0)
 			{
 				if(border == null)
@@ -48,10 +50,10 @@ public class TableGridHeaderRenderer implements TableCellRenderer {
 					Border currentBorder=l.getBorder();
 					if(currentBorder == null)
 						currentBorder = new EmptyBorder(0,0,0,0);
-					border = currentBorder;
+					int indent = tableGrid.getTableGrid().tableFormat.getTextIndent().intValue();
+					border = new CompoundBorder(currentBorder, new EmptyBorder(0, indent, 0, indent));
 				}
-				// The inner empty border has zero insets, so it adds no visible indent.
-				borderToSet = new CompoundBorder(border, new EmptyBorder(0,0,0, 0));
+				borderToSet = border;
 			}
 			if(borderToSet != null)
 			{

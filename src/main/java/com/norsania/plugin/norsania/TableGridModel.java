@@ -398,9 +398,10 @@ public class TableGridModel extends AbstractTableModel
      */
     public void addColumn(int dataColumn, String name, boolean isButton, boolean hasValueList)
     {
-        // maxColumnKey must name an existing key here, since its tableColumn is read to place the
-        // new column one position after it.
-        int maxTableColumn = ((TableGridColumn) displayColumns.get(new Integer(maxColumnKey))).tableColumn;
+        // The tableColumn of maxColumnKey places the new column one position after it; when that
+        // key has no entry, the last position is taken from the column count.
+        TableGridColumn lastColumn = (TableGridColumn) displayColumns.get(new Integer(maxColumnKey));
+        int maxTableColumn = (lastColumn == null) ? displayColumns.size() - 1 : lastColumn.tableColumn;
 
         // Keys only grow through this counter, so a column added after removals gets the next key
         // past the highest, not a reused gap.
@@ -421,16 +422,21 @@ public class TableGridModel extends AbstractTableModel
         TableGridColumn movedItem = (TableGridColumn) displayColumns.get(new Integer(from));
         int i;
 
-        // Entries from to+1 up to size-1 each take the entry keyed one below, shifting them up;
-        // the moved entry is then written to key to.
-        for (i = displayColumns.size() - 1; i > to; i-- )
+        // Entries between from and to each take the entry next to them on the side of to, shifting
+        // them toward from; the moved entry is then written to key to.
+        for (i = from; i > to; i-- )
         {
             TableGridColumn currentItem = (TableGridColumn) displayColumns.get(new Integer(i - 1));
             displayColumns.put(new Integer(i), currentItem);
         }
+        for (i = from; i < to; i++ )
+        {
+            TableGridColumn currentItem = (TableGridColumn) displayColumns.get(new Integer(i + 1));
+            displayColumns.put(new Integer(i), currentItem);
+        }
 
-        // The old key of the moved column is not cleared, so after the shift the map holds the
-        // same entries only when from is the top key.
+        // The old key of the moved column is overwritten by the shift, so the map keeps the same
+        // entries.
         displayColumns.put(new Integer(to), movedItem);
     }
 

@@ -51,8 +51,8 @@ public class DateEditor extends JFormattedTextField implements TableCellEditor {
 	 * 
 	 */
 	public Object getCellEditorValue() {
-		// An empty text field stores null in the cell; text that cannot be parsed also ends up
-		// as null after the error is logged.
+		// An empty text field stores null in the cell; text that cannot be parsed is logged and
+		// the last valid value of the field is kept.
 		if (this.getText().equals("")) {
 			return null;
 		}
@@ -64,7 +64,7 @@ public class DateEditor extends JFormattedTextField implements TableCellEditor {
 				Debug.error(e);
 			}
 		}
-		return null;	
+		return this.getValue();	
 	}
 	
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -23,7 +24,7 @@ public class TextAreaRenderer extends JTextArea implements TableCellRenderer {
 	 * Heights are kept per table, per view row and per column, for all text area renderers, since
 	 * each column format has its own renderer.
 	 */
-	private static final Map cellSizes = new HashMap();
+	private static final Map cellSizes = new WeakHashMap();
 	
 	public TextAreaRenderer() {
         super();

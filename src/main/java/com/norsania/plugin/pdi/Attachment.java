@@ -75,8 +75,8 @@ public class Attachment implements IScriptObject
 	 */
 	public String js_getUrl()
 	{
-		// Expects a URI to be set. A binary-only attachment has none.
-		return attach.getUri().toString();
+		// A binary-only attachment has no URI, so null is returned.
+		return attach.getUri() == null ? null : attach.getUri().toString();
 	}
 
 	/**
@@ -85,9 +85,8 @@ public class Attachment implements IScriptObject
 	 */
 	public String js_getType()
 	{
-		// Expects an FMTTYPE parameter. When none was set, getParameter returns null before
-		// getValue is called.
-		return attach.getParameter("FMTTYPE").getValue();
+		// Reads the FMTTYPE parameter. When none was set, null is returned.
+		return attach.getParameter("FMTTYPE") == null ? null : attach.getParameter("FMTTYPE").getValue();
 	}
 
 	/**

@@ -11,14 +11,13 @@ import net.fortuna.ical4j.model.Dur;
  */
 public class Duration implements IScriptObject {
 	/**
-	 * Every accessor goes through this value, so it must be set before use; the no-argument
-	 * constructor leaves it null, and any getter or setter called before one is assigned throws a
-	 * NullPointerException.
+	 * Every accessor goes through this value; the no-argument constructor starts it as an empty
+	 * duration of zero length.
 	 */
 	private Dur d; 
 
 	public Duration() {
-		
+		d = new Dur(0, 0, 0, 0);
 	}
 	
 	public Duration(Date start, Date end) {

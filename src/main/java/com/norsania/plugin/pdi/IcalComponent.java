@@ -205,7 +205,7 @@ public class IcalComponent implements IScriptObject {
 
     public int js_getSequence() {
         Sequence s = (Sequence) getProperty("SEQUENCE");
-        return s.getSequenceNo();
+        return s == null ? 0 : s.getSequenceNo();
     }
 
     public void js_setSequence(int sequence) {

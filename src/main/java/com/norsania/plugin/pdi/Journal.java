@@ -261,7 +261,8 @@ public class Journal implements IScriptObject {
      */
     public int js_getSequence() {
         Sequence s = (Sequence) getProperty("SEQUENCE");
-        // Throws NullPointerException when no SEQUENCE property exists.
+        // Returns 0, the default sequence number, when no SEQUENCE property exists.
+        if (s == null) return 0;
         return s.getSequenceNo();
     }
     

@@ -36,8 +36,8 @@ public class PdiParameter implements IScriptObject {
      * @return The name of the parameter.
      */
     public String js_getName() {
-        // Always null, because no constructor sets name; read the wrapped Parameter instead.
-        return name;
+        // Read from the wrapped Parameter.
+        return param.getName();
     }
 
     /**
@@ -52,15 +52,14 @@ public class PdiParameter implements IScriptObject {
      * @return The value of the parameter.
      */
     public String js_getValue() {
-        // Always null as well, for the same reason as name.
-        return value;
+        // Read from the wrapped Parameter, as for name.
+        return param.getValue();
     }
 
     /**
      * @param param The param to set.
      */
     public void setParam(Parameter param) {
-        // Replacing the parameter does not update name or value.
         this.param = param;
     }
     

@@ -36,20 +36,23 @@ public class PdiProperties implements IScriptObject
 	}
 
 	/**
-	 * Gets the values of the parameters looked up under the name X-.
+	 * Gets the values of the X-parameters of this property.
 	 * 
 	 * @return An array containing the values of these parameters.
 	 */
 	public String[] js_getXParams()
 	{
-		ParameterList p = params.getParameters("X-");
+		ParameterList p = params;
 
 		ArrayList<String> result = new ArrayList<String>();
 
 		for (Iterator iter = p.iterator(); iter.hasNext();)
 		{
 			Parameter element = (Parameter) iter.next();
-			result.add(element.getValue());
+			if (element instanceof XParameter)
+			{
+				result.add(element.getValue());
+			}
 		}
 
 		return result.toArray(new String[result.size()]);

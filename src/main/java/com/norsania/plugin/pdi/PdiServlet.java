@@ -169,6 +169,11 @@ public class PdiServlet extends HttpServlet implements Servlet
 		{
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			HttpSession session = request.getSession(false);
+			if (session != null)
+			{
+				session.removeAttribute("pdi_plugin");
+			}
 		}
 	}
 

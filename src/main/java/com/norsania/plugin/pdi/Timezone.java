@@ -24,7 +24,7 @@ public class Timezone implements IScriptObject
 
 	public Timezone(VTimeZone vtz)
 	{
-		this(vtz.getTimeZoneId().getValue());
+		t = new TimeZone(vtz);
 	}
 
 	public Timezone(String timezoneId)

@@ -3,6 +3,7 @@ package com.norsania.plugin.pdi.vcard;
 import com.servoy.j2db.scripting.IScriptObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import net.fortuna.ical4j.vcard.Parameter;
@@ -67,6 +68,7 @@ public class Property implements IScriptObject
 			// types.
 			parameters.add(new Type(parameter));
 		}
+		parameters.addAll(this.parameters);
 		return parameters;
 	}
 
@@ -140,7 +142,14 @@ public class Property implements IScriptObject
 	 */
 	public boolean js_isPreferred()
 	{
-		return types.contains(TYPE_PREF);
+		if(types.contains(TYPE_PREF))
+			return true;
+		for(Parameter parameter : parameters)
+		{
+			if(parameter.getId() == Parameter.Id.PREF)
+				return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -152,6 +161,14 @@ public class Property implements IScriptObject
 	public void js_setPreferred(boolean isPreferred)
 	{
 		setParameter(TYPE_PREF, isPreferred);
+		if(!isPreferred)
+		{
+			for(Iterator<Parameter> it = parameters.iterator(); it.hasNext();)
+			{
+				if(it.next().getId() == Parameter.Id.PREF)
+					it.remove();
+			}
+		}
 	}
 
 	public boolean js_isWork()

@@ -505,10 +505,10 @@ public class VCard implements IScriptObject {
 			}
 		}
 		
-		// A TZ offset is written only when it is strictly positive, so an offset of zero or a
-		// negative offset falls through to the timezone text, and with no text no TZ is written at
-		// all. When the offset is positive, the timezone name is not written.
-		if ( this.timezoneOffset > 0 ) {
+		// A TZ offset is written only when it is non-zero, so an offset of zero falls through to
+		// the timezone text, and with no text no TZ is written at all. When the offset is
+		// non-zero, the timezone name is not written.
+		if ( this.timezoneOffset != 0 ) {
 			Tz tz = new Tz(new UtcOffset(timezoneOffset));
 			properties.add(tz);
 		}

@@ -163,7 +163,7 @@ public class CallListener implements Runnable {
 		}
 		// The device number and the event words are removed so the number becomes the second
 		// space-separated token; with fewer tokens this throws ArrayIndexOutOfBoundsException.
-		serverResponse = serverResponse.replaceAll(" " + device, "");
+		serverResponse = serverResponse.replaceAll(" " + device + "(?!\\d)", "");
 		serverResponse = serverResponse.replaceAll("Delivered ", "");
 		serverResponse = serverResponse.replaceAll("Established ", "");
 		String number = serverResponse.split(" ")[1];

@@ -143,6 +143,7 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 	        // Connecting waits at most 2000 ms. A timeout lands in the IOException branch with its
 	        // message stored as the last error.
 	        socket.connect(address,2000);
+	        socket.setSoTimeout(10000);
 	        sockInput = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			// Auto-flush is on, so each println in sendCommand reaches the server immediately.
 			sockOutput = new PrintWriter(socket.getOutputStream(), true);
@@ -164,7 +165,8 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 					sockOutput.close();
 					socket.close();
 					socket=null;
-				}
+				} else
+					socket.setSoTimeout(0);
 			}
 			return success;
 		} catch (UnknownHostException e) {
@@ -472,7 +474,8 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 		// sent. A failed send therefore still leaves it in getAllCalls, while the caller receives
 		// null.
 		Call call = new Call("OUTGOING", new Integer(device).toString(), toNumber);
-		listener.setLastCall(call);
+		if (listener != null)
+			listener.setLastCall(call);
 		addCallToList(call);
 		boolean success = sendCommand(CMD_MAKE_CALL, toNumber);
 		if (success)
@@ -636,9 +639,8 @@ public class PhonePluginProvider implements IScriptObject, IPluginEssentials
 			if ((response = sockInput.readLine()) != null)
 			{
 				Date curr = new Date();
-				// The elapsed time is measured only after readLine returns, so this check cannot
-				// cut a blocking read short. It only rejects a reply that arrived more than 10000
-				// ms after the command was sent, for example a reply at 12000 ms.
+				// The socket's read timeout (10000 ms while connecting) ends a blocking read; this
+				// check rejects a reply that arrived more than 10000 ms after the command was sent.
 				if (curr.getTime() - start.getTime() > 10000)
 				{
 					lastErrorMessage = "NORESPONSE";

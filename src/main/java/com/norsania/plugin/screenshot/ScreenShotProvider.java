@@ -93,7 +93,9 @@ public class ScreenShotProvider implements IScriptObject, IPluginEssentials {
 		
 		// Save the image to the ByteArrayOutputStream as an image
 		try {
-			ImageIO.write(image, format, baos);
+			if (!ImageIO.write(image, format, baos)) {
+				return null;
+			}
 			
 			// Create a byte[] instance from the written image
 			byte[] bytesOut = baos.toByteArray();
@@ -205,7 +207,7 @@ public class ScreenShotProvider implements IScriptObject, IPluginEssentials {
 	}
 	
 	/**
-	 * Returns false for a null image or on an IOException. A null format falls back to the static
+	 * Returns false for a null image, when no writer exists for the format, or on an IOException. A null format falls back to the static
 	 * default.
 	 */
 	protected static boolean writeScreenShotToFile(BufferedImage image, File f, String format) {
@@ -222,9 +224,7 @@ public class ScreenShotProvider implements IScriptObject, IPluginEssentials {
 		
 		// Save the image to the file system
 		try {
-			ImageIO.write(image, format, f);
-			
-			return true;
+			return ImageIO.write(image, format, f);
 		}
 		catch (IOException e) {
 			Debug.error(e);
@@ -490,8 +490,10 @@ public class ScreenShotProvider implements IScriptObject, IPluginEssentials {
 		    	ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		    	
 		    	// Always encodes as jpg, whatever the default format. The cast needs the clipboard
-		    	// image to be a RenderedImage.
-		    	ImageIO.write((RenderedImage)image, "jpg", byteArrayOutputStream);
+		    	// image to be a RenderedImage. An image that jpg cannot take gives null.
+		    	if (!ImageIO.write((RenderedImage)image, "jpg", byteArrayOutputStream)) {
+		    		return null;
+		    	}
 		    	byte[] imageData = byteArrayOutputStream.toByteArray();
 		    	
 		    	return imageData;

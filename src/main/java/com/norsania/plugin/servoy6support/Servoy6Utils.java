@@ -59,8 +59,7 @@ public class Servoy6Utils implements IServoyUtils {
 	}
 
 	/**
-	 * Always reports true; a ServoyException from the delete is only logged, so callers cannot
-	 * detect a failed delete.
+	 * Reports false when the delete raises a ServoyException, which is logged.
 	 */
 	@Override
 	public boolean deleteRecord(IFoundSet foundset, int index) {
@@ -68,6 +67,7 @@ public class Servoy6Utils implements IServoyUtils {
 			foundset.deleteRecord(index);
 		} catch (ServoyException e) {
 			Debug.error(e);
+			return false;
 		};
 
 		return true;
@@ -129,9 +129,8 @@ public class Servoy6Utils implements IServoyUtils {
 	}
 
 	/**
-	 * Stores the access on the current object, not on the returned singleton. The singleton is
-	 * created with the private constructor, so its own access stays null unless it was the
-	 * receiver of this call.
+	 * Stores the access on the current object and on the returned singleton. The singleton is
+	 * created with the private constructor, so its access is set here after creation.
 	 */
 	@Override
 	public IServoyUtils getInstance(IClientPluginAccess access) {
@@ -140,6 +139,7 @@ public class Servoy6Utils implements IServoyUtils {
 		if (instance == null) {
 			instance = new Servoy6Utils();
 		}
+		instance.access = access;
 		return instance;
 	}
 

@@ -562,8 +562,9 @@ public class TrayIconProvider implements IScriptObject, IPluginEssentials {
                 }
             };
             // The tray icon is created only once, so later calls keep the first image and tooltip;
-            // only the listeners and tray membership are refreshed.
-            if (trayIcon == null) {
+            // only tray membership is refreshed.
+            boolean created = trayIcon == null;
+            if (created) {
                 trayIcon = new java.awt.TrayIcon(image, name);
             }
             // The action event fires on a double click or a click on a message balloon and runs
@@ -576,10 +577,12 @@ public class TrayIconProvider implements IScriptObject, IPluginEssentials {
             // Auto size is turned back on each time the icon is shown, overriding an earlier
             // setIconAutoSize(false).
             trayIcon.setImageAutoSize(true);
-            // Listeners are added on every call, so repeated showTrayIcon calls stack them and one
-            // double click runs the callback once per call.
-            trayIcon.addActionListener(actionListener);
-            trayIcon.addMouseListener(mouseListener);
+            // Listeners are added only when the icon is created, so one double click runs the
+            // callback once.
+            if (created) {
+                trayIcon.addActionListener(actionListener);
+                trayIcon.addMouseListener(mouseListener);
+            }
             try {
                 // Checking membership first avoids AWT's IllegalArgumentException when the same
                 // icon is added twice.

@@ -1262,9 +1262,11 @@ public class Client implements Serializable, IScriptObject
 	 */
 	public void js_setHashMap(JSHashMap hashMap)
 	{
-		// This replaces only the local cache that getHashMap returns. remoteClient keeps its own
-		// map, unlike setHashMap. The client is still registered on the server after the swap.
-		jsHashMap = hashMap;
+		// The map is stored on remoteClient, so the registration sends it to the server, and the
+		// local cache wraps it for this client's id, as getHashMap does for a map remoteClient
+		// carries. The given object itself is left as it is.
+		remoteClient.setHashMap(hashMap.hashMap);
+		jsHashMap = new JSHashMap(provider, hashMap.hashMap, remoteClient.clientId);
 		provider.registerClientOnServer(remoteClient);
 	}
 

@@ -216,8 +216,8 @@ public class FileTransferClient implements Runnable
 		{
 			fileData = new FileInputStream(localSourceFile);
 			_logger.debug("Starting to upload file " + localSourceFile.getAbsolutePath());
-			// uuid stays null if this call fails, so finally only closes an upload that was
-			// actually started.
+			// uuid stays null if this call fails, so finally only aborts an upload that was
+			// actually started and not closed.
 			uuid = service.startFileUpload(targetPath);
 			int chunksWritten = 0;
 			int intervalsReached = 1;
@@ -235,13 +235,14 @@ public class FileTransferClient implements Runnable
 			while (read > -1)
 			{
 				// Cancel is checked before each write, so a cancelled upload never sends another
-				// chunk. The return still runs finally, which calls closeFileUpload and the
-				// callback with isAborted true.
+				// chunk. The return still runs finally, which calls the callback with isAborted
+				// true.
 				if (progressMonitor.isCanceled())
 				{
 					isAborted = true;
 					_logger.debug("User cancelled file transfer");
 					service.abortFileUpload(uuid);
+					uuid = null;
 					return;
 				}
 				service.writeToFileUpload(uuid, buffer, 0, read);
@@ -269,6 +270,8 @@ public class FileTransferClient implements Runnable
 					}
 				}
 			}
+			result = service.closeFileUpload(uuid);
+			uuid = null;
 		}
 		catch (FileNotFoundException e)
 		{
@@ -290,7 +293,7 @@ public class FileTransferClient implements Runnable
 			{
 				try
 				{
-					result = service.closeFileUpload(uuid);
+					service.abortFileUpload(uuid);
 				}
 				catch (RemoteException e)
 				{
@@ -332,7 +335,7 @@ public class FileTransferClient implements Runnable
 		progressMonitor.setProgress(0, "", "");
 		long timeDiff;
 		long bytesSent = 0;
-		// Unlike uploadFile, the upload is only closed on the normal path. On error or cancel,
+		// As in uploadFile, the upload is only closed on the normal path. On error or cancel,
 		// result stays false.
 		UUID uuid;
 		try

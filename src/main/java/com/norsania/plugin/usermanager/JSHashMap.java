@@ -48,12 +48,14 @@ public class JSHashMap implements IScriptObject, Serializable
 	}
 	
 	/**
-	 * The provider argument is ignored; provider stays null and isRemote stays true, so a put,
-	 * remove or clear on this object throws NullPointerException.
+	 * The provider argument is kept; clientId stays null and isRemote stays true, so a put,
+	 * remove or clear on this object is forwarded to the provider.
 	 */
 	public JSHashMap(UserManagerProvider provider)
 	{
 		super();
+
+		this.provider = provider;
 	}
 	
 	public JSHashMap(UserManagerProvider provider, String clientId, boolean remote, String name)

@@ -129,7 +129,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 		settings.put(passwordKey, bp._password);
 		settings.put(solutionKey, bp._solutionName);
 		settings.put(userNameKey, bp._userName);
-		settings.put("BatchManager.numberOfBatchClients", bpCounter + 1);
+		settings.put("BatchManager.numberOfBatchClients", String.valueOf(bpCounter + 1));
 	}
 	
 	/** Checks whether this server instance is explicitely registered.
@@ -318,6 +318,19 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 							e.printStackTrace();
 						}
 					}
+				}
+			}
+			else if (conn != null)
+			{
+				try
+				{
+					conn.close();
+					_logger.debug("Successfully closed Connection");
+				}
+				catch (SQLException e)
+				{
+					_logger.warn("Error closing DB connection: " + e.getMessage());
+					e.printStackTrace();
 				}
 			}
 			if (bis != null)
@@ -603,6 +616,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 		try
 		{
 			Process p = Runtime.getRuntime().exec(command);
+			drainStream(p.getErrorStream());
 			
 			InputStream stdoutStream = new BufferedInputStream(p.getInputStream());
 			StringBuffer buffer = new StringBuffer();
@@ -629,6 +643,35 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 			_logger.error("Exception occured while executing runConsoleCommand: " + e.getMessage());
 			return null;
 		}
+	}
+	
+	/** Reads and discards a stream in a background thread so the process writing to it cannot block.
+	 * @param stream the stream to be drained
+	 */
+	private void drainStream(final InputStream stream)
+	{
+		Thread drainer = new Thread()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					byte[] buf = new byte[1024];
+					while (stream.read(buf) != -1)
+					{
+						// discard the content
+					}
+					stream.close();
+				}
+				catch (IOException e)
+				{
+					_logger.warn("Error reading process error stream: " + e.getMessage());
+				}
+			}
+		};
+		drainer.setDaemon(true);
+		drainer.start();
 	}
 	
 	/**
@@ -678,6 +721,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 			File startDir = dirArgs.size() == 0 ? null : new File(dirArgs.get(0).toString());
 			
 			Process myProcess = Runtime.getRuntime().exec(cmdArgsArray, envArgsArray, startDir);
+			drainStream(myProcess.getErrorStream());
 			BufferedReader in = new BufferedReader(new InputStreamReader(myProcess.getInputStream()));
 			
 			while ((line = in.readLine()) != null)
@@ -2245,6 +2289,17 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 		if (statement == null)
 		{
 			_logger.warn("Incomplete mapping provided.");
+			if (conn != null)
+			{
+				try
+				{
+					conn.close();
+				}
+				catch (SQLException e)
+				{
+					_logger.warn("Error closing DB connection: " + e.getMessage());
+				}
+			}
 			return;
 		}
 		
@@ -2356,6 +2411,8 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 	@Override
 	public void startClientIdleChecker(int minutes, String clientType) throws RemoteException
 	{
+		// Make sure the server object exists, the idle checker reads its settings
+		getServer();
 		if (_clientIdleChecker == null)
 		{
 			_clientIdleChecker = new ClientIdleChecker();
@@ -2415,6 +2472,18 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 		if (statement == null)
 		{
 			_logger.warn("Incomplete mapping provided.");
+			if (conn != null)
+			{
+				try
+				{
+					conn.close();
+					_logger.trace("Connection closed");
+				}
+				catch (SQLException e)
+				{
+					_logger.warn("Error closing DB connection: " + e.getMessage());
+				}
+			}
 			return null;
 		}
 		try
@@ -2662,6 +2731,11 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 				_logger.error("writeFileToServer: the existing file could not be deleted");
 				throw new RemoteException("writeFileToServer: the existing file could not be deleted");
 			}
+		}
+		if (targetFile.exists() == true && overwrite == false)
+		{
+			_logger.warn("writeFileToServer: the file already exists and overwrite is not set");
+			return false;
 		}
 		if (targetFile.exists() == true && targetFile.canWrite() != true)
 		{

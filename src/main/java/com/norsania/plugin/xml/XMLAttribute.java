@@ -229,10 +229,11 @@ public class XMLAttribute implements IScriptObject {
 	 * Sets the name of the XMLAttribute.
 	 */
 	public void js_setName(String name) {
-		// When there is no native attribute yet, one is created with an empty value; any value,
-		// type or namespace cached earlier is not passed to it.
+		// When there is no native attribute yet, one is created from any value, type or namespace
+		// cached earlier, with an empty value if none was set.
 		if (attribute == null) {
-			attribute = new Attribute(name, "");
+			attribute = new Attribute(name, value == null ? "" : value, type,
+					namespace == null ? Namespace.NO_NAMESPACE : namespace);
 		}
 		attribute.setName(name);
 		this.name = name;
@@ -251,7 +252,8 @@ public class XMLAttribute implements IScriptObject {
 	 */
 	public void js_setNamespace(XMLNamespace namespace) {
 		this.namespace = namespace.getJdomNamespace();
-		attribute.setNamespace(this.namespace);
+		if (attribute != null)
+			attribute.setNamespace(this.namespace);
 	}
 
 	/**
@@ -306,7 +308,8 @@ public class XMLAttribute implements IScriptObject {
 	 */
 	public void js_setType(int type) {
 		this.type = type;
-		attribute.setAttributeType(type);
+		if (attribute != null)
+			attribute.setAttributeType(type);
 	}
 
 	/**
@@ -343,7 +346,8 @@ public class XMLAttribute implements IScriptObject {
 			attrType = Attribute.NOTATION_TYPE;
 		}
 		this.type = attrType;
-		attribute.setAttributeType(attrType);
+		if (attribute != null)
+			attribute.setAttributeType(attrType);
 	}
 
 	/**
@@ -359,7 +363,8 @@ public class XMLAttribute implements IScriptObject {
 	 */
 	public void js_setValue(final String value) {
 		this.value = value;
-		attribute.setValue(value);
+		if (attribute != null)
+			attribute.setValue(value);
 	}
 
 	/**

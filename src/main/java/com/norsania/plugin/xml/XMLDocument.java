@@ -242,15 +242,14 @@ public class XMLDocument implements IScriptObject {
 			return;
 		}
 		
-		// Dispatch on the prefix uses fixed substrings, so a non-empty argument shorter than 7
-		// characters throws StringIndexOutOfBoundsException here. For example, "a.xml" has length
-		// 5 and fails before the file branch is reached.
-		if (args.substring(0,7).equals("http://")) {
+		// Dispatch is on the prefix, so an argument matching neither prefix, such as "a.xml", is
+		// loaded as a file.
+		if (args.startsWith("http://")) {
 			// Each branch first installs an empty Document so that doc is non-null even when the
 			// load below fails. On failure, only lastValidationError records the cause.
 			doc = new Document();
 			getFromUrl(args);
-		} else if (args.substring(0,5).equals("<?xml")) {
+		} else if (args.startsWith("<?xml")) {
 			doc = new Document();
 			getFromText(args);
 		} else {
@@ -935,14 +934,14 @@ public class XMLDocument implements IScriptObject {
 		if ((args.length == 1) && (args[0] instanceof XMLNamespace)) {
 			ns = ((XMLNamespace)args[0]).getJdomNamespace();
 		}
-		else if ((args.length >= 1) && (args[0] instanceof String)) {
+		else if ((args.length >= 1) && (args[0] instanceof String) && ((args.length != 2) || !(args[1] instanceof String))) {
 			uri = (String)args[0];
 			ns = Namespace.getNamespace(uri);
 		}
 		else if ((args.length == 2) && (args[0] instanceof String) && (args[1] instanceof String)) {
 			uri = (String)args[0];
 			prefix = (String)args[1];
-			ns = Namespace.getNamespace(uri, prefix);
+			ns = Namespace.getNamespace(prefix, uri);
 		}
 		else return;
 
@@ -1374,14 +1373,14 @@ public class XMLDocument implements IScriptObject {
 		if ((args.length == 1) && (args[0] instanceof XMLNamespace)) {
 			ns = ((XMLNamespace)args[0]).getJdomNamespace();
 		}
-		else if ((args.length >= 1) && (args[0] instanceof String)) {
+		else if ((args.length >= 1) && (args[0] instanceof String) && ((args.length != 2) || !(args[1] instanceof String))) {
 			uri = (String)args[0];
 			ns = Namespace.getNamespace(uri);
 		}
 		else if ((args.length == 2) && (args[0] instanceof String) && (args[1] instanceof String)) {
 			uri = (String)args[0];
 			prefix = (String)args[1];
-			ns = Namespace.getNamespace(uri, prefix);
+			ns = Namespace.getNamespace(prefix, uri);
 		}
 		else return;
 
@@ -1440,9 +1439,11 @@ public class XMLDocument implements IScriptObject {
 			String propertyValue = "http://apache.org/xml/properties/schema/external-schemaLocation";
 			// With noNamespace the schema is bound through the no-namespace location property.
 			// Otherwise the external-schemaLocation property is used, which Xerces reads as
-			// namespace/location pairs.
+			// namespace/location pairs, so the location is paired with the root element's namespace.
 			if (noNamespace) {
 				propertyValue = "http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation";
+			} else if (this.doc.hasRootElement()) {
+				schemaLocation = this.doc.getRootElement().getNamespaceURI() + " " + schemaLocation;
 			}
 
 			b.setProperty(propertyValue, schemaLocation);
@@ -1532,21 +1533,21 @@ public class XMLDocument implements IScriptObject {
 		String result = null;
 		try {
 			// Find out what was passed
-			if (arg.substring(0,7).equalsIgnoreCase("http://")) {
+			if (arg.regionMatches(true, 0, "http://", 0, 7)) {
 				// it's a http url - so let build handle it
 				xsl = builder.build(arg);
-			} else if (arg.substring(0,7).equalsIgnoreCase("file://")) {
+			} else if (arg.regionMatches(true, 0, "file://", 0, 7)) {
 				// it's a file url
 				xsl = builder.build(arg);
-			} else if (arg.substring(0,5).equals("<?xml")) {
+			} else if (arg.startsWith("<?xml")) {
 				// it's a xml definition
 				xsl = builder.build(new StringReader(arg));
-			} else if (arg.substring(0,5).equals("<xsl:")) {
+			} else if (arg.startsWith("<xsl:")) {
 				// it's a xsl:stylesheet definition
 				xsl = builder.build(new StringReader(arg));
 			} else {
 				// it must be a file - preform and try
-				arg = "file://" + arg;
+				arg = new File(arg).toURI().toString();
 				xsl = builder.build(arg);
 			}
 			

@@ -109,10 +109,10 @@ public class XMLElement implements IScriptObject
 	 */
 	public XMLElement(XMLProvider provider, IRecord record, ArrayList<String> columnNames, ArrayList<String> calcNames)
 	{
-		// Passes null for calculation names. They are looked up later from the provider, because
-		// the nine-argument constructor receives includeCalculations as true through the
+		// Passes the given calculation names. A null list is looked up later from the provider,
+		// because the nine-argument constructor receives includeCalculations as true through the
 		// eight-argument one.
-		this(provider, record, null, new RecordFormatter(provider), columnNames, null, false, false);
+		this(provider, record, null, new RecordFormatter(provider), columnNames, calcNames, false, false);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class XMLElement implements IScriptObject
 	 */
 	public XMLElement(XMLProvider provider, IRecord record, Object[] relationNames, ArrayList<String> columnNames, ArrayList<String> calcNames)
 	{
-		this(provider, record, relationNames, new RecordFormatter(provider), columnNames, null, false, false);
+		this(provider, record, relationNames, new RecordFormatter(provider), columnNames, calcNames, false, false);
 	}
 
 	/**
@@ -1613,7 +1613,7 @@ public class XMLElement implements IScriptObject
 		{
 			ns = ((XMLNamespace) args[0]).getJdomNamespace();
 		}
-		else if (args.length >= 1 && args[0] instanceof String)
+		else if (args.length >= 1 && args[0] instanceof String && !(args.length == 2 && args[1] instanceof String))
 		{
 			uri = (String) args[0];
 			ns = Namespace.getNamespace(uri);
@@ -1622,7 +1622,7 @@ public class XMLElement implements IScriptObject
 		{
 			uri = (String) args[0];
 			prefix = (String) args[1];
-			ns = Namespace.getNamespace(uri, prefix);
+			ns = Namespace.getNamespace(prefix, uri);
 		}
 		else
 		{
@@ -2139,8 +2139,9 @@ public class XMLElement implements IScriptObject
 	public Object[] js_getRecordData()
 	{
 		// Looks for a record format element under the document root. A detached element has no
-		// document and throws here.
-		Element format = this.element.getDocument().getRootElement().getChild(XMLRecordDescription.recordFormat);
+		// document, so no format element is found.
+		Document doc = this.element.getDocument();
+		Element format = (doc == null) ? null : doc.getRootElement().getChild(XMLRecordDescription.recordFormat);
 		if (format == null) //automatically creates a format element if none is defined
 		{
 			// Falls back to the formatter's own parameters when the document has no format
@@ -2424,7 +2425,7 @@ public class XMLElement implements IScriptObject
 		{
 			ns = ((XMLNamespace) args[0]).getJdomNamespace();
 		}
-		else if (args.length >= 1 && args[0] instanceof String)
+		else if (args.length >= 1 && args[0] instanceof String && !(args.length == 2 && args[1] instanceof String))
 		{
 			uri = (String) args[0];
 			ns = Namespace.getNamespace(uri);
@@ -2433,7 +2434,7 @@ public class XMLElement implements IScriptObject
 		{
 			uri = (String) args[0];
 			prefix = (String) args[1];
-			ns = Namespace.getNamespace(uri, prefix);
+			ns = Namespace.getNamespace(prefix, uri);
 		}
 		else
 		{

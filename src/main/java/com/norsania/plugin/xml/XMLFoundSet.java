@@ -68,7 +68,7 @@ public class XMLFoundSet implements IScriptObject
 	
 	/**
 	 * Column names are resolved before calc names because getCalcNames takes the column list. Calc
-	 * names stay null when calculations are excluded, so js_getCalcNames would then throw.
+	 * names stay null when calculations are excluded, so js_getCalcNames then returns an empty array.
 	 */
 	public XMLFoundSet( XMLProvider provider, IFoundSet foundset, Object[] relationNames, boolean includeCalculations, ArrayList<String> columnNames, ArrayList<String> calcNames )
 	{
@@ -161,6 +161,12 @@ public class XMLFoundSet implements IScriptObject
 	 */
 	public String[] js_getColumnNames()
 	{
+		if ( columnNames == null )
+		{
+			// A foundset read from a document takes its column names from the first record.
+			XMLRecord[] records = createdFromXml ? js_getRecords() : null;
+			return records != null && records.length > 0 ? records[0].js_getColumnNames() : new String[0];
+		}
 		String[] retval = new String[columnNames.size()];
 		return columnNames.toArray( retval );
 	}
@@ -171,6 +177,8 @@ public class XMLFoundSet implements IScriptObject
 	 */
 	public String[] js_getCalcNames()
 	{
+		if ( calcNames == null )
+			return new String[0];
 		String[] retval = new String[calcNames.size()];
 		return calcNames.toArray( retval );
 	}

@@ -43,6 +43,7 @@ public class XMLNamespace implements IScriptObject
 	
 	public Namespace getJdomNamespace()
 	{
+		this.ns = Namespace.getNamespace( this.prefix, this.uri );
 		return this.ns;
 	}
 	
@@ -78,8 +79,8 @@ public class XMLNamespace implements IScriptObject
 	 */
 	public void js_setPrefix( String prefix )
 	{
-		// Changes only the stored string. The wrapped Namespace returned by getJdomNamespace keeps
-		// its original prefix.
+		// Changes the stored string. The wrapped Namespace is rebuilt from the prefix and URI
+		// when getJdomNamespace is called.
 		this.prefix = prefix;
 	}
 	

@@ -11,7 +11,7 @@ import org.jdom.ProcessingInstruction;
 
 /**
  * Script wrapper around a JDOM ProcessingInstruction. The no-arg constructor leaves pi null, so
- * every accessor throws until one is assigned.
+ * every accessor except setTarget throws until one is assigned.
  */
 public class XMLProcessingInstruction implements IScriptObject
 {
@@ -68,6 +68,11 @@ public class XMLProcessingInstruction implements IScriptObject
 	{
 		if ( target == null )
 			return;
+		if ( pi == null )
+		{
+			pi = new ProcessingInstruction( target, new HashMap<String, String>() );
+			return;
+		}
 		pi.setTarget( target );
 	}
 	

@@ -99,9 +99,9 @@ class XMLProvider
     }
     final Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(input.getTime());
-    // Calendar.HOUR is the 12-hour field, so both midnight and noon with zero minutes, seconds and
-    // milliseconds are written as a date without a time.
-    if (cal.get(Calendar.HOUR) == 0 && cal.get(Calendar.MINUTE) == 0 && cal.get(Calendar.SECOND) == 0 && cal
+    // Only midnight with zero minutes, seconds and milliseconds is written as a date without a
+    // time.
+    if (cal.get(Calendar.HOUR_OF_DAY) == 0 && cal.get(Calendar.MINUTE) == 0 && cal.get(Calendar.SECOND) == 0 && cal
         .get(Calendar.MILLISECOND) == 0) {
       // Both formats use the default locale, so the same date gives different strings on machines
       // with different locale settings.
@@ -133,11 +133,14 @@ class XMLProvider
     if (Math.abs(d - i) < 0.00001) {
       // if yes output an integer
       final NumberFormat intFormat = DecimalFormat.getIntegerInstance();
+      intFormat.setGroupingUsed(false);
       return intFormat.format(arg);
     }
     else {
-      // getInstance limits output to three fraction digits, so 1.23456 is written as "1.235".
+      // getInstance limits output to three fraction digits by default, so that limit is lifted.
       final NumberFormat decimalFormat = DecimalFormat.getInstance(Locale.US);
+      decimalFormat.setGroupingUsed(false);
+      decimalFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
       return decimalFormat.format(arg);
     }
   }
@@ -406,6 +409,9 @@ class XMLProvider
     if (!checkRegistration()) {
       return null;
     }
+    if (input == null) {
+      return "";
+    }
     // '&' first, so the entities added below are not escaped again
     String result = input.replace("&", "&amp;");
     result = result.replace("\"", "&quot;");
@@ -543,9 +549,8 @@ class XMLProvider
     if (!checkRegistration()) {
       return null;
     }
-    // At least two arguments are required even though systemId is optional, so a call with only an
-    // element name returns null.
-    if (args != null && args.length > 1 && args[0] instanceof String) {
+    // Only the element name is required; systemId and publicId are optional.
+    if (args != null && args.length >= 1 && args[0] instanceof String) {
       XMLDocType docType = null;
       final String elementName = (String) args[0];
       String systemId = null;
@@ -904,9 +909,12 @@ class XMLProvider
     // RecordFormatter gives the formatter, and a Boolean gives includeCalculations, which shifts
     // every later flag one position to the left.
     if (args.length >= 2 && args[1] instanceof Object[]) {
-      // The cast to String[] throws ClassCastException if the script passes an Object[] that is
-      // not a String[] at runtime.
-      relationNames = (String[]) args[1];
+      // Script arrays arrive as Object[], so each element is converted to a String.
+      final Object[] names = (Object[]) args[1];
+      relationNames = new String[names.length];
+      for (int n = 0; n < names.length; n++) {
+        relationNames[n] = names[n] == null ? null : names[n].toString();
+      }
     }
     else
       if (args.length >= 2 && args[1] instanceof RecordFormatter) {
@@ -925,16 +933,18 @@ class XMLProvider
       if (args.length >= 3 && args[1] instanceof Boolean && args[2] instanceof Boolean) {
         expandRelations = (Boolean) args[2];
       }
-    // Position 3 means expandRelations only when position 1 is not a Boolean; otherwise
-    // fullyExpandRelations is read from position 4, and only when positions 2, 3 and 4 are all
-    // Booleans.
+    // Position 3 means expandRelations when position 1 is not a Boolean, and fullyExpandRelations
+    // when it is; position 4 is fullyExpandRelations when position 1 is not a Boolean.
     if (args.length >= 4 && !(args[1] instanceof Boolean) && args[3] instanceof Boolean) {
       expandRelations = (Boolean) args[3];
     }
     else
-      if (args.length >= 5 && args[2] instanceof Boolean && args[3] instanceof Boolean && args[4] instanceof Boolean) {
-        fullyExpandRelations = (Boolean) args[4];
+      if (args.length >= 4 && args[1] instanceof Boolean && args[3] instanceof Boolean) {
+        fullyExpandRelations = (Boolean) args[3];
       }
+    if (args.length >= 5 && !(args[1] instanceof Boolean) && args[4] instanceof Boolean) {
+      fullyExpandRelations = (Boolean) args[4];
+    }
     // A default RecordFormatter is created whenever none was passed, so XMLRecord always receives
     // a non-null formatter.
     if (formatter == null) {

@@ -100,8 +100,8 @@ public class XMLRecord implements IScriptObject
 		this.relationNames = relationNames;
 		createdFromXml = false;
 		// recordElement is still null at this point, so fillPK does nothing and pkNames and
-		// pkValues stay null; js_getPrimaryKeyDataProviders and js_getPrimaryKeyValues would then
-		// throw a NullPointerException on this instance.
+		// pkValues stay null; js_getPrimaryKeyDataProviders and js_getPrimaryKeyValues build the
+		// element and fill them on first use.
 		fillPK();
 	}
 	public XMLRecord(XMLProvider provider, XMLFoundSet foundset, Element recordElement)
@@ -573,8 +573,7 @@ public class XMLRecord implements IScriptObject
 			return null;
 		}
 		// The data provider name becomes the element name, so it must be a valid XML name or JDOM
-		// refuses it. The element is appended directly to the record element and not to its data
-		// child.
+		// refuses it. The element is appended to the data child of the record element.
 		Element dpElement = new Element(dataProviderName);
 		String formattedValue = formatter.format(value);
 		// js_getDataType is read right after format, so it is expected to describe the value that
@@ -582,7 +581,7 @@ public class XMLRecord implements IScriptObject
 		String dataType = formatter.js_getDataType();			
 		dpElement.setAttribute("type", dataType);
 		dpElement.setText(formattedValue);
-		recordElement.getJdomElement().addContent(dpElement);
+		recordElement.getJdomElement().getChild(XMLRecordDescription.dataTagName).addContent(dpElement);
 		
 		return new XMLElement(provider, dpElement);
 	}
@@ -754,6 +753,10 @@ public class XMLRecord implements IScriptObject
 	 */
 	public String[] js_getPrimaryKeyDataProviders()
 	{
+		if(pkNames == null && checkAndCreateXML())
+		{
+			fillPK();
+		}
 		String[] result = new String[pkNames.size()];
 		return pkNames.toArray(result);
 	}
@@ -765,6 +768,10 @@ public class XMLRecord implements IScriptObject
 	 */
 	public String[] js_getPrimaryKeyValues()
 	{
+		if(pkValues == null && checkAndCreateXML())
+		{
+			fillPK();
+		}
 		String[] result = new String[pkValues.size()];
 		return pkValues.toArray(result);
 	}
@@ -982,8 +989,8 @@ public class XMLRecord implements IScriptObject
 		{
 			return;
 		}
-		Element dpElement = recordElement.getJdomElement().getChild(dataProvider);
-		// Only an existing direct child with this name is updated. Unknown names are ignored
+		Element dpElement = recordElement.getJdomElement().getChild(XMLRecordDescription.dataTagName).getChild(dataProvider);
+		// Only an existing child of the data element with this name is updated. Unknown names are ignored
 		// silently and no element is added; use js_addDataProvider for that. Unlike
 		// js_addDataProvider, the type attribute is not updated here.
 		if(dpElement != null)
@@ -1073,9 +1080,10 @@ public class XMLRecord implements IScriptObject
 			return false;
 		}
 		// The document is rebuilt from the IRecord rather than from recordElement, so edits made
-		// through js_setDataProviderValue or js_addDataProvider are not written. For XML-backed
-		// records this.record is null.
-		XMLDocument doc = new XMLDocument(provider, this.record, relationNames, formatter, includeCalculations, expandRelations, fullyExpandRelations);
+		// through js_setDataProviderValue or js_addDataProvider are not written. An XML-backed
+		// record has no IRecord, so its document is built from a copy of recordElement.
+		XMLDocument doc = this.record == null ? new XMLDocument(provider, new Document((Element)recordElement.getJdomElement().clone()))
+			: new XMLDocument(provider, this.record, relationNames, formatter, includeCalculations, expandRelations, fullyExpandRelations);
 		return doc.js_writeToFile(args);
 	}
 
@@ -1091,9 +1099,10 @@ public class XMLRecord implements IScriptObject
 		{
 			return null;
 		}
-		// As in js_writeToFile, the text comes from a new document built from the IRecord, not
-		// from the edited element.
-		XMLDocument doc = new XMLDocument(provider, this.record, relationNames, formatter, includeCalculations, expandRelations, fullyExpandRelations);
+		// As in js_writeToFile, the text comes from a new document built from the IRecord, or
+		// from a copy of the element for an XML-backed record.
+		XMLDocument doc = this.record == null ? new XMLDocument(provider, new Document((Element)recordElement.getJdomElement().clone()))
+			: new XMLDocument(provider, this.record, relationNames, formatter, includeCalculations, expandRelations, fullyExpandRelations);
 		return doc.js_getAsText(args);
 	}
 	

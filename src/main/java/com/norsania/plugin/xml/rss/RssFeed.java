@@ -11,9 +11,9 @@ import com.sun.syndication.io.FeedException;
 import com.sun.syndication.io.SyndFeedInput;
 import com.sun.syndication.io.XmlReader;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,7 +75,15 @@ public class RssFeed implements IScriptObject
 		if (feed == null)
 		{
 			SyndFeedInput input = new SyndFeedInput();
-			feed = input.build(new XmlReader(feedUrl));
+			XmlReader reader = new XmlReader(feedUrl);
+			try
+			{
+				feed = input.build(reader);
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		
 		return feed;
@@ -86,7 +94,15 @@ public class RssFeed implements IScriptObject
 		if (feed == null)
 		{
 			SyndFeedInput input = new SyndFeedInput();
-			feed = input.build(new XmlReader(f));
+			XmlReader reader = new XmlReader(f);
+			try
+			{
+				feed = input.build(reader);
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		
 		return feed;
@@ -94,14 +110,12 @@ public class RssFeed implements IScriptObject
 	
 	private SyndFeed getFeedFromString(String s) throws FeedException, IOException
 	{
-		// getBytes uses the platform default charset, so non-ASCII text may not match the encoding
-		// declared in the XML.
-		ByteArrayInputStream bs = new ByteArrayInputStream(s.getBytes());
-		
+		// The text is already decoded, so it is read as characters and any encoding declared in
+		// the XML does not apply.
 		if (feed == null)
 		{
 			SyndFeedInput input = new SyndFeedInput();
-			feed = input.build(new XmlReader(bs));
+			feed = input.build(new StringReader(s));
 		}
 		
 		return feed;

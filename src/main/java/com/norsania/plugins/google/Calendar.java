@@ -562,8 +562,10 @@ public class Calendar implements IScriptObject
 		try
 		{
 			final CalendarEventEntry e = event.getEvent(this);
-			// Unlike js_deleteEvent there is no edit link check here; an event that was never
-			// added fails before any request is made.
+			// As in js_deleteEvent, an event that was never added has no edit link; null is
+			// returned before any request is made.
+			if(e.getEditLink() == null)
+				return null;
 			final URL editUrl = new URL(e.getEditLink().getHref());
 			final CalendarEventEntry updatedEntry = this._service.update(editUrl, e);
 

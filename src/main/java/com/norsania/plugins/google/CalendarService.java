@@ -390,8 +390,8 @@ public class CalendarService implements IScriptObject, IGoogleService
 					return true;
 				}
 			}
-			// Also returns true when no owned calendar matched and nothing was deleted.
-			return true;
+			// Returns false when no owned calendar matched and nothing was deleted.
+			return false;
 		}
 		catch (IOException e)
 		{

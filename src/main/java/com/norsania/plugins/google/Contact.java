@@ -48,13 +48,13 @@ public class Contact implements IScriptObject
 {
 	private ContactEntry _contact;
 	private Name _name;
-	private static SimpleDateFormat _bdayFormat;
-	private static SimpleDateFormat _bdayFormatNoYear;
+	private SimpleDateFormat _bdayFormat;
+	private SimpleDateFormat _bdayFormatNoYear;
 	private ContactService _service;
 	
-	static {
-		// These formatters are shared by every Contact. SimpleDateFormat keeps internal state, so
-		// the parse and format calls in this class share that state across all instances.
+	{
+		// Each Contact has its own formatters: SimpleDateFormat keeps internal state, so they are
+		// not shared between instances.
 		_bdayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		_bdayFormatNoYear = new SimpleDateFormat("--MM-dd");
 	}
@@ -863,6 +863,7 @@ public class Contact implements IScriptObject
 	 */
 	public void js_setAdditionalName(String additionalName)
 	{
+		if (_name == null) _name = new Name();
 		if (additionalName == null)
 		{
 			_name.setAdditionalName(null);
@@ -935,9 +936,10 @@ public class Contact implements IScriptObject
 			return;
 		}
 
-		// Starts from the current instant, so the fields that are not set here (hour, and year
-		// when none is given) keep today's values. The year-less branch below drops the year when
-		// formatting, so only month and day reach the Birthday value.
+		// Starts from the current instant, so the fields that are not set here (such as hour)
+		// keep today's values. When no year is given, a leap year is used so that February 29 is
+		// kept. The year-less branch below drops the year when formatting, so only month and day
+		// reach the Birthday value.
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MONTH, month);
 		// Calendar is lenient by default, so an out-of-range day rolls over rather than failing.
@@ -953,6 +955,7 @@ public class Contact implements IScriptObject
 		}
 		else
 		{
+			c.set(Calendar.YEAR, 2000);
 			Date d = new Date(c.getTimeInMillis());
 			// Produces "--MM-dd", for example "--04-23", which is the year-less form that
 			// js_getBirthday recognises and skips.
@@ -969,6 +972,7 @@ public class Contact implements IScriptObject
 
 	public void js_setFamilyName(String familyName)
 	{
+		if (_name == null) _name = new Name();
 		if (familyName == null)
 		{
 			_name.setFamilyName(null);
@@ -980,6 +984,7 @@ public class Contact implements IScriptObject
 
 	public void js_setFullName(String fullName)
 	{
+		if (_name == null) _name = new Name();
 		if (fullName == null)
 		{
 			_name.setFullName(null);
@@ -1011,6 +1016,7 @@ public class Contact implements IScriptObject
 
 	public void js_setGivenName(String givenName)
 	{
+		if (_name == null) _name = new Name();
 		if (givenName == null)
 		{
 			_name.setGivenName(null);
@@ -1027,6 +1033,7 @@ public class Contact implements IScriptObject
 
 	public void js_setNamePrefix(String namePrefix)
 	{
+		if (_name == null) _name = new Name();
 		if (namePrefix == null)
 		{
 			_name.setNamePrefix(null);
@@ -1038,6 +1045,7 @@ public class Contact implements IScriptObject
 
 	public void js_setNameSuffix(String nameSuffix)
 	{
+		if (_name == null) _name = new Name();
 		if (nameSuffix == null)
 		{
 			_name.setNameSuffix(null);

@@ -217,7 +217,14 @@ public class DocumentAccess implements IScriptObject
 		AclRole aclRole = getRoleFromString(role);
 		if (aclRole != null)
 		{
-			_entry.setRole(aclRole);			 
+			if (_entry.getWithKey() != null)
+			{
+				_entry.getWithKey().setRole(aclRole);
+			}
+			else
+			{
+				_entry.setRole(aclRole);
+			}
 			try
 			{
 				// If the update fails, the local role has already changed and no longer matches

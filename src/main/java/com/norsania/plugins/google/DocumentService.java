@@ -443,34 +443,34 @@ public class DocumentService implements IScriptObject, IGoogleService
 	    // keeps the plugin's loader.
 	    curThread.setContextClassLoader(thisCl);
 	    
-		// Mime mappings are loaded only after the loader switch, so they are looked up through the
-		// plugin's class loader.
-		MediaMultipart.loadMimeMappings();
-		String mimeType = DocumentListEntry.MediaType.fromFileName(fileName).getMimeType();
-
-        DocumentListEntry newDocument = new DocumentListEntry();
-        if (args[1] instanceof String || args[1] instanceof JSFile) 
-        {
-        	File file;
-        	if (args[1] instanceof String) file = new File((String) args[1]);
-        	else file = ((JSFile) args[1]).getFile();
-            newDocument.setFile(file, mimeType);
-        }
-        else 
-        {
-            byte[] fileData = (byte[] ) args[1];
-            MediaByteArraySource source = new MediaByteArraySource(fileData, mimeType);
-            newDocument.setMediaSource(source);
-        }
-        newDocument.setTitle(new PlainTextConstruct(fileName));
-
-        String uploadFeedUrl = _baseUrl;
-        // Without this flag the server converts the upload to a native format; convert defaults to
-        // false in this method, unlike uploadFileInBackground where it defaults to true.
-        if (!convert) uploadFeedUrl += "?convert=false";
-        
 		try
 		{
+			// Mime mappings are loaded only after the loader switch, so they are looked up through the
+			// plugin's class loader. An unknown extension is reported like the other failures.
+			MediaMultipart.loadMimeMappings();
+			String mimeType = DocumentListEntry.MediaType.fromFileName(fileName).getMimeType();
+
+	        DocumentListEntry newDocument = new DocumentListEntry();
+	        if (args[1] instanceof String || args[1] instanceof JSFile) 
+	        {
+	        	File file;
+	        	if (args[1] instanceof String) file = new File((String) args[1]);
+	        	else file = ((JSFile) args[1]).getFile();
+	            newDocument.setFile(file, mimeType);
+	        }
+	        else 
+	        {
+	            byte[] fileData = (byte[] ) args[1];
+	            MediaByteArraySource source = new MediaByteArraySource(fileData, mimeType);
+	            newDocument.setMediaSource(source);
+	        }
+	        newDocument.setTitle(new PlainTextConstruct(fileName));
+
+	        String uploadFeedUrl = _baseUrl;
+	        // Without this flag the server converts the upload to a native format; convert defaults to
+	        // false in this method, unlike uploadFileInBackground where it defaults to true.
+	        if (!convert) uploadFeedUrl += "?convert=false";
+	        
 			return createDocumentFromDocumentListEntry((DocumentListEntry) (_service.insert(new URL(uploadFeedUrl), newDocument)));
 		}
 		catch (MalformedURLException e)
@@ -482,6 +482,10 @@ public class DocumentService implements IScriptObject, IGoogleService
 			GoogleProvider.handleError(e);
 		}
 		catch (ServiceException e)
+		{
+			GoogleProvider.handleError(e);
+		}
+		catch (IllegalArgumentException e)
 		{
 			GoogleProvider.handleError(e);
 		}
@@ -562,16 +566,16 @@ public class DocumentService implements IScriptObject, IGoogleService
     	ClassLoader saveCl = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(GoogleProvider.class.getClassLoader());
 		
-    	String mimeType = DocumentListEntry.MediaType.fromFileName(file.getName()).getMimeType();
-        DocumentListEntry newDocument = new DocumentListEntry();
-        newDocument.setFile(file, mimeType);
-        newDocument.setTitle(new PlainTextConstruct(file.getName()));
-
-        // The ocr flag makes the server run character recognition on the uploaded image.
-        String uploadFeedUrl = _baseUrl + "?ocr=true";
-        
 		try
 		{
+	    	String mimeType = DocumentListEntry.MediaType.fromFileName(file.getName()).getMimeType();
+	        DocumentListEntry newDocument = new DocumentListEntry();
+	        newDocument.setFile(file, mimeType);
+	        newDocument.setTitle(new PlainTextConstruct(file.getName()));
+
+	        // The ocr flag makes the server run character recognition on the uploaded image.
+	        String uploadFeedUrl = _baseUrl + "?ocr=true";
+        
 			return createDocumentFromDocumentListEntry((DocumentListEntry) (_service.insert(new URL(uploadFeedUrl), newDocument)));
 		}
 		catch (MalformedURLException e)
@@ -583,6 +587,10 @@ public class DocumentService implements IScriptObject, IGoogleService
 			GoogleProvider.handleError(e);
 		}
 		catch (ServiceException e)
+		{
+			GoogleProvider.handleError(e);
+		}
+		catch (IllegalArgumentException e)
 		{
 			GoogleProvider.handleError(e);
 		}
@@ -663,20 +671,20 @@ public class DocumentService implements IScriptObject, IGoogleService
     	ClassLoader saveCl = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(GoogleProvider.class.getClassLoader());
 		
-    	String mimeType = DocumentListEntry.MediaType.fromFileName(file.getName()).getMimeType();
-        DocumentListEntry newDocument = new DocumentListEntry();
-        newDocument.setFile(file, mimeType);
-        newDocument.setTitle(new PlainTextConstruct(file.getName()));
-
-        // Builds the query string; sourceLanguage is only added when given, e.g.
-        // "...full/?sourceLanguage=de&targetLanguage=en", otherwise just
-        // "...full/?targetLanguage=en".
-        String uploadFeedUrl = _baseUrl + "?";
-        if (sourceLanguage != null) uploadFeedUrl += "sourceLanguage=" + sourceLanguage + "&";
-        uploadFeedUrl += "targetLanguage=" + targetLanguage;
-        
 		try
 		{
+	    	String mimeType = DocumentListEntry.MediaType.fromFileName(file.getName()).getMimeType();
+	        DocumentListEntry newDocument = new DocumentListEntry();
+	        newDocument.setFile(file, mimeType);
+	        newDocument.setTitle(new PlainTextConstruct(file.getName()));
+
+	        // Builds the query string; sourceLanguage is only added when given, e.g.
+	        // "...full/?sourceLanguage=de&targetLanguage=en", otherwise just
+	        // "...full/?targetLanguage=en".
+	        String uploadFeedUrl = _baseUrl + "?";
+	        if (sourceLanguage != null) uploadFeedUrl += "sourceLanguage=" + sourceLanguage + "&";
+	        uploadFeedUrl += "targetLanguage=" + targetLanguage;
+        
 			return createDocumentFromDocumentListEntry((DocumentListEntry) (_service.insert(new URL(uploadFeedUrl), newDocument)));
 		}
 		catch (MalformedURLException e)
@@ -688,6 +696,10 @@ public class DocumentService implements IScriptObject, IGoogleService
 			GoogleProvider.handleError(e);
 		}
 		catch (ServiceException e)
+		{
+			GoogleProvider.handleError(e);
+		}
+		catch (IllegalArgumentException e)
 		{
 			GoogleProvider.handleError(e);
 		}
@@ -773,10 +785,10 @@ public class DocumentService implements IScriptObject, IGoogleService
 		}
 	    MediaContent mc = new MediaContent();
 	    mc.setUri(exportUrl);
-	    MediaSource ms = _service.getMedia(mc);
         InputStream inStream = null;
         ByteArrayOutputStream outStream = null;
         try {
+            MediaSource ms = _service.getMedia(mc);
             inStream = ms.getInputStream();
             outStream = new ByteArrayOutputStream();
 
@@ -817,15 +829,17 @@ public class DocumentService implements IScriptObject, IGoogleService
     		String fileExtension = content.getMimeType().getSubType();
     		exportUrl = content.getUri();
     		
-    		// Takes the text after the last dot; with no dot in the path, lastIndexOf is -1 and
-    		// the whole path becomes the "extension".
-    		String requestedExtension = filepath.substring(filepath.lastIndexOf(".") + 1);
+    		// Takes the text after the last dot of the file name; with no dot in the file name,
+    		// the requested extension is empty.
+    		int dot = filepath.lastIndexOf(".");
+    		if (dot <= Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))) dot = filepath.length();
+    		String requestedExtension = filepath.substring(Math.min(dot + 1, filepath.length()));
             if (!requestedExtension.equals(fileExtension))
             {
                 System.out.println("Warning: " + content.getMimeType().getMediaType() + " cannot be downloaded as a " + requestedExtension + ". Using ." + fileExtension + " instead.");
                 // Swaps only the extension, e.g. "report.doc" with a stored subtype "pdf" becomes
                 // "report.pdf".
-                filepath = filepath.substring(0, filepath.lastIndexOf(".") + 1) + fileExtension;
+                filepath = filepath.substring(0, dot) + "." + fileExtension;
             }
 		}
 		else exportUrl = ((MediaContent) entry._entry.getContent()).getUri() + "&exportFormat=" + fileType;
@@ -848,10 +862,10 @@ public class DocumentService implements IScriptObject, IGoogleService
 		}
 	    MediaContent mc = new MediaContent();
 	    mc.setUri(exportUrl);
-	    MediaSource ms = _service.getMedia(mc);
         InputStream inStream = null;
         FileOutputStream outStream = null;
         try {
+            MediaSource ms = _service.getMedia(mc);
             inStream = ms.getInputStream();
             outStream = new FileOutputStream(filepath);
 

@@ -26,13 +26,13 @@ import java.util.regex.Pattern;
 public class Event implements IScriptObject {
 
 	/**
-	 * Formatters and calendars are static and shared by every Event. Each use clears or overwrites
-	 * their state first, so no value carries over between calls.
+	 * Formatters and calendars belong to each Event and are not shared between Events. Each use
+	 * clears or overwrites their state first, so no value carries over between calls.
 	 */
-	private static SimpleDateFormat _dateFormat = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat _dateTimeFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-	private static java.util.Calendar _gmtCalendar = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-	private static java.util.Calendar _javaCalendar = java.util.Calendar.getInstance();
+	private SimpleDateFormat _dateFormat = new SimpleDateFormat("yyyyMMdd");
+	private SimpleDateFormat _dateTimeFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+	private java.util.Calendar _gmtCalendar = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+	private java.util.Calendar _javaCalendar = java.util.Calendar.getInstance();
 
 	private Date _start;
 	private Date _end;
@@ -73,7 +73,7 @@ public class Event implements IScriptObject {
 	 * "DTSTART;TZID=zone:yyyyMMdd\n" with "DTSTART" gives "yyyyMMdd".
 	 */
 	private static String getLine(String contents, String property) {
-		Pattern pattern = Pattern.compile("(.*?" + property + ".*?:)(.*?)\n");
+		Pattern pattern = Pattern.compile("(.*?" + property + ".*?:)(.*?)\r?\n");
 		Matcher matcher = pattern.matcher(contents);
 
 		if (matcher.find()) {
@@ -84,6 +84,18 @@ public class Event implements IScriptObject {
 		}
 
 		return null;
+	}
+
+	/**
+	 * The date-time format in the zone named by the TZID of the given property's line, or in the
+	 * JVM default zone when the line has none.
+	 */
+	private SimpleDateFormat getZoneFormat(String contents, String property) {
+		SimpleDateFormat format = (SimpleDateFormat) _dateTimeFormat.clone();
+		Matcher matcher = Pattern.compile(property + ";TZID=([^:;\r\n]*)").matcher(contents);
+		if (matcher.find())
+			format.setTimeZone(TimeZone.getTimeZone(matcher.group(1)));
+		return format;
 	}
 
 	private static String getStatusStringForEventStatus(BaseEventEntry.EventStatus status) {
@@ -164,12 +176,15 @@ public class Event implements IScriptObject {
 
 			String timeZone = calendar.getCalendar().getTimeZone().getValue();
 
+			SimpleDateFormat zoneFormat = (SimpleDateFormat) _dateTimeFormat.clone();
+			zoneFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
+
 			String startLine = null;
 			if (_start != null) {
 				if (_isAllDay) {
 					startLine = "DTSTART;TZID=" + timeZone + ":" + _dateFormat.format(_start);
 				} else {
-					startLine = "DTSTART;TZID=" + timeZone + ":" + _dateTimeFormat.format(_start);
+					startLine = "DTSTART;TZID=" + timeZone + ":" + zoneFormat.format(_start);
 				}
 			}
 
@@ -178,7 +193,7 @@ public class Event implements IScriptObject {
 				if (_isAllDay) {
 					endLine = "DTEND;TZID=" + timeZone + ":" + _dateFormat.format(_end);
 				} else {
-					endLine = "DTEND;TZID=" + timeZone + ":" + _dateTimeFormat.format(_end);
+					endLine = "DTEND;TZID=" + timeZone + ":" + zoneFormat.format(_end);
 				}
 			}
 
@@ -728,8 +743,9 @@ public class Event implements IScriptObject {
 
 	/**
 	 * Rebuilds _recurrenceRule, _start, _end and the all-day flag from the entry's recurrence
-	 * text. _recurrenceRule keeps only the RRULE value, without the "RRULE:" prefix. The TZID is
-	 * not used: dates are parsed in the JVM default zone.
+	 * text. _recurrenceRule keeps only the RRULE value, without the "RRULE:" prefix. Date-times
+	 * are parsed in the zone of their TZID, as getEvent writes them; dates and date-times without a
+	 * TZID in the JVM default zone.
 	 */
 	private void parseRecurrenceRule(String rule) {
 		// surround the rule with extra lines so that every property line ends with a newline
@@ -742,13 +758,15 @@ public class Event implements IScriptObject {
 
 		boolean isStartDateOnly = false;
 		boolean isEndDateOnly = false;
+		SimpleDateFormat startFormat = getZoneFormat(testString, "DTSTART");
+		SimpleDateFormat endFormat = getZoneFormat(testString, "DTEND");
 
 		// Date-time is tried first. The date-only pattern would also accept a date-time string by
 		// parsing just its leading digits, which would drop the time. If neither pattern parses,
 		// the previous _start is kept.
 		if (dtstart != null) {
 			try {
-				_start = _dateTimeFormat.parse(dtstart);
+				_start = startFormat.parse(dtstart);
 			} catch (ParseException e) {
 				try {
 					_start = _dateFormat.parse(dtstart);
@@ -760,7 +778,7 @@ public class Event implements IScriptObject {
 
 		if (dtend != null) {
 			try {
-				_end = _dateTimeFormat.parse(dtend);
+				_end = endFormat.parse(dtend);
 			} catch (ParseException e) {
 				try {
 					_end = _dateFormat.parse(dtend);

@@ -207,13 +207,13 @@ public class FolderUploader implements IScriptObject {
 		// the media type and uploading; the previous one is restored afterwards.
         ClassLoader saveCl = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(GoogleProvider.class.getClassLoader());
-        // The MIME type is looked up from the file extension only, and this lookup runs under the
-        // plugin's classloader set just above.
-        String mimeType = DocumentListEntry.MediaType.fromFileName(file.getName()).getMimeType();
-        DocumentListEntry newDocument = new DocumentListEntry();
-        newDocument.setFile(file, mimeType);
-        newDocument.setTitle(new PlainTextConstruct(file.getName()));
         try {
+            // The MIME type is looked up from the file extension only, and this lookup runs under the
+            // plugin's classloader set just above.
+            String mimeType = DocumentListEntry.MediaType.fromFileName(file.getName()).getMimeType();
+            DocumentListEntry newDocument = new DocumentListEntry();
+            newDocument.setFile(file, mimeType);
+            newDocument.setTitle(new PlainTextConstruct(file.getName()));
 			// Posting to the root feed places each upload at the top level; a failure on one file
 			// is reported and the walk continues with the next.
 			newDocument = _service.getService().insert(new URL("https://docs.google.com/feeds/default/private/full/"), newDocument);
@@ -223,6 +223,8 @@ public class FolderUploader implements IScriptObject {
 		} catch (IOException e) {
 			GoogleProvider.handleError(e);
 		} catch (ServiceException e) {
+			GoogleProvider.handleError(e);
+		} catch (IllegalArgumentException e) {
 			GoogleProvider.handleError(e);
 		} finally {
             // Restored in finally so the caller's thread keeps its original classloader even when

@@ -22,6 +22,7 @@ import com.servoy.j2db.plugins.PluginException;
 import com.servoy.j2db.scripting.IScriptObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,8 +54,7 @@ public class GoogleProvider implements IScriptObject, IPluginEssentials
 	/**
 	 * The pattern has a literal 'Z', so values are formatted and parsed in UTC (zone set below).
 	 * SimpleDateFormat keeps state between calls and this
-	 * instance is static and shared, so calls on it from several threads at once can corrupt each
-	 * other.
+	 * instance is static and shared, so calls on it are synchronized on the instance.
 	 */
 	private static final SimpleDateFormat _rfc3339Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	static { _rfc3339Format.setTimeZone(TimeZone.getTimeZone("UTC")); }
@@ -95,7 +95,10 @@ public class GoogleProvider implements IScriptObject, IPluginEssentials
 	{
 		try
 		{
-			return _rfc3339Format.parse(date);
+			synchronized (_rfc3339Format)
+			{
+				return _rfc3339Format.parse(date);
+			}
 		} catch (ParseException e)
 		{
 			GoogleProvider.handleError(e);
@@ -402,12 +405,23 @@ public class GoogleProvider implements IScriptObject, IPluginEssentials
 				{
 					URL url = new URL(data);
 					URLConnection conn = url.openConnection();
-					// getContentLength() is -1 when the length is unknown, and new byte[-1] then
-					// throws NegativeArraySizeException, which the catches below do not cover. The
+					// getContentLength() is -1 when the length is unknown; the body is then read
+					// to end of stream. The
 					// loop stops at end of stream, so a short body leaves trailing zero bytes.
 					int length = conn.getContentLength();
 					InputStream raw = conn.getInputStream();
 					BufferedInputStream is = new BufferedInputStream(raw);
+					if (length < 0)
+					{
+						ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+						int b;
+						while ((b = is.read()) != -1)
+						{
+							buffer.write(b);
+						}
+						is.close();
+						return buffer.toByteArray();
+					}
 					byte[] imageData = new byte[length];
 					int bytesRead = 0;
 					int offset = 0;
@@ -474,7 +488,10 @@ public class GoogleProvider implements IScriptObject, IPluginEssentials
 
 	protected static String getRFC3339FromDate(Date date)
 	{
-		return _rfc3339Format.format(date);
+		synchronized (_rfc3339Format)
+		{
+			return _rfc3339Format.format(date);
+		}
 	}
 
 	/**

@@ -106,7 +106,8 @@ public class Reminder implements IScriptObject
 	public String js_getMethod()
 	{
 		// name() gives the upper-case enum constant, for example "ALERT".
-		return this._reminder.getMethod().name();
+		com.google.gdata.data.extensions.Reminder.Method method = this._reminder.getMethod();
+		return method == null ? null : method.name();
 	}
 
 	/**

@@ -39,8 +39,8 @@ public class Spreadsheet extends Document implements IScriptObject {
         super(entry, service);
         _spreadsheetService = spreadsheetService;
         // The spreadsheet entry is fetched eagerly here, so a failure shows up as soon as the
-        // object is constructed. Methods that read the field directly depend on this call having
-        // succeeded.
+        // object is constructed. Methods that need the entry retry the fetch through
+        // getSpreadsheetEntry() if this call failed.
         getSpreadsheetEntry();
     }
 
@@ -155,10 +155,9 @@ public class Spreadsheet extends Document implements IScriptObject {
         // Only the type of the third argument is checked. With (Number, Number, Number), this
         // replaces the column count just set from args[1].
         if (args != null && args.length >= 3 && args[2] instanceof Number) newSheet.setColCount(((Number) args[2]).intValue());
-        // This reads the field directly instead of calling getSpreadsheetEntry(), so if the
-        // constructor's fetch failed, the field is null here and this line throws rather than
-        // retrying.
-        URL worksheetFeedUrl = _spreadsheetEntry.getWorksheetFeedUrl();
+        // This goes through getSpreadsheetEntry(), so if the constructor's fetch failed, the
+        // fetch is retried here.
+        URL worksheetFeedUrl = getSpreadsheetEntry().getWorksheetFeedUrl();
         try {
             WorksheetEntry result = _spreadsheetService.insert(worksheetFeedUrl,newSheet);
             return new Worksheet(result, this);
@@ -218,7 +217,7 @@ public class Spreadsheet extends Document implements IScriptObject {
             // header. The header written below takes row 1.
             newSheet.setRowCount(rowCount);
             newSheet.setColCount(columnCount);
-            URL worksheetFeedUrl = _spreadsheetEntry.getWorksheetFeedUrl();
+            URL worksheetFeedUrl = getSpreadsheetEntry().getWorksheetFeedUrl();
             WorksheetEntry sheet = _spreadsheetService.insert(worksheetFeedUrl,newSheet);
 
             // add the first row with column names

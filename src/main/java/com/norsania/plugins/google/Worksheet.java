@@ -216,13 +216,17 @@ public class Worksheet implements IScriptObject {
             ArrayList<Object[]> data = new ArrayList<Object[]>();
             ArrayList<String> columnNames = new ArrayList<String>();
             boolean columnNamesSet = false;
+            // The column names are collected from the tags of all entries, in order of first
+            // appearance. Each row then takes its values by column name, so rows with missing
+            // or reordered tags stay aligned with the columns.
+            for (ListEntry entry : feed.getEntries()) {
+                for (String tag : (Set<String>)entry.getCustomElements().getTags()) {
+                    if (!columnNames.contains(tag)) columnNames.add(tag);
+                }
+            }
             for (ListEntry entry : feed.getEntries()) {
                 ArrayList<Object> rowData = new ArrayList<Object>();
-                // The tags of the first entry decide the column names. Later rows add their values
-                // in their own tag order, so any row with a different tag set or order ends up
-                // misaligned with the columns.
-                for (String tag : (Set<String>)entry.getCustomElements().getTags()) {
-                    if (!columnNamesSet) columnNames.add(tag);
+                for (String tag : columnNames) {
                     rowData.add(entry.getCustomElements().getValue(tag));
                 }
                 if (!columnNamesSet) columnNamesSet = true;
@@ -379,12 +383,16 @@ public class Worksheet implements IScriptObject {
             ArrayList<Object[]> data = new ArrayList<Object[]>();
             ArrayList<String> columnNames = new ArrayList<String>();
             boolean columnNamesSet = false;
+            // The column names are collected from all matching rows, so a query that
+            // matches nothing returns an empty dataset with no columns.
+            for (ListEntry entry : feed.getEntries()) {
+                for (String tag : (Set<String>)entry.getCustomElements().getTags()) {
+                    if (!columnNames.contains(tag)) columnNames.add(tag);
+                }
+            }
             for (ListEntry entry : feed.getEntries()) {
                 ArrayList<Object> rowData = new ArrayList<Object>();
-                // The column names are taken from the first matching row only, so a query that
-                // matches nothing returns an empty dataset with no columns.
-                for (String tag : (Set<String>)entry.getCustomElements().getTags()) {
-                    if (!columnNamesSet) columnNames.add(tag);
+                for (String tag : columnNames) {
                     rowData.add(entry.getCustomElements().getValue(tag));
                 }
                 if (!columnNamesSet) columnNamesSet = true;

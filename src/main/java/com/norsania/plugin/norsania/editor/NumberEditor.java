@@ -66,8 +66,8 @@ public class NumberEditor extends JFormattedTextField implements TableCellEditor
 		String cellText = getText();
 		Object result = null;
 		
-		// Empty text, or text the formatter rejects, stores null; without a formatter the raw
-		// text is returned.
+		// Empty text stores null; text the formatter rejects keeps the last valid value of the
+		// field; without a formatter the raw text is returned.
 		if (cellText == null) { 
 			return null;
 		}
@@ -83,7 +83,7 @@ public class NumberEditor extends JFormattedTextField implements TableCellEditor
 					result = getText();
 				}
 			} catch (ParseException x) {
-				return null;
+				return getValue();
 			}
 		}
 		return result;	

@@ -106,6 +106,24 @@ public class DatasetGridTest {
 	}
 
 	@Test
+	public void aRowAddedToASortedGridIsTheOneReturnedAndSelected() throws Exception {
+		final DatasetGridTable grid = grid();
+		host.client.show(grid);
+		grid.js_sort("name asc");
+		final Object[] added = new Object[3];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				added[0] = grid.js_addRow(new Object[] { 4, "Aaron", 1.0 })[1];
+				added[1] = grid.js_getSelectedDataIndex();
+				grid.js_duplicateRow(3);
+				added[2] = grid.js_getSelectedDataIndex();
+			}
+		});
+		assertArrayEquals(new Object[] { "Aaron", 4, 5 }, added);
+		assertEquals("Bob", grid.js_getRowData(5)[1]);
+	}
+
+	@Test
 	public void headerClicksFollowTheSortModeAndMapViewToModelRows() throws Exception {
 		DatasetGridTable grid = grid();
 		grid.js_setOnSortMethod(f("onSort"));
@@ -175,6 +193,39 @@ public class DatasetGridTest {
 		grid.tableModel.setValueAt("a long text that wraps over several lines in a narrow column", 0, 1);
 		cell(grid, 0, 1);
 		assertTrue(grid.table.getRowHeight(0) > 40);
+	}
+
+	@Test
+	public void aSavedFormatKeepsItsActionMethodAndTimePattern() throws Exception {
+		CellFormat saved = new CellFormat();
+		saved.js_setDateFormat("dd.MM.yyyy HH:mm");
+		saved.js_setOnActionMethod((Object) "orders.open");
+		CellFormat loaded = new CellFormat();
+		loaded.populateFromStyle(saved.getAsStyle());
+		assertEquals("dd.MM.yyyy HH:mm", loaded.js_getDateFormat());
+		assertEquals("orders.open", loaded.js_getOnActionMethod());
+	}
+
+	@Test
+	public void aNumberValueListMayStartWithAnEmptyKey() throws Exception {
+		DatasetGridTable grid = grid();
+		CellFormat list = new CellFormat();
+		list.js_setValueList(new Object[] { new Object[] { "-", "one", "two" }, new Object[] { "", 1, 2 } });
+		grid.js_setFormatForColumn(1, list);
+		assertEquals("two", ((JLabel) cell(grid, 1, 0)).getText());
+	}
+
+	@Test
+	public void textThatDoesNotParseKeepsTheCellsDateAndNumber() throws Exception {
+		Date born = new Date(86400000L);
+		DateEditor date = new DateEditor("dd.MM.yyyy");
+		date.getTableCellEditorComponent(null, born, true, 0, 0);
+		date.setText("soon");
+		assertEquals(born, date.getCellEditorValue());
+		NumberEditor number = new NumberEditor("0.#");
+		number.getTableCellEditorComponent(null, 7.5, true, 0, 0);
+		number.setText("many");
+		assertEquals(7.5, number.getCellEditorValue());
 	}
 
 	/** A bean grid (number and date formats on its table format) with a text column and a date column format. */

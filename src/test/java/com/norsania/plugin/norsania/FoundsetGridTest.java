@@ -1,6 +1,7 @@
 package com.norsania.plugin.norsania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.norsania.beans.foundsetgrid.FoundsetGrid;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
 import org.mozilla.javascript.Function;
@@ -99,6 +102,41 @@ public class FoundsetGridTest {
 			grid.js_setRowBGColorCalculation("shade");
 			assertEquals("#ff0000", look(grid, 0)[0]);
 			assertEquals("#00ff00", look(grid, 1)[0]);
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void aFailedDeleteKeepsTheRowCount() throws Exception {
+		ScriptHost host = new ScriptHost("gone");
+		try {
+			FoundsetGrid grid = shown(host, "gone");
+			assertFalse(grid.js_deleteRecord(9));
+			assertEquals(3, grid.js_getFoundsetSize());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void readingTheLastRowOfAFullLazyBlockReloadsOnlyWhenItGrew() throws Exception {
+		ScriptHost host = new ScriptHost("block");
+		try {
+			ArrayList<Object[]> rows = new ArrayList<Object[]>();
+			for (int i = 0; i < 200; i++) rows.add(new Object[] { i, "n" + i });
+			IFoundSet fs = host.client.getData().createFoundSet("db:/mem/block", new BufferedDataSet(new String[] { "id", "name" }, rows), new String[] { "id" });
+			FoundsetGridComponent grid = new FoundsetGridComponent();
+			Grids.setFoundset(grid, fs, new String[] { "id", "name" }, true);
+			final int[] changes = new int[1];
+			grid.tableModel.addTableModelListener(new TableModelListener() {
+				public void tableChanged(TableModelEvent e) {
+					changes[0]++;
+				}
+			});
+			grid.tableModel.getValueAt(199, 1);
+			grid.tableModel.getValueAt(199, 1);
+			assertEquals(0, changes[0]);
 		} finally {
 			host.close();
 		}

@@ -461,4 +461,14 @@ public class GridEventsTest {
 		assertEquals(3, grid.table.getColumnCount());
 		assertEquals("name", grid.table.getColumnName(0));
 	}
+
+	@Test
+	public void aButtonColumnIsAddedAfterTheLastColumnsWereRemoved() throws Exception {
+		final DatasetGridTable grid = grid("removed", new Object[][] { { 1, "Anna", 30 } }, new String[] { "id", "name", "age" });
+		grid.js_removeColumn(2);
+		grid.js_removeColumn(2);
+		Grids.addButton(grid, f("onButton"), null, "Go");
+		assertEquals(2, grid.table.getColumnCount());
+		assertEquals("Go", grid.table.getColumnName(1));
+	}
 }

@@ -369,11 +369,11 @@ public class FoundsetGrid extends TableGrid implements
 	}
 	
 	public IRecord js_newRecord() {
-		// Selecting index getSize() picks the last row in the 1-based scheme used by
-		// js_setSelectedIndex, for example 5 for a foundset with five records.
+		// The new record is the last foundset row; its view row is selected in the 1-based
+		// scheme used by js_setSelectedIndex, wherever the sorter places it.
 		IRecord result = ((FoundsetTableModel) tableModel).newRecord();
 		// select modified index to force flush
-		js_setSelectedIndex(((FoundsetTableModel) tableModel).getFoundset().getSize());
+		js_setSelectedIndex(tableModel.getVisibleRow(((FoundsetTableModel) tableModel).getFoundset().getSize() - 1) + 1);
 
 		/* With the following code we'll
 		 * clear the strings (txt-fields) in a new record. This way

@@ -233,17 +233,15 @@ public class List extends DialogComponent implements IScriptObject {
             displayValues = (Object[]) values[1];
             returnValues = (Object[]) values[0];
         } else {
-            // In the array form the values are read from args[1].
-            if (!(args[1] instanceof Object[])) {
+            // A second element, when given, must be an array of return values.
+            if (args.length > 1 && !(args[1] instanceof Object[])) {
                 // no list data at all.
                 return;
             }
              else {
-                // String[] supplied as simple list. Return values and display values should be the same.
-                displayValues = (Object[]) args[1];
-                // Both names refer to the same array, so entries are resolved and written back
-                // into it, and display equals return.
-                returnValues = (Object[]) args[1];
+                // With only one array the display values also serve as return values.
+                displayValues = (Object[]) args[0];
+                returnValues = args.length > 1 ? (Object[]) args[1] : displayValues.clone();
                 for (int i = 0; i < returnValues.length; i++) {
                     returnValues[i] = DialogProProvider.resolveText(returnValues[i].toString(), false);
                     displayValues[i] = DialogProProvider.resolveText(displayValues[i].toString(), false);
@@ -265,7 +263,7 @@ public class List extends DialogComponent implements IScriptObject {
         this.onListSelectionChangedMethodArgs = args;
 
         // attach a ListSelectionListener that calls the method with the given 
-        // arguments and the listener as last argument.
+        // arguments and the list as last argument.
         jList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 // Skips intermediate events during a drag, so the callback fires once per finished
@@ -280,10 +278,10 @@ public class List extends DialogComponent implements IScriptObject {
                     for (int i = 0; i < onListSelectionChangedMethodArgs.length; i++) {
                         methodArgs[i] = onListSelectionChangedMethodArgs[i];
                     }
-                    // add the listener as an argument
-                    methodArgs[methodArgs.length - 1] = this;
+                    // add the list as an argument
+                    methodArgs[methodArgs.length - 1] = List.this;
                 } else {
-                    methodArgs = new Object[]{this};
+                    methodArgs = new Object[]{List.this};
                 }
                 DialogProProvider.executeMethod(onListSelectionChanged, methodArgs);
             }

@@ -202,21 +202,20 @@ public class Checkbox extends DialogComponent implements IScriptObject {
 			// Sets the box to the state the event reports.
 			checkBox.setSelected(newState);
 			
-			// the assigned arguments are passed first, followed by this listener
+			// the assigned arguments are passed first, followed by this checkbox
 			Object[] methodArgs;
 			if (onDataChangeMethodArgs != null)
 			{
-				// With args [a, b] the method gets [a, b, listener]; with no args it gets
-				// [listener] only.
+				// With args [a, b] the method gets [a, b, checkbox]; with no args it gets
+				// [checkbox] only.
 				methodArgs = new Object[onDataChangeMethodArgs.length + 1];
 				for (int i = 0; i < onDataChangeMethodArgs.length; i++)
 					methodArgs[i] = onDataChangeMethodArgs[i];
-				// This is the ItemListener, not the Checkbox.
-				methodArgs[methodArgs.length - 1] = this;								
+				methodArgs[methodArgs.length - 1] = Checkbox.this;								
 			}
 			else
 			{				
-				methodArgs = new Object[] { this };
+				methodArgs = new Object[] { Checkbox.this };
 			}
 				// onDataChange is read when the event fires, so it uses the function from the
 				// latest call.

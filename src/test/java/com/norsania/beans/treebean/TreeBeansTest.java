@@ -1,6 +1,7 @@
 package com.norsania.beans.treebean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -133,5 +134,50 @@ public class TreeBeansTest {
 		});
 		assertEquals("drop Nuts", log());
 		assertTrue(tb.js_getDropNode() instanceof TreeNode);
+	}
+
+	@Test
+	public void treeBeanAddsANodeGivenWithMakeVisibleAndPaintsThroughTheRendererItHandsOut() throws Exception {
+		final TreeBean tb = new TreeBean();
+		host.scope.put("tree", host.scope, tb);
+		host.run("tree.addTreeNode(tree.createJSTreeNode('Nuts', 'n'), true);", "build");
+		assertEquals("Nuts", Context.toString(host.run("'' + tree.getNode('n')", "lookup")));
+		tb.getCellRenderer();
+		final Component[] c = new Component[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTree t = tb.getTree();
+				c[0] = t.getCellRenderer().getTreeCellRendererComponent(t, t.getPathForRow(0).getLastPathComponent(), false, false, true, 0, false);
+			}
+		});
+		assertNotNull(c[0]);
+	}
+
+	@Test
+	public void treeBeanExpandsEveryLevelAskedForAndForgetsRemovedNodes() throws Exception {
+		TreeBean tb = new TreeBean();
+		host.scope.put("tree", host.scope, tb);
+		assertEquals("true null", Context.toString(host.run("var f = tree.createJSTreeNode('Fruits', 'f'); tree.addTreeNode(f, true);"
+			+ "tree.addTreeNode(tree.addTreeNode(f, 'Apple', 'a', false), 'Seed', 's', false); tree.setNodeLevelVisible(2, true);"
+			+ "var expanded = tree.isNodeExpanded('a'); tree.removeNode('f'); tree.removeNode('f'); expanded + ' ' + tree.getNode('s')", "build")));
+	}
+
+	@Test
+	public void treeBeanTakesNoRightClickOnceItsRightClickMethodIsRemoved() throws Exception {
+		TreeBean tb = new TreeBean();
+		host.scope.put("tree", host.scope, tb);
+		host.run("tree.addTreeNode(tree.createJSTreeNode('Nuts', 'n')); tree.setOnRightClickMethod(function() { return []; }); tree.setOnRightClickMethod(null);", "build");
+		host.client.show(tb);
+		click(tb.getTree(), 0, 10, MouseEvent.BUTTON3, MouseEvent.MOUSE_PRESSED);
+		assertFalse(tb.js_isRightClick());
+	}
+
+	@Test
+	public void swingTreeBeanForgetsANodeRemovedFromItsParentWithItsChildren() throws Exception {
+		SwingTreeBean tb = new SwingTreeBean();
+		host.scope.put("tree", host.scope, tb);
+		assertEquals("null null", Context.toString(host.run("var f = tree.createTreeNode('Fruits', 'f'); tree.addTreeNode(f);"
+			+ "f.addChild(tree.createTreeNode('Apple', 'a')); f.removeFromParent(); tree.getNode('f') + ' ' + tree.getNode('a')", "build")));
+		assertEquals(0, tb.getTree().getRowCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.norsania.beans.dndtreeview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -152,6 +153,25 @@ public class DndDBTreeViewTest {
 			assertTrue(treeShown[0]);
 			assertEquals("OK", result[0]);
 			assertNull(result[1]);
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void aRemovedRightClickListenerTakesNoRightClickOnTheTree() throws Exception {
+		ScriptHost host = new ScriptHost("dbtreeunclick");
+		try {
+			SwingDndDBTreeView view = (SwingDndDBTreeView) new DndDBTreeView().getBeanInstance(2, host.client, null);
+			view.js_setTextDataProvider("name");
+			view.js_setRoots(places(host));
+			host.client.show(view);
+			// what js_setOnRightClickMethod(f) and then (null) do once the gate has passed
+			TreeRightClickListener clicks = new TreeRightClickListener(view.getTree(), (Function) host.run("(function() { return null; })", "menu"));
+			TreeBeansTest.click(view.getTree(), 0, 10, MouseEvent.BUTTON1, 0);
+			view.removeRightClickListener();
+			TreeBeansTest.click(view.getTree(), 0, 10, MouseEvent.BUTTON3, MouseEvent.MOUSE_PRESSED);
+			assertFalse(clicks.isRightClickDetected());
 		} finally {
 			host.close();
 		}

@@ -65,6 +65,27 @@ public class SourceListsTest {
 	}
 
 	@Test
+	public void itemsAreRemovedByTheirNumberUserObjects() throws Exception {
+		ScriptHost host = new ScriptHost("sourcelistremoveitem");
+		try {
+			final SourceList list = showList(host);
+			onEventThread(host, "list.addCategory(list.createCategory('Library', 10)); list.addItemToCategory(10, 'Music', 11, null);"
+				+ "list.addItemToItem(11, 'Jazz', 13, null); list.addItemToCategory(10, 'Movies', 12, null);");
+			// removed by Integer keys, as a record's pk column gives them
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					list.js_removeItemFromItem(new Object[] { 11, 13 });
+					list.js_removeItemFromCategory(new Object[] { 10, 12 });
+				}
+			});
+			assertEquals("null,null", Context.toString(host.run("[list.getItemFromUserObject(13), list.getItemFromUserObject(12)].map(String).join()", "found")));
+			assertEquals(1, list.sourceList.getModel().getCategories().get(0).getItemCount());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
 	public void aFoundSetSourceListMakesCategoriesAndRelatedItemsBehindTheGate() throws Exception {
 		ScriptHost host = new ScriptHost("foundsetlist");
 		try {

@@ -14,6 +14,7 @@ import com.servoy.j2db.dataprocessing.IRecord;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +128,27 @@ public class DialogProJobsTest {
 
 		pressLater("Cancel", null);
 		assertEquals("Cancel", ((Object[]) d.js_showDialog(null))[0]);
+	}
+
+	@Test
+	public void aDialogWithoutAParentFrameIsShown() {
+		CustomDialog d = new CustomDialog((Frame) null, true);
+		d.addButton("OK", true, null);
+		pressLater("OK", null);
+		assertEquals("OK", ((Object[]) d.js_showDialog(null))[0]);
+	}
+
+	@Test
+	public void aCheckboxListTakesOneArrayAndHandsItselfToItsCallback() throws Exception {
+		run("var picked = null; function onPick(list) { picked = list; }");
+		CheckboxList boxes = new CheckboxList("Pick", new Object[] { "x" }, new Object[] { "x" }, null);
+		boxes.js_setListData(new Object[] { new Object[] { "A", "B" } });
+		boxes.js_setOnListSelectionMethod((Function) host.scope.get("onPick", host.scope));
+		boxes.js_setSelected(2);
+		assertArrayEquals(new Object[] { "B" }, (Object[]) boxes.getValue());
+		boxes.getList().setSelectedIndex(1);
+		for (int i = 0; i < 50 && run("picked") == null; i++) Thread.sleep(100);
+		assertSame(boxes, run("picked"));
 	}
 
 	@Test

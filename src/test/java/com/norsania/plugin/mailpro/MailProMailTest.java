@@ -145,6 +145,44 @@ public class MailProMailTest {
 	}
 
 	@Test
+	public void sendsAnHtmlOnlyMessageWithTheGivenMessageId() throws Exception {
+		SMTPAccount smtp = smtp();
+		MailMessage msg = smtp.js_createMessage(new Object[] { "bob@localhost", "ann@localhost", "Html" });
+		msg.js_setHtmlMsg("<b>hi</b>");
+		msg.js_setMessageID("<given@example.org>");
+		assertTrue(smtp.js_getLastErrorMessage(), smtp.js_sendMessage(new Object[] { msg }));
+		MimeMessage m = mail.getReceivedMessages()[0];
+		assertEquals("<given@example.org>", m.getMessageID());
+		assertEquals("<b>hi</b>", ((String) m.getContent()).trim());
+	}
+
+	@Test
+	public void aHeadersOnlyMessageFetchesItsAttachmentsWhenAsked() throws Exception {
+		SMTPAccount smtp = smtp();
+		MailMessage msg = smtp.js_createMessage(new Object[] { "eve@localhost", "ann@localhost", "Files", "see attached" });
+		msg.js_addAttachment(new Object[] { "a.txt", "hello".getBytes(), "text/plain" });
+		assertTrue(smtp.js_sendMessage(new Object[] { msg }));
+		ImapAccount acc = imap("eve@localhost");
+		assertNotNull(acc.connect());
+		MailMessage read = acc.js_getFolder("INBOX").js_getMessages(new Object[] { MailMessage.HEADERS_ONLY })[0];
+		assertEquals(Arrays.asList("a.txt"), names(read.js_getAttachments()));
+		acc.js_disconnect();
+	}
+
+	@Test
+	public void deletingAPop3MessageRemovesItFromTheServer() throws Exception {
+		deliver("fred@localhost", "gone", "x");
+		POP3Account pop = new POP3Account(provider, "127.0.0.1", "fred@localhost", "fred@localhost");
+		pop.js_setPort(mail.getPop3().getPort());
+		assertTrue(pop.js_connect(null));
+		pop.js_getMessages()[0].js_deleteMessage(false);
+		pop.js_disconnect(null);
+		assertTrue(pop.js_connect(null));
+		assertEquals(0, pop.js_getMessageCount());
+		pop.js_disconnect(null);
+	}
+
+	@Test
 	public void theServerOverrideAddressRewritesRecipientsIntoTheSubject() throws Exception {
 		IMailServer server = (IMailServer) host.client.getServerService("MailProServer");
 		server.setDevelopmentOverrideProperty("dev@localhost");

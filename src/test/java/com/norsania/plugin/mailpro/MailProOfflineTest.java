@@ -148,6 +148,23 @@ public class MailProOfflineTest {
 	}
 
 	@Test
+	public void anAttachmentIsDownloadedFromAUrlWithoutAnExtension() throws Exception {
+		com.sun.net.httpserver.HttpServer web = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/files/report", exchange -> {
+			exchange.sendResponseHeaders(200, 5);
+			exchange.getResponseBody().write("hello".getBytes());
+			exchange.close();
+		});
+		web.start();
+		try {
+			Attachment attachment = new Attachment("http://127.0.0.1:" + web.getAddress().getPort() + "/files/report");
+			assertEquals("hello", new String(attachment.js_getData()));
+		} finally {
+			web.stop(0);
+		}
+	}
+
+	@Test
 	public void theSplashClosesAfterItsSeconds() throws Exception {
 		provider.js_showSplash("<html><b>Mail sent</b></html>", 1);
 		assertEquals(1, showingSplashes());

@@ -139,4 +139,29 @@ public class LogTest {
 			mail.stop();
 		}
 	}
+
+	@Test
+	public void warningsAreMailedFromTheWarnLevel() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+		mail.start();
+		System.setProperty("mail.smtp.port", String.valueOf(port));
+		try {
+			Logger log = new Logger("warned", provider);
+			MailLogger mailLogger = log.js_createMailLogger();
+			mailLogger.js_setHost("127.0.0.1");
+			mailLogger.js_setFrom("app@example.org");
+			mailLogger.js_setTo("admin@example.org");
+			mailLogger.js_setSubject("Log warning");
+			mailLogger.js_setLevel("WARN");
+			log.js_warn(new Object[] { "running low" });
+			assertEquals(1, mail.getReceivedMessages().length);
+		} finally {
+			System.clearProperty("mail.smtp.port");
+			mail.stop();
+		}
+	}
 }

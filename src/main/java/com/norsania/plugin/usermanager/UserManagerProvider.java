@@ -374,8 +374,7 @@ public class UserManagerProvider implements IScriptObject, IPluginEssentials {
 		FilePacket packet = new FilePacket(file.getAbsolutePath());
 		packet.readIn();
 		try {
-			_userManagerService.writeFileToServer(packet, fileName, direcory, overwrite);
-			return true;
+			return _userManagerService.writeFileToServer(packet, fileName, direcory, overwrite);
 		}
 		catch (Exception e) {
 			throw new Exception(e.getMessage());

@@ -121,18 +121,17 @@ public class CalendarFolder extends Folder
         try 
         {
             ItemsCollection items = folder.getItems();
-            // The array is sized from the count before iterating; if the iteration yields fewer
-            // items, trailing slots stay null, and if it yields more the index overruns.
-            CalendarItem[] retval = new CalendarItem[items.getCount()];
-            int i = 0;
+            // Items that are not calendar items are skipped, so the array size comes from what
+            // was actually iterated.
+            ArrayList<CalendarItem> retval = new ArrayList<CalendarItem>();
             for(ExchangeItem exchangeItem : items)
             {
-                // Assumes every item in a calendar folder is a calendar item; any other item type
-                // throws a ClassCastException that is not caught.
-                retval[i] = new CalendarItem(server, (ExchangeCalendarItem) exchangeItem);
-                i++;
+                if (exchangeItem instanceof ExchangeCalendarItem)
+                {
+                    retval.add(new CalendarItem(server, (ExchangeCalendarItem) exchangeItem));
+                }
             }
-            return retval;
+            return retval.toArray(new CalendarItem[retval.size()]);
         } 
         catch (ExchangeServiceException e) 
         {

@@ -173,6 +173,20 @@ public class ExchangeTest {
 	}
 
 	@Test
+	public void settingRecipientsKeepsAnAddressTheMailAlreadyHad() throws Exception {
+		Mail mail = alice.js_createMail(new Object[] { "bob@" + address, "Hello" });
+		mail.js_setToRecipients(new String[] { "bob@" + address, "carol@example.org" });
+		assertEquals(2, mail.js_getToRecipientsMailboxes().length);
+	}
+
+	@Test
+	public void aMeetingGetsTheTimeZoneItIsGiven() throws Exception {
+		CalendarItem meeting = alice.js_createCalendarItem();
+		meeting.js_setMeetingTimeZoneName("Asia/Tokyo");
+		assertEquals(java.util.TimeZone.getTimeZone("Asia/Tokyo").getDisplayName(), meeting.js_getTimeZone());
+	}
+
+	@Test
 	public void aMeetingOverlappingAnOccurrenceConflictsWithIt() throws Exception {
 		CalendarItem standup = alice.js_createCalendarItem();
 		standup.js_setStart(date("2024-03-04 09:00"));
@@ -266,6 +280,18 @@ public class ExchangeTest {
 		assertEquals("[Task: Report]", task.toString());
 		assertEquals("InProgress", tasks.js_getTasks()[0].js_getStatus());
 		assertEquals(0, tasks.js_getTasksModifiedAfter(new Date(System.currentTimeMillis() + 60000)).length);
+	}
+
+	@Test
+	public void taskAndCalendarListingsSkipAMailInTheirFolder() throws Exception {
+		TasksFolder tasks = alice.js_getTasksFolder();
+		tasks.js_createTask().js_save();
+		assertTrue(tasks.js_createItem("Mail").js_save());
+		assertEquals(1, tasks.js_getTasks().length);
+		CalendarFolder calendar = alice.js_getCalendarFolder();
+		calendar.js_createCalendarItem().js_save();
+		assertTrue(calendar.js_createItem("Mail").js_save());
+		assertEquals(1, calendar.js_getCalendarItems().length);
 	}
 
 	@Test

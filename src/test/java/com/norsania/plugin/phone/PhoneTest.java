@@ -110,6 +110,22 @@ public class PhoneTest {
 	}
 
 	@Test
+	public void aCallerNumberThatStartsWithTheDeviceNumberIsKeptWhole() throws Exception {
+		server.send("Delivered 212 newCall 2125551234");
+		server.send("212:alerting");
+		assertEquals("INCOMING 2125551234 RINGING", waitForCalls(1));
+	}
+
+	@Test(timeout = 20000)
+	public void aServerThatNeverAnswersEndsTheConnect() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			PhonePluginProvider other = newPhone(silent.getLocalPort());
+			assertFalse(connect(other));
+			assertEquals("NORESPONSE", other.js_getLastErrorMessage());
+		}
+	}
+
+	@Test
 	public void aFailedConnectLeavesThePluginUnconnected() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -60,6 +60,30 @@ public class TrayIconTest {
 	}
 
 	@Test
+	public void anIconShownTwiceRunsItsActionOnce() throws Exception {
+		ScriptHost host = new ScriptHost("tray");
+		try {
+			host.run("var runs = 0; function onTray() { runs++; }", "tray");
+			TrayIconProvider provider = (TrayIconProvider) new TrayIcon() {{ initialize(host.client); }}.getScriptObject();
+			provider.js_setOnAction((Function) host.scope.get("onTray", host.scope));
+			ImageIcon icon = new ImageIcon(TrayIconProvider.class.getResource("images/trayicon.png"));
+			method("setUpTrayIcon", String.class, ImageIcon.class).invoke(provider, "My solution", icon);
+			method("setUpTrayIcon", String.class, ImageIcon.class).invoke(provider, "My solution", icon);
+
+			java.awt.TrayIcon trayIcon = SystemTray.getSystemTray().getTrayIcons()[0];
+			for (java.awt.event.ActionListener listener : trayIcon.getActionListeners()) {
+				listener.actionPerformed(new ActionEvent(trayIcon, 0, ""));
+			}
+			for (int i = 0; i < 40 && ((Number) host.run("runs", "x")).intValue() == 0; i++) Thread.sleep(50);
+			Thread.sleep(300);
+			assertEquals(1, ((Number) host.run("runs", "x")).intValue());
+			provider.js_removeTrayIcon();
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
 	public void popupMenuKeepsMenuItemsAndMakesSeparatorsOfTheRest() throws Exception {
 		JRadioButtonMenuItem a = new JRadioButtonMenuItem("A"), b = new JRadioButtonMenuItem("B");
 		Object[] items = { new JMenuItem("Open"), new JMenuItem("-"), "text", a, b };

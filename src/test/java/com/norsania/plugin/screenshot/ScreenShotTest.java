@@ -1,6 +1,8 @@
 package com.norsania.plugin.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
@@ -37,5 +39,14 @@ public class ScreenShotTest {
 		} finally {
 			host.close();
 		}
+	}
+
+	@Test
+	public void aFormatWithoutAWriterGivesNoImage() throws Exception {
+		BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		assertNull(ScreenShotProvider.createByteArrayFromImage(image, "svg"));
+		File file = File.createTempFile("shot", ".svg");
+		file.delete();
+		assertFalse(ScreenShotProvider.writeScreenShotToFile(image, file, "svg"));
 	}
 }

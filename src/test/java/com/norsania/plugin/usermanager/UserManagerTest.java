@@ -98,6 +98,38 @@ public class UserManagerTest {
 		assertEquals("hi\n", info.js_executeCommand("echo hi"));
 	}
 
+	@Test(timeout = 20000)
+	public void aCommandWritingMuchToItsErrorStreamEnds() throws Exception {
+		File script = new File(dir, "noisy.sh");
+		Files.writeString(script.toPath(), "head -c 1000000 /dev/zero >&2\necho done\n");
+		assertEquals("done\n", server.executeCommand("sh " + script.getPath()));
+		assertEquals("done\n", server.executeProgram(new Object[] { "sh", script.getPath() }));
+		assertEquals("done\n", provider.js_executeCommand("sh " + script.getPath()));
+	}
+
+	@Test
+	public void anExistingServerFileIsOverwrittenOnlyWhenAsked() throws Exception {
+		File local = new File(dir, "a.txt");
+		Files.writeString(local.toPath(), "new");
+		File target = new File(Files.createDirectory(new File(dir, "target").toPath()).toFile(), "a.txt");
+		Files.writeString(target.toPath(), "old");
+		assertFalse(provider.copyFileToServer(local, target.getParent(), false));
+		assertEquals("old", Files.readString(target.toPath()));
+		assertTrue(provider.copyFileToServer(local, target.getParent(), true));
+		assertEquals("new", Files.readString(target.toPath()));
+	}
+
+	@Test
+	public void anAddedBatchProcessorIsCountedInTheSettings() throws Exception {
+		RemoteBatchProcessor bp = new RemoteBatchProcessor();
+		bp._solutionName = "nightly";
+		bp._userName = "batch";
+		bp._password = "pw";
+		bp.setArgs("a, b");
+		server.addBatchProcessor(bp);
+		assertEquals("1", host.server.getSettings().getProperty("BatchManager.numberOfBatchClients"));
+	}
+
 	@Test
 	public void serverFileSystem() throws Exception {
 		JSServerFile sub = new JSServerFile(provider, new File(dir, "sub").getPath());

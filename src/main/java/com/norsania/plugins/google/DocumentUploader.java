@@ -94,12 +94,6 @@ public class DocumentUploader implements Runnable {
 		// this thread and restored in the finally block.
 		Thread.currentThread().setContextClassLoader(GoogleProvider.class.getClassLoader());
 		
-		// The MIME type comes from the name's extension, so fileName must carry a known extension.
-		String mimeType = DocumentListEntry.MediaType.fromFileName(fileName).getMimeType();
-		DocumentListEntry newDocument = new DocumentListEntry();
-		newDocument.setFile(file, mimeType);
-
-		newDocument.setTitle(new PlainTextConstruct(fileName));
 		String uploadFeedUrl = "https://docs.google.com/feeds/default/private/full/";
 		boolean success = false;
 		Document result = null;
@@ -108,6 +102,13 @@ public class DocumentUploader implements Runnable {
 			uploadFeedUrl += "?convert=false";
 
 		try {
+			// The MIME type comes from the name's extension; an unknown one is reported like the
+			// other failures.
+			String mimeType = DocumentListEntry.MediaType.fromFileName(fileName).getMimeType();
+			DocumentListEntry newDocument = new DocumentListEntry();
+			newDocument.setFile(file, mimeType);
+
+			newDocument.setTitle(new PlainTextConstruct(fileName));
 			result = DocumentService.createDocumentFromDocumentListEntry(service, service.getService().insert(new URL(uploadFeedUrl), newDocument));
 			success = true;
 		} catch (MalformedURLException me) {
@@ -116,6 +117,8 @@ public class DocumentUploader implements Runnable {
 			GoogleProvider.handleError(ie);
 		} catch (ServiceException se) {
 			GoogleProvider.handleError(se);
+		} catch (IllegalArgumentException ae) {
+			GoogleProvider.handleError(ae);
 		} finally {
 			Thread.currentThread().setContextClassLoader(saveCl);
 		}
@@ -132,11 +135,6 @@ public class DocumentUploader implements Runnable {
 		ClassLoader saveCl = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(GoogleProvider.class.getClassLoader());
 		
-		String mimeType = DocumentListEntry.MediaType.fromFileName(fileName).getMimeType();
-		DocumentListEntry newDocument = new DocumentListEntry();
-		newDocument.setMediaSource(new MediaByteArraySource(fileData, mimeType));
-
-		newDocument.setTitle(new PlainTextConstruct(fileName));
 		String uploadFeedUrl = "https://docs.google.com/feeds/default/private/full/";
 		boolean success = false;
 		Document result = null;
@@ -144,6 +142,11 @@ public class DocumentUploader implements Runnable {
 			uploadFeedUrl += "?convert=false";
 
 		try {
+			String mimeType = DocumentListEntry.MediaType.fromFileName(fileName).getMimeType();
+			DocumentListEntry newDocument = new DocumentListEntry();
+			newDocument.setMediaSource(new MediaByteArraySource(fileData, mimeType));
+
+			newDocument.setTitle(new PlainTextConstruct(fileName));
 			result = DocumentService.createDocumentFromDocumentListEntry(service, service.getService().insert(new URL(uploadFeedUrl), newDocument));
 			success = true;
 		} catch (MalformedURLException me) {
@@ -152,6 +155,8 @@ public class DocumentUploader implements Runnable {
 			GoogleProvider.handleError(ie);
 		} catch (ServiceException se) {
 			GoogleProvider.handleError(se);
+		} catch (IllegalArgumentException ae) {
+			GoogleProvider.handleError(ae);
 		} finally {
 			Thread.currentThread().setContextClassLoader(saveCl);
 		}

@@ -27,9 +27,9 @@ public class FusionTable implements IScriptObject {
 
   /**
    * Dates are sent to the service as text such as '05-Mar-11'. SimpleDateFormat is not
-   * thread-safe, and this one instance is shared by every table.
+   * thread-safe, so each table has its own.
    */
-  private static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yy");
+  private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yy");
   private static final String url = "http://www.google.com/fusiontables/DataSource?dsrcid=";
 
   // constructors

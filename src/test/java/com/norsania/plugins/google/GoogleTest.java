@@ -4,14 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gdata.data.DateTime;
+import com.google.gdata.data.MediaContent;
 import com.google.gdata.data.calendar.CalendarEventEntry;
 import com.servoy.extensions.plugins.file.JSFile;
 import com.servoy.j2db.dataprocessing.BufferedDataSet;
 import com.servoy.j2db.dataprocessing.JSDataSet;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -206,6 +211,73 @@ public class GoogleTest {
 		assertEquals("Berlin, Germany", provider.js_reverseGeocodeAddress(new Object[] { 52.52, 13.40 }).js_getFormattedAddress());
 		assertNull(provider.js_geocodeAddress(new Object[] { "Atlantis" }));
 		assertEquals("ZERO_RESULTS", provider.js_getLastErrorMessage());
+	}
+
+	@Test
+	public void aRecurringEventIsWrittenAndReadInTheCalendarsTimeZone() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			Calendar primary = account.js_getCalendarService().js_getPrimaryCalendar();
+			primary.js_setTimeZone("Asia/Tokyo");
+			Event event = new Event(new CalendarEventEntry());
+			event.js_setTitle("Standup");
+			event.js_setStart(new Date(1704880800000L));
+			event.js_setEnd(new Date(1704882600000L));
+			event.js_setRecurrenceRule("FREQ=DAILY;COUNT=5");
+			assertTrue(event.getEvent(primary).getRecurrence().getValue().startsWith("DTSTART;TZID=Asia/Tokyo:20240110T190000\r\n"));
+			primary.js_addEvent(event);
+			assertEquals(new Date(1704880800000L), primary.js_getEventsByQuery("standup")[0].js_getStart());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void deletingACalendarThatIsGoneAnswersFalse() throws Exception {
+		CalendarService service = account.js_getCalendarService();
+		Calendar temp = service.js_createCalendar(new Object[] { "Temp" });
+		assertEquals(true, service.js_deleteCalendar(temp));
+		assertEquals(false, service.js_deleteCalendar(temp));
+	}
+
+	@Test
+	public void anExportWithoutTypeStaysInItsFolderUnderTheStoredExtension() throws Exception {
+		Document doc = account.js_getDocumentService().js_uploadFile(new Object[] { "memo.txt", "memo".getBytes(StandardCharsets.UTF_8), true });
+		String ext = ((MediaContent) doc._entry.getContent()).getMimeType().getSubType();
+		File dir = Files.createTempDirectory("out.d").toFile();
+		assertEquals(true, doc.js_exportToFile(new Object[] { new File(dir, "memo").getPath() }));
+		File out = new File(dir, "memo." + ext);
+		assertEquals("memo", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+		out.delete();
+		dir.delete();
+	}
+
+	@Test
+	public void anUploadOfAnUnknownFileTypeFailsAndRestoresTheClassLoader() throws Exception {
+		ClassLoader own = new URLClassLoader(new URL[0]);
+		ClassLoader saved = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(own);
+		try {
+			assertNull(account.js_getDocumentService().js_uploadFile(new Object[] { "notes.md", "# notes".getBytes(StandardCharsets.UTF_8) }));
+			assertSame(own, Thread.currentThread().getContextClassLoader());
+		} finally {
+			Thread.currentThread().setContextClassLoader(saved);
+		}
+	}
+
+	@Test
+	public void theRoleOfTheLinkAccessCanBeChanged() throws Exception {
+		Document doc = account.js_getDocumentService().js_uploadFile(new Object[] { "link.txt", "link".getBytes(StandardCharsets.UTF_8), true });
+		doc.js_addAnyoneWithTheLinkAccess("reader");
+		for (DocumentAccess access : doc.js_getPermissions()) {
+			if (access.js_getKey() != null) access.js_setRole("writer");
+		}
+		String role = null;
+		for (DocumentAccess access : doc.js_getPermissions()) {
+			if (access.js_getKey() != null) role = access.js_getRole();
+		}
+		assertEquals("WRITER", role);
 	}
 
 	@Test

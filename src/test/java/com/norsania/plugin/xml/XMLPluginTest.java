@@ -184,4 +184,35 @@ public class XMLPluginTest {
 		assertEquals("0000: 48 65 6C 6C 6F 2C 20 77   6F 72 6C 64 21 20 31 32  Hello, world! 12" + System.lineSeparator() + "0010: 33 34 ",
 			f.js_formatObject("Hello, world! 1234".getBytes(StandardCharsets.US_ASCII)));
 	}
+
+	@Test
+	public void aNamespaceGivenAsUriAndPrefixKeepsThePrefix() {
+		XMLDocument doc = new XMLDocument(xml, BOOKS);
+		doc.js_setNamespace(new Object[] { "http://example.org/books", "b" });
+		assertEquals("b:books", doc.js_getRootElement().js_getQualifiedName());
+	}
+
+	@Test
+	public void numbersAreWrittenWithoutGroupingOrRounding() {
+		XMLElement element = new XMLElement(xml, "n", "");
+		element.js_setText(1234567.125);
+		assertEquals("1234567.125", element.js_getTextTrim());
+		element.js_setText(1234567);
+		assertEquals("1234567", element.js_getTextTrim());
+	}
+
+	@Test
+	public void aRecordReadFromADocumentIsEditedAndWritten() throws Exception {
+		BufferedDataSet people = new BufferedDataSet(new String[] { "id", "name" }, null);
+		people.addRow(new Object[] { 1, "Anna" });
+		MemFoundSet foundset = host.client.getData().createFoundSet("db:/shop/people", people, new String[] { "id" });
+		XMLFoundSet back = new XMLFoundSet(new XMLDocument(xml, foundset, false));
+		assertArrayEquals(new String[] { "id", "name" }, back.js_getColumnNames());
+		XMLRecord record = back.js_getRecords()[0];
+		record.js_setDataProviderValue("name", "Bert");
+		File out = File.createTempFile("record", ".xml");
+		out.deleteOnExit();
+		assertTrue(record.js_writeToFile(new Object[] { out.getPath() }));
+		assertTrue(Files.readString(out.toPath()).contains("<name type=\"TEXT\">Bert</name>"));
+	}
 }

@@ -57,4 +57,11 @@ public class RssFeedTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void inlineFeedTextDeclaringAnotherEncodingKeepsItsCharacters() throws Exception {
+		RssFeed rss = new RssFeed("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><rss version=\"2.0\"><channel><title>M\u00fcller</title>"
+			+ "<link>http://127.0.0.1/</link><description>d</description></channel></rss>");
+		assertEquals("M\u00fcller", rss.js_getTitle());
+	}
 }

@@ -50,4 +50,12 @@ public class VCardTest {
 		assertNull(card.js_validate());
 		assertEquals("Europe/Berlin", new VCard(new VCardBuilder(new StringReader(card.js_getAsText())).build()).js_getTimezone());
 	}
+
+	@Test
+	public void aPreferredParameterIsReportedAndWrittenBack() throws Exception {
+		VCard card = new VCard(new VCardBuilder(new StringReader("BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Alice\r\nN:;Alice;;;\r\nCATEGORIES:x\r\n"
+			+ "TEL;PREF=1;TYPE=cell:+49 30 1\r\nEND:VCARD\r\n")).build());
+		assertTrue(card.js_getPhoneNumbers()[0].js_isPreferred());
+		assertTrue(card.js_getAsText(), card.js_getAsText().contains("TEL;TYPE=cell;PREF=1:+49 30 1"));
+	}
 }

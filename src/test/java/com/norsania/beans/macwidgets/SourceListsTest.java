@@ -148,11 +148,10 @@ public class SourceListsTest {
 		ScriptHost host = new ScriptHost("maclistcolours");
 		try {
 			final MacSourceList list = new MacSourceList();
+			host.scope.put("list", host.scope, list);
 			host.client.show(list);
 			// the background painted below the rows, in an active window or not
-			list.js_setActiveBackgroundColor("#ff0000");
-			list.js_setInactiveBackgroundColor("#ff0000");
-			onEventThread(host, "");
+			onEventThread(host, "list.setActiveBackgroundColor('#ff0000'); list.setInactiveBackgroundColor('#ff0000')");
 			final int[] rgb = new int[1];
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {

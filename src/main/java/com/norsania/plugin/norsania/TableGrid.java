@@ -3811,12 +3811,12 @@ public class TableGrid extends EnableScrollPanel implements IDndPanels, ICompone
 				int result = chooser.showDialog(table, Messages.getString("servoy.datechooser.title", new Object[] { dateString }));
 
 				// 2 = OK, 16 = clear
-				if (result == 2) {
+				if (result == JDateChooser.ACCEPT_OPTION) {
 					Calendar selectedDate = chooser.getSelectedDate();
 					this.date = selectedDate;
 					dataType = Date.class;
 				} 
-				else if (result == 16) {
+				else if (result == JDateChooser.CLEAR_OPTION) {
 					this.date = null;
 					// Clearing sets the type to null as well, so getCellEditorValue returns null.
 					dataType = null;
@@ -4475,11 +4475,11 @@ public class TableGrid extends EnableScrollPanel implements IDndPanels, ICompone
 				Date selectedDate = chosenDate.getTime();
 				
 				// 2 = OK, 16 = clear
-				if (result == 2) {
+				if (result == JDateChooser.ACCEPT_OPTION) {
 					selectedDate = chooser.getSelectedDate().getTime();
 					table.setValueAt(selectedDate, row, column);
 				} 
-				else if (result == 16) {
+				else if (result == JDateChooser.CLEAR_OPTION) {
 					selectedDate = null;
 					table.setValueAt(selectedDate, row, column);
 				}

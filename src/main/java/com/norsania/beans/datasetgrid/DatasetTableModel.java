@@ -680,7 +680,7 @@ public class DatasetTableModel extends TableGridModel
 			// 0's value type.
 			if (displayColumns != null)
 			{
-				TableGridColumn tgc = (TableGridColumn)displayColumns.get(i);
+				TableGridColumn tgc = displayColumns.get(i);
 				
 				Class<?> columnClass = getColumnClassFromValue(i);
 				

@@ -93,7 +93,7 @@ public class FoundsetTableModel extends TableGridModel
 				continue;
 			}
 			
-			TableGridColumn tgc = (TableGridColumn) displayColumns.get(i);
+			TableGridColumn tgc = displayColumns.get(i);
 			Class columnClass = getColumnClassForColumn(i);
 			if (tgc != null && columnClass != null )
 			{

@@ -251,7 +251,7 @@ public class TableGridModel extends AbstractTableModel
         {
             // Names come out in the map's key iteration order, not in any sorted order.
             int key = ((Integer) iter.next()).intValue();
-            TableGridColumn colInfo = (TableGridColumn) displayColumns.get(new Integer(key));
+            TableGridColumn colInfo = displayColumns.get(new Integer(key));
             colNames[c++] = colInfo.columnName;
         }
 
@@ -296,7 +296,7 @@ public class TableGridModel extends AbstractTableModel
      */
     public int getDataColumn(int columnIndex)
     {
-        TableGridColumn col = (TableGridColumn) displayColumns.get(new Integer(columnIndex));
+        TableGridColumn col = displayColumns.get(new Integer(columnIndex));
         if (col == null)
         {
             return -1;
@@ -325,7 +325,7 @@ public class TableGridModel extends AbstractTableModel
 
         // Every columnIndex passed in must have an entry, since colInfo is used without a null
         // check.
-        TableGridColumn colInfo = (TableGridColumn) displayColumns.get(new Integer(columnIndex));
+        TableGridColumn colInfo = displayColumns.get(new Integer(columnIndex));
 
         // Table type 1 is the only case where value lists and the cell format are checked; for any
         // other type only button columns are editable.
@@ -365,12 +365,12 @@ public class TableGridModel extends AbstractTableModel
      */
     public TableGridColumn getColumnInfo(int column)
     {
-        return (TableGridColumn) displayColumns.get(new Integer(column));
+        return displayColumns.get(new Integer(column));
     }
 
     public void insertButtonColumn(int column)
     {
-        TableGridColumn col = (TableGridColumn) displayColumns.get(new Integer(column));
+        TableGridColumn col = displayColumns.get(new Integer(column));
         col.isButton = true;
     }
 
@@ -389,7 +389,7 @@ public class TableGridModel extends AbstractTableModel
         // The argument is a table column, which is turned into a map key first; it must match a
         // column or the lookup below yields no entry.
         int columnIndex = getColumnIndex(tableColumn);
-        TableGridColumn column = (TableGridColumn) displayColumns.get(new Integer(columnIndex));
+        TableGridColumn column = displayColumns.get(new Integer(columnIndex));
         column.hasValueList = true;
     }
 
@@ -400,7 +400,7 @@ public class TableGridModel extends AbstractTableModel
     {
         // The tableColumn of maxColumnKey places the new column one position after it; when that
         // key has no entry, the last position is taken from the column count.
-        TableGridColumn lastColumn = (TableGridColumn) displayColumns.get(new Integer(maxColumnKey));
+        TableGridColumn lastColumn = displayColumns.get(new Integer(maxColumnKey));
         int maxTableColumn = (lastColumn == null) ? displayColumns.size() - 1 : lastColumn.tableColumn;
 
         // Keys only grow through this counter, so a column added after removals gets the next key
@@ -419,19 +419,19 @@ public class TableGridModel extends AbstractTableModel
     public void moveColumn(int from, int to)
     {
         // Save the reference of the column to move
-        TableGridColumn movedItem = (TableGridColumn) displayColumns.get(new Integer(from));
+        TableGridColumn movedItem = displayColumns.get(new Integer(from));
         int i;
 
         // Entries between from and to each take the entry next to them on the side of to, shifting
         // them toward from; the moved entry is then written to key to.
         for (i = from; i > to; i-- )
         {
-            TableGridColumn currentItem = (TableGridColumn) displayColumns.get(new Integer(i - 1));
+            TableGridColumn currentItem = displayColumns.get(new Integer(i - 1));
             displayColumns.put(new Integer(i), currentItem);
         }
         for (i = from; i < to; i++ )
         {
-            TableGridColumn currentItem = (TableGridColumn) displayColumns.get(new Integer(i + 1));
+            TableGridColumn currentItem = displayColumns.get(new Integer(i + 1));
             displayColumns.put(new Integer(i), currentItem);
         }
 
@@ -452,7 +452,7 @@ public class TableGridModel extends AbstractTableModel
         while (iter.hasNext())
         {
             int key = ((Integer) iter.next()).intValue();
-            TableGridColumn colInfo = (TableGridColumn) displayColumns.get(new Integer(key));
+            TableGridColumn colInfo = displayColumns.get(new Integer(key));
             colInfo.printColumnSettings(key);
         }
     }
@@ -482,7 +482,7 @@ public class TableGridModel extends AbstractTableModel
                 maxKey = key;
             }
 
-            TableGridColumn entry = (TableGridColumn) displayColumns.get(new Integer(key));
+            TableGridColumn entry = displayColumns.get(new Integer(key));
 
             // Every column keyed after the removed one moves its table column down by one, so
             // getColumnIndex still finds columns by their position.
@@ -519,7 +519,7 @@ public class TableGridModel extends AbstractTableModel
         while (iter.hasNext())
         {
             int key = ((Integer) iter.next()).intValue();
-            TableGridColumn entry = (TableGridColumn) displayColumns.get(new Integer(key));
+            TableGridColumn entry = displayColumns.get(new Integer(key));
 
             if (entry.tableColumn == tableColumn)
             {
@@ -571,7 +571,7 @@ public class TableGridModel extends AbstractTableModel
             return;
         }
 
-        TableGridColumn tgc = (TableGridColumn) displayColumns.get(new Integer(col));
+        TableGridColumn tgc = displayColumns.get(new Integer(col));
         if (tgc == null)
         {
             return;

@@ -274,7 +274,7 @@ public class DatasetTableModel extends TableGridModel
 
 		        	if (dataColumn != -1)
 		        	{
-		        		Object value = ((Object[])arrayData.get(0))[dataColumn];
+		        		Object value = arrayData.get(0)[dataColumn];
 		        		
 		        		checkRenderer(i, value);
 		        	}
@@ -406,9 +406,9 @@ public class DatasetTableModel extends TableGridModel
 		Object rowData[] = null;
 
 		if (arrayData != null)
-			rowData = (Object[]) arrayData.get(index - 1).clone();
+			rowData = arrayData.get(index - 1).clone();
 		else if (dataSetData != null)
-			rowData = (Object[]) dataSetData.getRow(index - 1).clone();
+			rowData = dataSetData.getRow(index - 1).clone();
 
 		if (rowData != null)
 			addNewRow(-1, rowData);
@@ -439,7 +439,7 @@ public class DatasetTableModel extends TableGridModel
 			Object newValue = null;
 
 			if (arrayData != null)
-				newValue = ((Object[]) arrayData.get(row))[dataColumn];
+				newValue = arrayData.get(row)[dataColumn];
 			else if (dataSetData != null)
 				newValue = dataSetData.getRow(row)[dataColumn];
 
@@ -511,7 +511,7 @@ public class DatasetTableModel extends TableGridModel
 			Object value = null;
 
 			if (arrayData != null)
-				value = ((Object[]) arrayData.get(0))[dataColumn];
+				value = arrayData.get(0)[dataColumn];
 			else if (dataSetData != null)
 				value = dataSetData.getRow(0)[dataColumn];
 
@@ -537,7 +537,7 @@ public class DatasetTableModel extends TableGridModel
 			// table.
 			Object result[] = new Object[arrayData.size()];
 			
-			return (Object[])arrayData.toArray(result);
+			return arrayData.toArray(result);
 		}
 		else if (dataSetData != null)
 		{
@@ -614,7 +614,7 @@ public class DatasetTableModel extends TableGridModel
 	public Object[] getRowData(int row)
 	{
 		if (arrayData != null)
-			return (Object[]) arrayData.get(row);
+			return arrayData.get(row);
 		else if (dataSetData != null)
 			return dataSetData.getRow(row);
 		else
@@ -641,7 +641,7 @@ public class DatasetTableModel extends TableGridModel
             return value;
 
         if (arrayData != null)
-			value = ((Object[]) arrayData.get(row))[dataColumn];
+			value = arrayData.get(row)[dataColumn];
 		else if (dataSetData != null)
 			value = dataSetData.getRow(row)[dataColumn];
         
@@ -711,7 +711,7 @@ public class DatasetTableModel extends TableGridModel
         // The previous value is saved in the shared oldValue field before it is overwritten.
         // fireTableCellUpdated compares against it to decide whether a change really happened.
         if ((arrayData != null))
-			oldValue = ((Object[]) arrayData.get(row))[dataColumn];
+			oldValue = arrayData.get(row)[dataColumn];
 
 		else if (dataSetData != null)
 			oldValue = dataSetData.getRow(row)[dataColumn];
@@ -721,7 +721,7 @@ public class DatasetTableModel extends TableGridModel
 			value = ((Boolean) value).booleanValue() ? 1 : 0;
 
 		if (arrayData != null)
-			((Object[]) arrayData.get(row))[dataColumn] = value;
+			arrayData.get(row)[dataColumn] = value;
 
 		else if (dataSetData != null)
 			dataSetData.getRow(row)[dataColumn] = value;

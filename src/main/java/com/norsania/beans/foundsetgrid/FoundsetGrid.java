@@ -459,7 +459,7 @@ public class FoundsetGrid extends TableGrid implements
 			} else {
 				// in doubt use all columns (from all related foundsets)
 				ArrayList<String> cols = getColumnNames(foundset);
-				visibleCols = (String[]) cols.toArray(new String[cols.size()]);
+				visibleCols = cols.toArray(new String[cols.size()]);
 			}
 
 			// get the shown column headers

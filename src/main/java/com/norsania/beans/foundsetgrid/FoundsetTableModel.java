@@ -154,7 +154,7 @@ public class FoundsetTableModel extends TableGridModel
 		{
 			// newRecord(false) and duplicateRecord(index, false) return the new record's index,
 			// which is passed to getRecord.
-			IRecord newRec = ((IFoundSet)foundset).getRecord(((IFoundSet)foundset).newRecord(false));
+			IRecord newRec = foundset.getRecord(foundset.newRecord(false));
 			//	fire table rows inserted..
 			this.fireTableRowsInserted(foundset.getSize() - 1,foundset.getSize() - 1);
 			foundsetSize++;
@@ -175,7 +175,7 @@ public class FoundsetTableModel extends TableGridModel
 	{
 		try 
 		{
-			IRecord newRec = ((IFoundSet)foundset).getRecord(((IFoundSet)foundset).duplicateRecord(index , false));
+			IRecord newRec = foundset.getRecord(foundset.duplicateRecord(index , false));
 			foundsetSize++;
 			//	fire table rows inserted..
 			this.fireTableRowsInserted(foundset.getSize() - 1,foundset.getSize() - 1);

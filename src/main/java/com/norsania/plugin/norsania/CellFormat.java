@@ -680,15 +680,15 @@ public class CellFormat implements IScriptObject {
 				else if (propertyName.equals("datePickerClearButtonName")) setDatePickerClearButtonName(propertyValue);
 				else if (propertyName.equals("fgcolor")) setFgcolor(propertyValue);
 				else if (propertyName.equals("font")) setFont(propertyValue);
-				else if (propertyName.equals("isEditable")) setEditable((boolean) propertyValue.equalsIgnoreCase("true"));
+				else if (propertyName.equals("isEditable")) setEditable(propertyValue.equalsIgnoreCase("true"));
 				else if (propertyName.equals("numberFormat")) setNumberFormat(propertyValue);
 				else if (propertyName.equals("selectionBgcolor")) setSelectionBgcolor(propertyValue);
 				else if (propertyName.equals("selectionFgcolor")) setSelectionFgcolor(propertyValue);
 				else if (propertyName.equals("selectionFont")) setSelectionFont(propertyValue);
-				else if (propertyName.equals("useDatePicker")) setUseDatePicker((boolean) propertyValue.equalsIgnoreCase("true"));
+				else if (propertyName.equals("useDatePicker")) setUseDatePicker(propertyValue.equalsIgnoreCase("true"));
 				else if (propertyName.equals("verticalAlignment")) setVerticalAlignment(new Double(propertyValue));
 				else if (propertyName.equals("textIndent")) setTextIndent(new Double(propertyValue));
-				else if (propertyName.equals("mediaKeepProportions")) setMediaKeepProportions((boolean) propertyValue.equalsIgnoreCase("true"));
+				else if (propertyName.equals("mediaKeepProportions")) setMediaKeepProportions(propertyValue.equalsIgnoreCase("true"));
 				else if (propertyName.equals("mediaMaxWidth")) setMediaMaxWidth(new Double(propertyValue));
 				else if (propertyName.equals("mediaOptions")) js_setMediaOptions(propertyValue);
 				else if (propertyName.equals("onActionMethod")) js_setOnActionMethod(propertyValue);

@@ -306,7 +306,7 @@ public class DndTableHandler extends DndHandler {
 			}
 			else if(result != null) {
 				// A single value is wrapped so the drop method always receives an argument array.
-				DndHandler.dndDragStartMethodResult = new Object[]{(Object)result};
+				DndHandler.dndDragStartMethodResult = new Object[]{result};
 			}
 			else {
 				DndHandler.dndDragStartMethodResult = null;

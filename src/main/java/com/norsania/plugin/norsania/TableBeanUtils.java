@@ -203,7 +203,7 @@ public class TableBeanUtils
 		 if(source == null) return add;
 		 if(add == null) return source;
 		 // Cloned so the source format is not altered by the merge.
-		 CellFormat retVal = (CellFormat)source.clone();
+		 CellFormat retVal = source.clone();
 		 if(add.getRenderer() != null)
 			 retVal.setRenderer(add.getRenderer());
 		 if(add.getAlignment() != null)

@@ -100,7 +100,7 @@ public class Servoy6ApplicationServer implements IApplicationServerSupport {
 			result.add(serviceName);
 		}
 		String[] retval = new String[result.size()];
-		return (String[]) result.toArray(retval);
+		return result.toArray(retval);
 	}
 
 	public int getWebServerPort() {

@@ -187,7 +187,7 @@ public class Servoy6Utils implements IServoyUtils {
 			result.add(iter.next());
 		}
 
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	@Override

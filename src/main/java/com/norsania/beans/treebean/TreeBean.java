@@ -1166,8 +1166,10 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
         else
         {
             // Three listeners are created: one on the bean's scroll panel for empty areas and two
-            // on the tree. Only the last one is kept in a field, for js_isRightClick. Calling this
-            // again adds more listeners without removing the earlier ones.
+            // on the tree. Each first removes the earlier popup listener on its component, so the
+            // second one on the tree replaces the first and one listener stays on each. Only the
+            // last one is kept in a field, for js_isRightClick. Calling this again replaces the
+            // earlier listeners instead of adding more.
             new TreeBeanRightClickListener(this, items, dontShowInEmptyAreas);
             
             // LISTENER # 1: Call this one to add "generic" popups to empty areas below the tree

@@ -1516,7 +1516,7 @@ public class SwingTreeBean extends EnableScrollPanel implements IScriptObject, I
 	public void js_setRowHeight(Number height)
 	{
 		// The height is truncated to an int. For example, 18.7 becomes 18.
-		_tree.setRowHeight(((Number)height).intValue());
+		_tree.setRowHeight(height.intValue());
 	}
 
 	public Number js_getRowHeight()

@@ -846,7 +846,7 @@ public class TreeBean extends EnableScrollPanel implements IScriptObject, ItemLi
         
         // re-apply the expanded nodes to the new tree model!
         for (int i=0; i < currentlyExpandedPaths.size(); i++) {
-            TreePath storedPath = (TreePath) currentlyExpandedPaths.get(i);
+            TreePath storedPath = currentlyExpandedPaths.get(i);
             _tree.expandPath(storedPath);
         } 
     }

@@ -89,7 +89,7 @@ public class TreeBeanRightClickListener
 
 	private void getMenuItemsFromMethod(MouseEvent e)
 	{
-		Object[] methodArguments = (Object[])null;
+		Object[] methodArguments = null;
 		if (e.getComponent() instanceof JTree)
 		{
 			JTree tree = (JTree)e.getComponent();

@@ -199,7 +199,7 @@ public class TreeRightClickListener {
 	}
 
 	private void getMenuFromMethod(MouseEvent e) {
-		Object[] methodArguments = (Object[]) null;
+		Object[] methodArguments = null;
 
 		if (e.getComponent() instanceof JTree) {
 			JTree tree = (JTree) e.getComponent();
@@ -211,7 +211,7 @@ public class TreeRightClickListener {
 			if (path != null) {
 				row = tree.getRowForLocation(e.getPoint().x, e.getPoint().y);
 				DefaultMutableTreeNode tn = (DefaultMutableTreeNode) path.getLastPathComponent();
-				FoundSetTreeModel.UserNode un = (FoundSetTreeModel.UserNode) (Object) tn;
+				FoundSetTreeModel.UserNode un = (FoundSetTreeModel.UserNode) tn;
 				un.getPath();
 				record = un.getRecord();
 			}

@@ -65,12 +65,12 @@ public class CheckboxTree extends Tree
 
 	public boolean js_getDigin()
 	{
-		return ((CheckBoxTree) getTree()).isDigIn();
+		return getTree().isDigIn();
 	}
 
 	public void js_setDigin(boolean digin)
 	{
-		((CheckBoxTree) getTree()).setDigIn(digin);
+		getTree().setDigIn(digin);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class CheckboxTree extends Tree
 	{
 		// Only checked paths are read. In dig-in mode a fully checked parent stands for its
 		// children, so only the parent is returned.
-		TreePath[] paths = ((CheckBoxTree) getTree()).getCheckBoxTreeSelectionModel().getSelectionPaths();
+		TreePath[] paths = getTree().getCheckBoxTreeSelectionModel().getSelectionPaths();
 		if (paths == null || paths.length == 0) return null;
 		Object[] returnPaths = new Object[paths.length];
 		for (int i = 0; i < paths.length; i++)
@@ -211,10 +211,10 @@ public class CheckboxTree extends Tree
 		if (checkedPaths.size() > 0)
 		{
 			TreePath[] selected = checkedPaths.toArray(new TreePath[checkedPaths.size()]);
-			((CheckBoxTree) getTree()).getCheckBoxTreeSelectionModel().setSelectionPaths(selected);
+			getTree().getCheckBoxTreeSelectionModel().setSelectionPaths(selected);
 		}
 		else
-			((CheckBoxTree) getTree()).getCheckBoxTreeSelectionModel().clearSelection();
+			getTree().getCheckBoxTreeSelectionModel().clearSelection();
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class CheckboxTree extends Tree
 	@Override
 	public TreeCellRenderer getCellRenderer()
 	{
-		return ((CheckBoxTree) getTree()).getActualCellRenderer();
+		return getTree().getActualCellRenderer();
 	}
 
 	/**

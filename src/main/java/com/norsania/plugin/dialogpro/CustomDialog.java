@@ -1384,7 +1384,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		fieldWidth = Spring.constant(0);
 		for ( int i = 0 ; i < components.size() ; i++ )
 		{
-			IDialogProComponent d = (IDialogProComponent)components.get(i);
+			IDialogProComponent d = components.get(i);
 			Component c;
 			// Each component owns exactly two children of componentPanel, so its pair sits at
 			// indices 2i and 2i+1. The label is usually first. Only a message without label text
@@ -1419,7 +1419,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		/* set field width */
 		for ( int i = 0 ; i < components.size() ; i++ )
 		{
-			IDialogProComponent dc = (IDialogProComponent)components.get(i);
+			IDialogProComponent dc = components.get(i);
 			SpringLayout.Constraints cst = sl.getConstraints(dc.getComponent());
 			
 			/* check if the max width is set for the current component */
@@ -2065,7 +2065,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		{
 			int index = ((Number)args).intValue();
 			if ( index < 0 || index > components.size()-1 ) return;
-			if (componentPanel != null) componentPanel.remove(((IDialogProComponent)components.get(index)).getComponent());
+			if (componentPanel != null) componentPanel.remove(components.get(index).getComponent());
 			components.remove(index);
 		}
 		return;
@@ -2091,7 +2091,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		{
 			int index = ((Number)args).intValue();
 			if ( index < 0 || index > components.size()-1 ) return null;
-			return (IDialogProComponent)components.get(index);
+			return components.get(index);
 		}
 
 		return null;

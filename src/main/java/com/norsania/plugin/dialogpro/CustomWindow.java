@@ -133,12 +133,12 @@ public class CustomWindow extends CustomDialog implements IScriptObject
 	{
 		JButton source = (JButton)e.getSource();
 		
-		createResult((String)(source.getText()));
+		createResult(source.getText());
 		
 		Iterator<Button> iter = buttons.iterator();
 		while (iter.hasNext())
 		{
-			Button btn = (Button)iter.next();
+			Button btn = iter.next();
 			
 			if (btn.label.equals(source.getText()) && btn.method != null)
 			{

@@ -858,7 +858,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			}
 			else if (args[2] instanceof String) {
 			
-				selectedValue = (Object) args[2];	
+				selectedValue = args[2];	
 			}
 		}
 		
@@ -868,7 +868,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			
 			if (args[3] instanceof String) {
 				
-				selectedValue = (Object) args[3];	
+				selectedValue = args[3];	
 			}
 			else if (args[3] instanceof Boolean) {
 				
@@ -1085,7 +1085,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			}
 			else if (args[2] instanceof String) {
 			
-				selectedValue = (Object) args[2];	
+				selectedValue = args[2];	
 			}
 		}
 		
@@ -1095,7 +1095,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			
 			if (args[3] instanceof String) {
 				
-				selectedValue = (Object) args[3];	
+				selectedValue = args[3];	
 			}
 			else if (args[3] instanceof Number) {
 				
@@ -1298,12 +1298,12 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		// conversion.
 		if ((args.length > 3) && (args[3] instanceof Object)) {
 			
-			initialValue = (Object) args[3];
+			initialValue = args[3];
 		}
 		// a step size only applies to number spinners
 		if ((args.length > 4) && (args[4] instanceof Object) && (spinnerType.intValue() == 1 )) {
 			
-			stepSize = (Object) args[4];
+			stepSize = args[4];
 		}
 
 		Spinner spin = new Spinner(label, spinnerType, format, initialValue, stepSize);
@@ -1541,7 +1541,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		// Any non-null second argument becomes the return value, unless it is an array.
 		if ((args.length > 1) && (args[1] instanceof Object) ) {
 			
-			returnValue = (Object) args[1];
+			returnValue = args[1];
 		}
 		
 		// An array at position 1 is taken as the children instead, converted element by element.

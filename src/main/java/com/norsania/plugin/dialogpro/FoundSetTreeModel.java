@@ -84,7 +84,7 @@ public class FoundSetTreeModel implements IScriptObject
 			// The display value is cast to String, so a non-string column raises
 			// ClassCastException.
 			String displayValue = (String) record.getValue(this.displayDataProviderName);
-			Object returnValue = (Object) record.getValue(this.returnDataProviderName);
+			Object returnValue = record.getValue(this.returnDataProviderName);
 			TreeElement element = new TreeElement(displayValue, returnValue);
 			if(this.imageMediaDataProvider != null)
 				element.js_setIcon(record.getValue(this.imageMediaDataProvider));
@@ -129,7 +129,7 @@ public class FoundSetTreeModel implements IScriptObject
 				// Child records use the same display and return dataproviders as the top-level
 				// records.
 				String displayValue = (String) relatedRecord.getValue(this.displayDataProviderName);
-				Object returnValue = (Object) relatedRecord.getValue(this.returnDataProviderName);
+				Object returnValue = relatedRecord.getValue(this.returnDataProviderName);
 				TreeElement relatedElement = new TreeElement(displayValue, returnValue);
 
 				if(this.imageMediaDataProvider != null)

@@ -99,7 +99,7 @@ public class Tree extends DialogComponent implements IScriptObject {
 		this.setComponent(this.scrollPane);
 		// Fixes the preferred width at 200 pixels and keeps the scroll pane's own preferred
 		// height.
-		this.scrollPane.setPreferredSize(new Dimension(200, (int) this.scrollPane.getPreferredSize().height));
+		this.scrollPane.setPreferredSize(new Dimension(200, this.scrollPane.getPreferredSize().height));
 	}
 	
 	/**

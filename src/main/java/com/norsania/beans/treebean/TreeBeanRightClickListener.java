@@ -209,9 +209,8 @@ public class TreeBeanRightClickListener
 		return this.listener;
 	}
 
-	public void showMenu(Object[] vargs, int x, int y)
+	public void showMenu(Object[] items, int x, int y)
 	{
-		Object[] items = vargs;
 		if (items != null && items.length > 0)
 		{
 			JPopupMenu pop = createJPopupMenu(items);

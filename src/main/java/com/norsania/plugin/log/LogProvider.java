@@ -575,7 +575,7 @@ public class LogProvider implements IScriptObject, IPluginEssentials
 		for(Iterator<String> j = entries.iterator(); j.hasNext();)
 		{
 			// A null name is a valid HashMap key and would be passed through here too.
-			String entryName = (String)j.next();
+			String entryName = j.next();
 			Logger logger = loggers.get(entryName);
 			logger.js_saveProperties();
 		}

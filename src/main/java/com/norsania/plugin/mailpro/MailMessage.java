@@ -1266,7 +1266,7 @@ public class MailMessage implements IScriptObject
 				}
 			}
 		}
-		return (Attachment[]) attachments.toArray(new Attachment[attachments.size()]);
+		return attachments.toArray(new Attachment[attachments.size()]);
 	}
 
 	/**
@@ -1445,7 +1445,7 @@ public class MailMessage implements IScriptObject
 				logger.trace("Found user flag: "+userFlags[i]);
 			}
 			String[] stringResults = new String[msgFlags.size()];
-			stringResults = (String[]) msgFlags.toArray(stringResults);
+			stringResults = msgFlags.toArray(stringResults);
 			
 			if(msgFlags.size() == 0) logger.trace("No flags found");
 			
@@ -1556,7 +1556,7 @@ public class MailMessage implements IScriptObject
 		String[] result = new String[fromAddresses.length];
 		for(int i = 0; i < fromAddresses.length; i++)
 		{
-			result[i] = ((EmailAddress)fromAddresses[i]).js_getAddress();
+			result[i] = fromAddresses[i].js_getAddress();
 		}
 		fromAddressesString = result;
 		return fromAddressesString;
@@ -1584,7 +1584,7 @@ public class MailMessage implements IScriptObject
 		String[] result = new String[cCAddresses.length];
 		for(int i = 0; i < cCAddresses.length; i++)
 		{
-			result[i] = ((EmailAddress)cCAddresses[i]).js_getAddress();
+			result[i] = cCAddresses[i].js_getAddress();
 		}
 		ccAddressesString = result;
 		return ccAddressesString;
@@ -1612,7 +1612,7 @@ public class MailMessage implements IScriptObject
 		String[] result = new String[bCCAddresses.length];
 		for(int i = 0; i < bCCAddresses.length; i++)
 		{
-			result[i] = ((EmailAddress)bCCAddresses[i]).js_getAddress();
+			result[i] = bCCAddresses[i].js_getAddress();
 		}
 		bccAddressesString = result;
 		return bccAddressesString;
@@ -1707,7 +1707,7 @@ public class MailMessage implements IScriptObject
 		}
 		// On a read error the headers gathered so far are still returned, and lastError is set.
 		String[][] stringResults = new String[results.size()][];
-		stringResults = (String[][]) results.toArray(stringResults);
+		stringResults = results.toArray(stringResults);
 		allHeaders = stringResults;
 		return allHeaders;
 	}
@@ -2017,7 +2017,7 @@ public class MailMessage implements IScriptObject
 				}
 			}
 			String[][] results = new String[recip.size()][4];
-			results = (String[][])recip.toArray(results);
+			results = recip.toArray(results);
 			return results;
 		}
 		catch(MessagingException me)
@@ -2212,7 +2212,7 @@ public class MailMessage implements IScriptObject
 		String[] result = new String[toAddresses.length];
 		for(int i = 0; i < toAddresses.length; i++)
 		{
-			result[i] = ((EmailAddress)toAddresses[i]).js_getAddress();
+			result[i] = toAddresses[i].js_getAddress();
 		}
 		toAddressesString = result;
 		return toAddressesString;
@@ -2856,7 +2856,7 @@ public class MailMessage implements IScriptObject
             	closeFolder = true;
             	f.open(Folder.READ_ONLY);
             }
-            iMessage.writeTo((OutputStream)os);
+            iMessage.writeTo(os);
             logger.debug("Successfully wrote message to file "+file.getName());
             os.close();
             os = null;
@@ -2907,7 +2907,7 @@ public class MailMessage implements IScriptObject
     			closeFolder = true;
     			f.open(Folder.READ_ONLY);
     		}
-    		iMessage.writeTo((OutputStream)os);
+    		iMessage.writeTo(os);
     		os.close();
     		String result = new String(os.toByteArray(), "UTF-8");
     		os = null;
@@ -3061,7 +3061,7 @@ public class MailMessage implements IScriptObject
 					Iterator<MimeBodyPart> iterator = embeddedImages.iterator();
 					while(iterator.hasNext())
 					{
-						htmlMultipart.addBodyPart(((MimeBodyPart) iterator.next()));
+						htmlMultipart.addBodyPart(iterator.next());
 					}
 				}
 			}

@@ -175,7 +175,7 @@ public class ImapAccount implements IScriptObject {
             }
             try {
                 logger.debug("Accessing root folder of host " + host);
-                return new ImapFolder((Folder) store.getDefaultFolder(), this);
+                return new ImapFolder(store.getDefaultFolder(), this);
             } catch (MessagingException e) {
                 Debug.error(e);
                 logger.error("Error when connecting to host " + host + ": " + e);
@@ -676,7 +676,7 @@ public class ImapAccount implements IScriptObject {
         } else if (store != null && store.isConnected()) {
             try {
                 logger.debug("Trying to get the root folder on host " + host);
-                ImapFolder result = new ImapFolder((Folder) store.getDefaultFolder(), this);
+                ImapFolder result = new ImapFolder(store.getDefaultFolder(), this);
                 imapFolders.put("", result);
                 return result;
             } catch (MessagingException e) {

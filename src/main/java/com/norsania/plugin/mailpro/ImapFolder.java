@@ -758,7 +758,7 @@ public class ImapFolder implements IScriptObject
 			logger.debug("Getting folder " + folderName);
 			// getFolder always creates a wrapper, so existence is checked on the server before it
 			// is handed out; a missing folder gives null with no error recorded.
-			result = new ImapFolder((Folder) imapFolder.getFolder(folderName), acc);
+			result = new ImapFolder(imapFolder.getFolder(folderName), acc);
 			if (result.js_getExists())
 			{
 				lastError = null;
@@ -1417,7 +1417,7 @@ public class ImapFolder implements IScriptObject
 			imapFolder.fetch(imapFolder.getMessages(), fp);
 			ArrayList resultList = new ArrayList();
 			logger.debug("Fetched " + msgs.length + " messages.");
-			IMAPFolder pf = (IMAPFolder) imapFolder;
+			IMAPFolder pf = imapFolder;
 			// The loop bound is msgs.length, so messages that arrive after the array was fetched
 			// are not included.
 			for (int i = 0; i < msgs.length; i++)
@@ -1769,7 +1769,7 @@ public class ImapFolder implements IScriptObject
 		{
 			lastError = null;
 			logger.debug("Getting parent of folder " + js_getName());
-			return new ImapFolder((Folder) imapFolder.getParent(), acc);
+			return new ImapFolder(imapFolder.getParent(), acc);
 		}
 		catch (MessagingException e)
 		{

@@ -67,19 +67,19 @@ public class NewMessagesStore {
 	
 	public MailMessage[] getAllMessages(){
 		MailMessage[] results = new MailMessage[messages.size()];
-		results = (MailMessage[])messages.toArray(results);	
+		results = messages.toArray(results);	
 		return results;
 	}
 	
 	public Object[] getAllMethodArguments(){
 		Object[] results = new Object[messageArgs.size()];
-		results = (Object[])messageArgs.toArray(results);
+		results = messageArgs.toArray(results);
 		return results;		
 	}
 	
 	public Number[] getAllSources(){
 		Number[] results = new Number[messageSource.size()];
-		results = (Number[])messageSource.toArray(results);
+		results = messageSource.toArray(results);
 		return results;
 	}
 	

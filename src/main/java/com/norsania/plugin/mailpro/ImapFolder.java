@@ -1185,7 +1185,7 @@ public class ImapFolder implements IScriptObject
 			return;
 		Function method = null;
 		Object[] methodArgs = null;
-		int mode = 0;
+		int mode = FULL;
 		MailMessage[] msgs = null;
 		long[] uids = null;
 		int start = 1;

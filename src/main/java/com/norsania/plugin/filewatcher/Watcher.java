@@ -165,10 +165,10 @@ public class Watcher implements Runnable {
 		ArrayList<File> filesToRemove = new ArrayList<File>();
 		Iterator<File> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			File file = (File)iterator.next();
+			File file = iterator.next();
 			// The stored timestamp is compared for any difference, so a file set to an older time
 			// is also reported.
-			long lastModified = ((Long)snapshot.get(file)).longValue();
+			long lastModified = snapshot.get(file).longValue();
 			long fileModified = file.lastModified();
 			// check if it exists
 			if (file.exists()) {
@@ -199,7 +199,7 @@ public class Watcher implements Runnable {
 		synchronized (this) {
 			iterator = filesToRemove.iterator();
 			while (iterator.hasNext()) {
-				File file = (File)iterator.next();
+				File file = iterator.next();
 				// The last known timestamp is kept, and a file stays in removedFiles even if it
 				// reappears and is watched again.
 				this.removedFiles.put(file, files.get(file));
@@ -218,7 +218,7 @@ public class Watcher implements Runnable {
 		ArrayList<JSFile> watchedFiles = new ArrayList<JSFile>();
 		Iterator<File> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			File file = (File)iterator.next();
+			File file = iterator.next();
 			watchedFiles.add(new JSFile(file));
 		}
 		
@@ -233,7 +233,7 @@ public class Watcher implements Runnable {
 		ArrayList<JSFile> openFiles = new ArrayList<JSFile>();
 		Iterator<File> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			File file = (File)iterator.next();
+			File file = iterator.next();
 			if (FileWatcherProvider.isFileOpen(file)) {
 				openFiles.add(new JSFile(file));
 			}
@@ -248,7 +248,7 @@ public class Watcher implements Runnable {
 		ArrayList<JSFile> removed = new ArrayList<JSFile>();
 		Iterator<File> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			File file = (File)iterator.next();
+			File file = iterator.next();
 			removed.add(new JSFile(file));
 		}
 		

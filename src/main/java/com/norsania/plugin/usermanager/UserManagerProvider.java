@@ -2194,7 +2194,7 @@ public class UserManagerProvider implements IScriptObject, IPluginEssentials {
 			return retval;
 		}
 		else {
-			return (JSHashMap)_hashMaps.get(hashMapName);
+			return _hashMaps.get(hashMapName);
 		}
 	}
 

@@ -2849,7 +2849,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 							continue;
 						}
 						int relevantIdleTime = -1;
-						RemoteClient currentClient = (RemoteClient)(_clientInfos.get(clientId));
+						RemoteClient currentClient = _clientInfos.get(clientId);
 						_logger.trace("Checking idle time of client with ID " + clientId + " (" + ci.getApplicationType() + ")");
 						if (currentClient != null && currentClient.maxIdleTime != null && currentClient.maxIdleTime.doubleValue() > 0)
 						{

@@ -309,7 +309,7 @@ public class ExchangeProvider implements IScriptObject, IPluginEssentials {
 		if (args != null && args.length == 3) {
 			// instanceof is false for null, so a null search value also leads to null.
 			if (args[0] instanceof String && args[1] instanceof String && args[2] instanceof Object) {
-				return new Search((String) args[0], (String) args[1], (Object) args[2]);
+				return new Search((String) args[0], (String) args[1], args[2]);
 			} else {
 				return null;
 			}

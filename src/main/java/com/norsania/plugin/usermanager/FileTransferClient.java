@@ -711,28 +711,28 @@ public class FileTransferClient implements Runnable
 	{
 		// A direction other than 1 or 2 matches no branch. Then nothing is transferred and the
 		// callback is never called.
-		if (direction == 1 && mapping != null)
+		if (direction == UserManagerProvider.PROGRESS_DIRECTION_DOWNLOAD && mapping != null)
 		{
 			// Blob-Transfer
 			// this.targetFile --> target -File
 			// this.mapping --> Blob-Column
 			getFileFromDB();
 		}
-		else if (direction == 1 && mapping == null)
+		else if (direction == UserManagerProvider.PROGRESS_DIRECTION_DOWNLOAD && mapping == null)
 		{
 			// File-Transfer
 			// this.targetFile --> target File
 			// this.serverSourceFile --> sourceFile
 			getFile();
 		}
-		else if (direction == 2 && mapping != null)
+		else if (direction == UserManagerProvider.PROGRESS_DIRECTION_UPLOAD && mapping != null)
 		{
 			// Blob Transfer
 			// this.localSourceFile --> Local File
 			// this.mapping --> Blob-Column
 			uploadFileToDB();
 		}
-		else if (direction == 2 && mapping == null)
+		else if (direction == UserManagerProvider.PROGRESS_DIRECTION_UPLOAD && mapping == null)
 		{
 			// File transfer
 			// this.localSourceFile --> Local File

@@ -580,25 +580,25 @@ public class FileTransferSettings implements IScriptObject {
 	// type 1 is a download, anything else an upload
 	protected String getTitleForType(int type)
 	{
-		if (type == 1) return downloadTitle;
+		if (type == UserManagerProvider.PROGRESS_DIRECTION_DOWNLOAD) return downloadTitle;
 		return uploadTitle;
 	}
 
 	protected String getMessageForType(int type)
 	{
-		if (type == 1) return downloadMessage;
+		if (type == UserManagerProvider.PROGRESS_DIRECTION_DOWNLOAD) return downloadMessage;
 		return uploadMessage;
 	}
 
 	protected String getStatusForType(int type)
 	{
-		if (type == 1) return downloadStatus;
+		if (type == UserManagerProvider.PROGRESS_DIRECTION_DOWNLOAD) return downloadStatus;
 		return uploadStatus;
 	}
 
 	protected String getStatusAreaForType(int type)
 	{
-		if (type == 1) return downloadStatusAreaText;
+		if (type == UserManagerProvider.PROGRESS_DIRECTION_DOWNLOAD) return downloadStatusAreaText;
 		return uploadStatusAreaText;
 	}
 

@@ -461,39 +461,39 @@ public class ExchangeProvider implements IScriptObject, IPluginEssentials {
 	 * no-argument form leaves out the general Item fields.
 	 */
 	public String[] js_getSearchFieldsCalendarItems() {
-		return Search.getSearchFields(2, false);
+		return Search.getSearchFields(Search.calendarFields, false);
 	}
 
 	public String[] js_getSearchFieldsCalendarItems(boolean includeItems) {
-		return Search.getSearchFields(2, includeItems);
+		return Search.getSearchFields(Search.calendarFields, includeItems);
 	}
 
 	public String[] js_getSearchFieldsContacts() {
-		return Search.getSearchFields(1, false);
+		return Search.getSearchFields(Search.contactFields, false);
 	}
 
 	public String[] js_getSearchFieldsContacts(boolean includeItems) {
-		return Search.getSearchFields(1, includeItems);
+		return Search.getSearchFields(Search.contactFields, includeItems);
 	}
 
 	public String[] js_getSearchFieldsItem() {
-		return Search.getSearchFields(0, false);
+		return Search.getSearchFields(Search.itemFields, false);
 	}
 
 	public String[] js_getSearchFieldsMail() {
-		return Search.getSearchFields(8, false);
+		return Search.getSearchFields(Search.mailFields, false);
 	}
 
 	public String[] js_getSearchFieldsMail(boolean includeItems) {
-		return Search.getSearchFields(8, includeItems);
+		return Search.getSearchFields(Search.mailFields, includeItems);
 	}
 
 	public String[] js_getSearchFieldsTask() {
-		return Search.getSearchFields(4, false);
+		return Search.getSearchFields(Search.taskFields, false);
 	}
 
 	public String[] js_getSearchFieldsTask(boolean includeItems) {
-		return Search.getSearchFields(4, includeItems);
+		return Search.getSearchFields(Search.taskFields, includeItems);
 	}
 
 	public String[] js_getSensitivities() {

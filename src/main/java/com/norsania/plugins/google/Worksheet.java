@@ -215,7 +215,6 @@ public class Worksheet implements IScriptObject {
             ListFeed feed = _spreadsheet._spreadsheetService.getFeed(listFeedUrl, ListFeed.class);
             ArrayList<Object[]> data = new ArrayList<Object[]>();
             ArrayList<String> columnNames = new ArrayList<String>();
-            boolean columnNamesSet = false;
             // The column names are collected from the tags of all entries, in order of first
             // appearance. Each row then takes its values by column name, so rows with missing
             // or reordered tags stay aligned with the columns.
@@ -229,7 +228,6 @@ public class Worksheet implements IScriptObject {
                 for (String tag : columnNames) {
                     rowData.add(entry.getCustomElements().getValue(tag));
                 }
-                if (!columnNamesSet) columnNamesSet = true;
                 data.add(rowData.toArray(new Object[rowData.size()]));
             }
             // An empty feed produces a dataset with no columns and no rows, not null. Null is
@@ -382,7 +380,6 @@ public class Worksheet implements IScriptObject {
             ListFeed feed = _spreadsheet._spreadsheetService.query(listQuery, ListFeed.class);
             ArrayList<Object[]> data = new ArrayList<Object[]>();
             ArrayList<String> columnNames = new ArrayList<String>();
-            boolean columnNamesSet = false;
             // The column names are collected from all matching rows, so a query that
             // matches nothing returns an empty dataset with no columns.
             for (ListEntry entry : feed.getEntries()) {
@@ -395,7 +392,6 @@ public class Worksheet implements IScriptObject {
                 for (String tag : columnNames) {
                     rowData.add(entry.getCustomElements().getValue(tag));
                 }
-                if (!columnNamesSet) columnNamesSet = true;
                 data.add(rowData.toArray(new Object[rowData.size()]));
             }
             String[] cols = columnNames.toArray(new String[columnNames.size()]);

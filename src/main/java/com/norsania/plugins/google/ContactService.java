@@ -95,7 +95,7 @@ public class ContactService implements IScriptObject, IGoogleService
 		// Null entries are skipped, so the returned array can be shorter than the feed.
 		for (int i = 0; i < resultFeed.getEntries().size(); i++)
 		{
-			ContactEntry entry = (ContactEntry)resultFeed.getEntries().get(i);
+			ContactEntry entry = resultFeed.getEntries().get(i);
 			if (entry != null)
 			{
 				Contact contact = new Contact(entry, this);
@@ -352,7 +352,7 @@ public class ContactService implements IScriptObject, IGoogleService
 			
 			for (int i = 0; i < resultFeed.getEntries().size(); i++)
 			{
-				ContactGroupEntry entry = (ContactGroupEntry)resultFeed.getEntries().get(i);
+				ContactGroupEntry entry = resultFeed.getEntries().get(i);
 				if (entry.getId().equals(group.getContactGroup().getId()))
 				{
 					entry.delete();
@@ -412,7 +412,7 @@ public class ContactService implements IScriptObject, IGoogleService
 			
 			for (int i = 0; i < resultFeed.getEntries().size(); i++)
 			{
-				ContactGroupEntry entry = (ContactGroupEntry)resultFeed.getEntries().get(i);
+				ContactGroupEntry entry = resultFeed.getEntries().get(i);
 				String entryId = entry.getId().substring(entry.getId().lastIndexOf("/") + 1);
 				
 				if (entryId.equals(id))
@@ -450,7 +450,7 @@ public class ContactService implements IScriptObject, IGoogleService
 			
 			for (int i = 0; i < resultFeed.getEntries().size(); i++)
 			{
-				ContactGroupEntry entry = (ContactGroupEntry)resultFeed.getEntries().get(i);
+				ContactGroupEntry entry = resultFeed.getEntries().get(i);
 				if (entry.getTitle().getPlainText().equals(name) || 
 					entry.getTitle().getPlainText().equals("System Group: " + name))
 				{
@@ -483,7 +483,7 @@ public class ContactService implements IScriptObject, IGoogleService
 			ArrayList<ContactGroup> result = new ArrayList<ContactGroup>();
 			for (int i = 0; i < resultFeed.getEntries().size(); i++)
 			{
-				ContactGroupEntry groupEntry = (ContactGroupEntry)resultFeed.getEntries().get(i);
+				ContactGroupEntry groupEntry = resultFeed.getEntries().get(i);
 				result.add(new ContactGroup(groupEntry, this));
 			}
 			ContactGroup[] retval = new ContactGroup[result.size()];

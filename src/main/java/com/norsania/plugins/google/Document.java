@@ -773,7 +773,7 @@ public class Document implements IScriptObject {
 		List<Folder> returnList = new ArrayList<Folder>();
 		try {
 			for (Link l : parents) {
-				returnList.add(new Folder((FolderEntry)_service.getService().getEntry(new URL(l.getHref()),
+				returnList.add(new Folder(_service.getService().getEntry(new URL(l.getHref()),
 					FolderEntry.class), _service));
 			}
 			return returnList.toArray(new Folder[returnList.size()]);

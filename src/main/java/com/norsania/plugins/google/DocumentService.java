@@ -131,7 +131,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 		{
 			// An insert into the base feed creates the entry at the top level rather than in a
 			// folder.
-			newEntry = (DocumentListEntry) _service.insert(new URL(_baseUrl), o);
+			newEntry = _service.insert(new URL(_baseUrl), o);
 			return createDocumentFromDocumentListEntry(newEntry);
 		}
 		catch (MalformedURLException e)
@@ -471,7 +471,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 	        // false in this method, unlike uploadFileInBackground where it defaults to true.
 	        if (!convert) uploadFeedUrl += "?convert=false";
 	        
-			return createDocumentFromDocumentListEntry((DocumentListEntry) (_service.insert(new URL(uploadFeedUrl), newDocument)));
+			return createDocumentFromDocumentListEntry(_service.insert(new URL(uploadFeedUrl), newDocument));
 		}
 		catch (MalformedURLException e)
 		{
@@ -576,7 +576,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 	        // The ocr flag makes the server run character recognition on the uploaded image.
 	        String uploadFeedUrl = _baseUrl + "?ocr=true";
         
-			return createDocumentFromDocumentListEntry((DocumentListEntry) (_service.insert(new URL(uploadFeedUrl), newDocument)));
+			return createDocumentFromDocumentListEntry(_service.insert(new URL(uploadFeedUrl), newDocument));
 		}
 		catch (MalformedURLException e)
 		{
@@ -685,7 +685,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 	        if (sourceLanguage != null) uploadFeedUrl += "sourceLanguage=" + sourceLanguage + "&";
 	        uploadFeedUrl += "targetLanguage=" + targetLanguage;
         
-			return createDocumentFromDocumentListEntry((DocumentListEntry) (_service.insert(new URL(uploadFeedUrl), newDocument)));
+			return createDocumentFromDocumentListEntry(_service.insert(new URL(uploadFeedUrl), newDocument));
 		}
 		catch (MalformedURLException e)
 		{
@@ -902,7 +902,7 @@ public class DocumentService implements IScriptObject, IGoogleService
         newEntry.setTitle(new PlainTextConstruct(folderName));
         try
         {
-            return new Folder((DocumentListEntry) (_service.insert(new URL(url), newEntry)), this);
+            return new Folder(_service.insert(new URL(url), newEntry), this);
         }
         catch (MalformedURLException e)
         {
@@ -1049,7 +1049,7 @@ public class DocumentService implements IScriptObject, IGoogleService
     {
         try
         {
-            return createDocumentFromDocumentListEntry((DocumentListEntry) (_service.getEntry(new URL(_baseUrl + resourceId), DocumentListEntry.class)));
+            return createDocumentFromDocumentListEntry(_service.getEntry(new URL(_baseUrl + resourceId), DocumentListEntry.class));
         }
         catch (MalformedURLException e)
         {
@@ -1078,7 +1078,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 		    {
 		        // Each folder is fetched again by resource id, one request per folder, so the
 		        // result holds FolderEntry objects.
-		        FolderEntry folder = (FolderEntry) (_service.getEntry(new URL(_baseUrl + entry.getResourceId()), FolderEntry.class));
+		        FolderEntry folder = _service.getEntry(new URL(_baseUrl + entry.getResourceId()), FolderEntry.class);
 		        folders.add(new Folder(folder, this));
 		    }
 			return folders.toArray(new Folder[folders.size()]);
@@ -1153,7 +1153,7 @@ public class DocumentService implements IScriptObject, IGoogleService
         String destFolderUri = ((MediaContent) f._entry.getContent()).getUri();
         try
         {
-            return createDocumentFromDocumentListEntry((DocumentListEntry) _service.insert(new URL(destFolderUri), o));
+            return createDocumentFromDocumentListEntry(_service.insert(new URL(destFolderUri), o));
         }
         catch (MalformedURLException e)
         {
@@ -1236,7 +1236,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 		entry.setTitle(new PlainTextConstruct(title));
 		try
 		{
-			entry = (SpreadsheetEntry) (_service.insert(new URL(_baseUrl), entry));
+			entry = _service.insert(new URL(_baseUrl), entry);
 			Spreadsheet sheet = (Spreadsheet) createDocumentFromDocumentListEntry(entry);
 			return sheet;
 		}
@@ -1274,14 +1274,14 @@ public class DocumentService implements IScriptObject, IGoogleService
 			
 			// Assumes a new spreadsheet has at least one worksheet; the first is renamed and
 			// reused.
-			WorksheetEntry ws = (WorksheetEntry) spreadsheetEntry.getWorksheets().get(0);
+			WorksheetEntry ws = spreadsheetEntry.getWorksheets().get(0);
 			ws.setTitle(new PlainTextConstruct("Servoy data"));
 			// The worksheet is shrunk to two rows: row 1 for the header and row 2 where table data
 			// starts; records are then added by insert rather than written to fixed rows.
 			ws.setRowCount(2);
 			ws.setColCount(columns);
 			// The updated entry is kept because the server returns the worksheet's new state.
-			ws = (WorksheetEntry) ws.update();
+			ws = ws.update();
 			tableEntry.setWorksheet(new com.google.gdata.data.spreadsheet.Worksheet(worksheetName));
 			System.out.println("assigned worksheet");
 			
@@ -1304,7 +1304,7 @@ public class DocumentService implements IScriptObject, IGoogleService
 			tableEntry.setData(tableData);
 			
 			System.out.println("inserting TableEntry");
-			tableEntry = (TableEntry) _spreadsheetsService.insert(tableFeedUrl, tableEntry);
+			tableEntry = _spreadsheetsService.insert(tableFeedUrl, tableEntry);
 			
 			System.out.println("TableData set; adding records");
 			

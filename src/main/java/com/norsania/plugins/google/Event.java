@@ -730,7 +730,7 @@ public class Event implements IScriptObject {
 	 */
 	public Event js_update() {
 		try {
-			updateEventFromCalendarEventEntry((CalendarEventEntry) _event.update());
+			updateEventFromCalendarEventEntry(_event.update());
 			return this;
 		} catch (IOException e) {
 			GoogleProvider.handleError(e);
@@ -823,7 +823,7 @@ public class Event implements IScriptObject {
 				entry.getReminder().add(r.getReminder());
 			}
 
-			_event = (CalendarEventEntry) entry.update();
+			_event = entry.update();
 
 			return this;
 		}

@@ -260,7 +260,7 @@ public class Contact implements IScriptObject
 	{
 		try 
 		{
-			ExtendedProperty x = (ExtendedProperty)GoogleProvider.createExtendedProperty(null);
+			ExtendedProperty x = GoogleProvider.createExtendedProperty(null);
 			if (x != null) _contact.addExtendedProperty(x.getProperty());
 			return x;
 		} 
@@ -275,7 +275,7 @@ public class Contact implements IScriptObject
 	{
 		try 
 		{
-			ExtendedProperty x = (ExtendedProperty)GoogleProvider.createExtendedProperty(new Object[]{name});
+			ExtendedProperty x = GoogleProvider.createExtendedProperty(new Object[]{name});
 			if (x != null) _contact.addExtendedProperty(x.getProperty());
 			return x;
 		} 
@@ -290,7 +290,7 @@ public class Contact implements IScriptObject
 	{
 		try 
 		{
-			ExtendedProperty x = (ExtendedProperty)GoogleProvider.createExtendedProperty(new Object[]{name, value});
+			ExtendedProperty x = GoogleProvider.createExtendedProperty(new Object[]{name, value});
 			if (x != null) _contact.addExtendedProperty(x.getProperty());
 			return x;
 		} 
@@ -646,7 +646,7 @@ public class Contact implements IScriptObject
 			    		result.add(new ContactGroup(allGroups.get(groupMembershipInfo.getHref()), _service));
 			    	}
 				}
-			    return (ContactGroup[])result.toArray(new ContactGroup[result.size()]);
+			    return result.toArray(new ContactGroup[result.size()]);
 			} 
 			catch (MalformedURLException e1) {
 				GoogleProvider.handleError(e1);
@@ -677,7 +677,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(hobby.getValue());
 		}
-		return (String[])result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	public String js_getId()
@@ -696,7 +696,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new Im(im));
 		}
-		return (Im[])result.toArray(new Im[result.size()]);
+		return result.toArray(new Im[result.size()]);
 	}
 
 	public Date js_getLastModified()
@@ -739,7 +739,7 @@ public class Contact implements IScriptObject
 				result.add(organization.getOrgName().getValue());
 			}
 		}
-		return (String[])result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	public Organization[] js_getOrganizations()
@@ -755,7 +755,7 @@ public class Contact implements IScriptObject
 				result.add(new Organization(organization));
 			}
 		}
-		return (Organization[])result.toArray(new Organization[result.size()]);
+		return result.toArray(new Organization[result.size()]);
 	}
 
 	public PhoneNumber[] js_getPhoneNumbers()
@@ -766,7 +766,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new PhoneNumber(phoneNumber));
 		}
-		return (PhoneNumber[])result.toArray(new PhoneNumber[result.size()]);
+		return result.toArray(new PhoneNumber[result.size()]);
 	}
 
 	public byte[] js_getPhoto()
@@ -828,7 +828,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new String[]{userDefinedField.getKey(), userDefinedField.getValue()});
 		}
-		return (String[][])result.toArray(new String[result.size()][]);
+		return result.toArray(new String[result.size()][]);
 	}
 
 	public Website[] js_getWebsites()
@@ -839,7 +839,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new Website(website));
 		}
-		return (Website[])result.toArray(new Website[result.size()]);
+		return result.toArray(new Website[result.size()]);
 	}
 
 	public void js_removeGroup(ContactGroup g)

@@ -219,7 +219,7 @@ public class Worksheet implements IScriptObject {
             // appearance. Each row then takes its values by column name, so rows with missing
             // or reordered tags stay aligned with the columns.
             for (ListEntry entry : feed.getEntries()) {
-                for (String tag : (Set<String>)entry.getCustomElements().getTags()) {
+                for (String tag : entry.getCustomElements().getTags()) {
                     if (!columnNames.contains(tag)) columnNames.add(tag);
                 }
             }
@@ -383,7 +383,7 @@ public class Worksheet implements IScriptObject {
             // The column names are collected from all matching rows, so a query that
             // matches nothing returns an empty dataset with no columns.
             for (ListEntry entry : feed.getEntries()) {
-                for (String tag : (Set<String>)entry.getCustomElements().getTags()) {
+                for (String tag : entry.getCustomElements().getTags()) {
                     if (!columnNames.contains(tag)) columnNames.add(tag);
                 }
             }

@@ -500,8 +500,7 @@ public class Contact implements IScriptObject
 		
 		try 
 		{
-			Date d2 = _bdayFormat.parse(bdayValue);
-			return d2;
+			return _bdayFormat.parse(bdayValue);
 		} 
 		catch (ParseException e) 
 		{

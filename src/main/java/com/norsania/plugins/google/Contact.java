@@ -890,8 +890,8 @@ public class Contact implements IScriptObject
 		}
 		else
 		{
-			String w = _bdayFormat.format(birthday); 
-			Birthday bday = new Birthday(w);
+			String bdayValue = _bdayFormat.format(birthday); 
+			Birthday bday = new Birthday(bdayValue);
 			_contact.setBirthday(bday);
 		}
 	}
@@ -945,12 +945,12 @@ public class Contact implements IScriptObject
 		// For example, month 2 with day 30 becomes a date in March.
 		c.set(Calendar.DAY_OF_MONTH, day);
 		
-		String w = null;
+		String bdayValue = null;
 		if (year != -1)
 		{
 			c.set(Calendar.YEAR, year);
 			Date d = new Date(c.getTimeInMillis());
-			w = _bdayFormat.format(d);
+			bdayValue = _bdayFormat.format(d);
 		}
 		else
 		{
@@ -958,9 +958,9 @@ public class Contact implements IScriptObject
 			Date d = new Date(c.getTimeInMillis());
 			// Produces "--MM-dd", for example "--04-23", which is the year-less form that
 			// js_getBirthday recognises and skips.
-			w = _bdayFormatNoYear.format(d); 
+			bdayValue = _bdayFormatNoYear.format(d); 
 		}
-		Birthday bday = new Birthday(w);
+		Birthday bday = new Birthday(bdayValue);
 		_contact.setBirthday(bday);
 	}
 	

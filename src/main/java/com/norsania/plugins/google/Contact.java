@@ -260,7 +260,7 @@ public class Contact implements IScriptObject
 	{
 		try 
 		{
-			ExtendedProperty x = (ExtendedProperty)GoogleProvider.createExtendedProperty(null);
+			ExtendedProperty x = GoogleProvider.createExtendedProperty(null);
 			if (x != null) _contact.addExtendedProperty(x.getProperty());
 			return x;
 		} 
@@ -275,7 +275,7 @@ public class Contact implements IScriptObject
 	{
 		try 
 		{
-			ExtendedProperty x = (ExtendedProperty)GoogleProvider.createExtendedProperty(new Object[]{name});
+			ExtendedProperty x = GoogleProvider.createExtendedProperty(new Object[]{name});
 			if (x != null) _contact.addExtendedProperty(x.getProperty());
 			return x;
 		} 
@@ -290,7 +290,7 @@ public class Contact implements IScriptObject
 	{
 		try 
 		{
-			ExtendedProperty x = (ExtendedProperty)GoogleProvider.createExtendedProperty(new Object[]{name, value});
+			ExtendedProperty x = GoogleProvider.createExtendedProperty(new Object[]{name, value});
 			if (x != null) _contact.addExtendedProperty(x.getProperty());
 			return x;
 		} 
@@ -500,8 +500,7 @@ public class Contact implements IScriptObject
 		
 		try 
 		{
-			Date d2 = _bdayFormat.parse(bdayValue);
-			return d2;
+			return _bdayFormat.parse(bdayValue);
 		} 
 		catch (ParseException e) 
 		{
@@ -646,7 +645,7 @@ public class Contact implements IScriptObject
 			    		result.add(new ContactGroup(allGroups.get(groupMembershipInfo.getHref()), _service));
 			    	}
 				}
-			    return (ContactGroup[])result.toArray(new ContactGroup[result.size()]);
+			    return result.toArray(new ContactGroup[result.size()]);
 			} 
 			catch (MalformedURLException e1) {
 				GoogleProvider.handleError(e1);
@@ -677,7 +676,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(hobby.getValue());
 		}
-		return (String[])result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	public String js_getId()
@@ -696,7 +695,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new Im(im));
 		}
-		return (Im[])result.toArray(new Im[result.size()]);
+		return result.toArray(new Im[result.size()]);
 	}
 
 	public Date js_getLastModified()
@@ -739,7 +738,7 @@ public class Contact implements IScriptObject
 				result.add(organization.getOrgName().getValue());
 			}
 		}
-		return (String[])result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 
 	public Organization[] js_getOrganizations()
@@ -755,7 +754,7 @@ public class Contact implements IScriptObject
 				result.add(new Organization(organization));
 			}
 		}
-		return (Organization[])result.toArray(new Organization[result.size()]);
+		return result.toArray(new Organization[result.size()]);
 	}
 
 	public PhoneNumber[] js_getPhoneNumbers()
@@ -766,7 +765,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new PhoneNumber(phoneNumber));
 		}
-		return (PhoneNumber[])result.toArray(new PhoneNumber[result.size()]);
+		return result.toArray(new PhoneNumber[result.size()]);
 	}
 
 	public byte[] js_getPhoto()
@@ -828,7 +827,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new String[]{userDefinedField.getKey(), userDefinedField.getValue()});
 		}
-		return (String[][])result.toArray(new String[result.size()][]);
+		return result.toArray(new String[result.size()][]);
 	}
 
 	public Website[] js_getWebsites()
@@ -839,7 +838,7 @@ public class Contact implements IScriptObject
 		{
 			result.add(new Website(website));
 		}
-		return (Website[])result.toArray(new Website[result.size()]);
+		return result.toArray(new Website[result.size()]);
 	}
 
 	public void js_removeGroup(ContactGroup g)
@@ -891,8 +890,8 @@ public class Contact implements IScriptObject
 		}
 		else
 		{
-			String w = _bdayFormat.format(birthday); 
-			Birthday bday = new Birthday(w);
+			String bdayValue = _bdayFormat.format(birthday); 
+			Birthday bday = new Birthday(bdayValue);
 			_contact.setBirthday(bday);
 		}
 	}
@@ -946,12 +945,12 @@ public class Contact implements IScriptObject
 		// For example, month 2 with day 30 becomes a date in March.
 		c.set(Calendar.DAY_OF_MONTH, day);
 		
-		String w = null;
+		String bdayValue = null;
 		if (year != -1)
 		{
 			c.set(Calendar.YEAR, year);
 			Date d = new Date(c.getTimeInMillis());
-			w = _bdayFormat.format(d);
+			bdayValue = _bdayFormat.format(d);
 		}
 		else
 		{
@@ -959,9 +958,9 @@ public class Contact implements IScriptObject
 			Date d = new Date(c.getTimeInMillis());
 			// Produces "--MM-dd", for example "--04-23", which is the year-less form that
 			// js_getBirthday recognises and skips.
-			w = _bdayFormatNoYear.format(d); 
+			bdayValue = _bdayFormatNoYear.format(d); 
 		}
-		Birthday bday = new Birthday(w);
+		Birthday bday = new Birthday(bdayValue);
 		_contact.setBirthday(bday);
 	}
 	

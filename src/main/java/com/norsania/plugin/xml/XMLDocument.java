@@ -1123,10 +1123,10 @@ public class XMLDocument implements IScriptObject {
 				addToArray = new XMLElement(this.provider, elementToAdd);
 			} else if (item instanceof Text) {
 				Text textToAdd = (Text) item;
-				addToArray = (String) textToAdd.getText();
+				addToArray = textToAdd.getText();
 			} else if (item instanceof Comment) {
 				Comment commentToAdd = (Comment) item;
-				addToArray = (String) commentToAdd.getText();
+				addToArray = commentToAdd.getText();
 			} else if (item instanceof CDATA) {
 				CDATA cdataToAdd = (CDATA) item;
 				addToArray = new XMLCdata(cdataToAdd);

@@ -462,7 +462,7 @@ public class XMLFoundSet implements IScriptObject
 					}
 					else
 					{
-						Attribute pkAttr = (Attribute) attr.get( 0 );
+						Attribute pkAttr = attr.get( 0 );
 						result.add( pkAttr.getValue() );
 					}
 				}

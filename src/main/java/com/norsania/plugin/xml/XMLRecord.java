@@ -188,7 +188,7 @@ public class XMLRecord implements IScriptObject
 			Iterator<Attribute> it = attrList.iterator();
 			while(it.hasNext())
 			{
-				Attribute attr = (Attribute)it.next();
+				Attribute attr = it.next();
 				pkNames.add(attr.getName());
 				pkValues.add(attr.getValue());
 			}
@@ -1126,10 +1126,10 @@ public class XMLRecord implements IScriptObject
 		{
 			for(int i = 0; i < pkNames.size(); i++)
 			{
-				String pkName = (String)pkNames.get(i);
+				String pkName = pkNames.get(i);
 				// pkValues has the same length and order as pkNames because fillPK fills both in
 				// one loop. Example: keys id=7 and line=2 produce "[XMLRecord: id=7, line=2]".
-				String pkValue = (String)pkValues.get(i);
+				String pkValue = pkValues.get(i);
 				sb.append(pkName + "=" + pkValue);
 				if(i < pkNames.size() - 1)
 				{

@@ -61,7 +61,7 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_addAttendee(Attendee attendee)
 	{
-		Attendee a = (Attendee) attendee;
+		Attendee a = attendee;
 		// Appends. Existing ATTENDEE properties stay, so adding the same attendee twice gives two
 		// entries.
 		addProperty(a.getAttendee());
@@ -92,7 +92,7 @@ public class Alarm implements IScriptObject
 	public Attachment js_getAttachment()
 	{
 		// The result is null when the alarm has no ATTACH. It is wrapped only when present.
-		Attach a = (Attach) alarm.getAttachment();
+		Attach a = alarm.getAttachment();
 		if (a != null)
 		{
 			return new Attachment(a);

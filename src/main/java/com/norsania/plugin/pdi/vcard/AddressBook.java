@@ -38,7 +38,7 @@ public class AddressBook implements IScriptObject {
     public VCard[] js_getVCards() {
         VCard[] result = new VCard[vcards.size()];
         // Returns a new array, so changing the array does not change the book.
-        result = (VCard[])vcards.toArray(result);
+        result = vcards.toArray(result);
         return result;
     }
 

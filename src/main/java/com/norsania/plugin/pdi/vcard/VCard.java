@@ -817,7 +817,7 @@ public class VCard implements IScriptObject {
 		if ( emails == null )
 			return;
 		for ( int i = 0; i < emails.length; i++ )
-			this.emails.add((EmailAddress)emails[i]);
+			this.emails.add(emails[i]);
 	}
 
 	public void js_setFirstName(String firstName) {

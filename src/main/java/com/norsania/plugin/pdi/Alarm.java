@@ -61,10 +61,9 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_addAttendee(Attendee attendee)
 	{
-		Attendee a = attendee;
 		// Appends. Existing ATTENDEE properties stay, so adding the same attendee twice gives two
 		// entries.
-		addProperty(a.getAttendee());
+		addProperty(attendee.getAttendee());
 	}
 
 	/**

@@ -234,13 +234,12 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setAction(String action)
 	{
-		String a = action;
 		// Null or empty input leaves any existing ACTION unchanged. Otherwise a new ACTION is
 		// appended rather than replacing the old one.
-		if (a == null || a.equals(""))
+		if (action == null || action.equals(""))
 			return;
 
-		addProperty(new Action(a));
+		addProperty(new Action(action));
 	}
 
 	/**
@@ -279,12 +278,11 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setDescription(String description)
 	{
-		String d = description;
-		if (d == null || d.equals(""))
+		if (description == null || description.equals(""))
 			return;
 		// Appends. A second call leaves two DESCRIPTION properties, and getPropertyValue reads
 		// whichever the list yields first.
-		addProperty(new Description(d));
+		addProperty(new Description(description));
 	}
 
 	/**
@@ -320,10 +318,9 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setSummary(String summary)
 	{
-		String s = summary;
-		if (s == null || s.equals(""))
+		if (summary == null || summary.equals(""))
 			return;
-		addProperty(new Summary(s));
+		addProperty(new Summary(summary));
 	}
 
 	/**

@@ -42,11 +42,9 @@ public class PdiProperties implements IScriptObject
 	 */
 	public String[] js_getXParams()
 	{
-		ParameterList p = params;
-
 		ArrayList<String> result = new ArrayList<String>();
 
-		for (Iterator iter = p.iterator(); iter.hasNext();)
+		for (Iterator iter = params.iterator(); iter.hasNext();)
 		{
 			Parameter element = (Parameter) iter.next();
 			if (element instanceof XParameter)

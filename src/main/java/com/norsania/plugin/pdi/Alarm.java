@@ -61,10 +61,9 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_addAttendee(Attendee attendee)
 	{
-		Attendee a = (Attendee) attendee;
 		// Appends. Existing ATTENDEE properties stay, so adding the same attendee twice gives two
 		// entries.
-		addProperty(a.getAttendee());
+		addProperty(attendee.getAttendee());
 	}
 
 	/**
@@ -92,7 +91,7 @@ public class Alarm implements IScriptObject
 	public Attachment js_getAttachment()
 	{
 		// The result is null when the alarm has no ATTACH. It is wrapped only when present.
-		Attach a = (Attach) alarm.getAttachment();
+		Attach a = alarm.getAttachment();
 		if (a != null)
 		{
 			return new Attachment(a);
@@ -235,13 +234,12 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setAction(String action)
 	{
-		String a = action;
 		// Null or empty input leaves any existing ACTION unchanged. Otherwise a new ACTION is
 		// appended rather than replacing the old one.
-		if (a == null || a.equals(""))
+		if (action == null || action.equals(""))
 			return;
 
-		addProperty(new Action(a));
+		addProperty(new Action(action));
 	}
 
 	/**
@@ -280,12 +278,11 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setDescription(String description)
 	{
-		String d = description;
-		if (d == null || d.equals(""))
+		if (description == null || description.equals(""))
 			return;
 		// Appends. A second call leaves two DESCRIPTION properties, and getPropertyValue reads
 		// whichever the list yields first.
-		addProperty(new Description(d));
+		addProperty(new Description(description));
 	}
 
 	/**
@@ -321,10 +318,9 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setSummary(String summary)
 	{
-		String s = summary;
-		if (s == null || s.equals(""))
+		if (summary == null || summary.equals(""))
 			return;
-		addProperty(new Summary(s));
+		addProperty(new Summary(summary));
 	}
 
 	/**

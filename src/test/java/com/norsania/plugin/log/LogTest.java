@@ -112,7 +112,7 @@ public class LogTest {
 	}
 
 	@Test
-	public void errorsAreMailed() throws Exception {
+	public void errorsAndWarningsFromTheSetLevelAreMailed() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
@@ -134,31 +134,10 @@ public class LogTest {
 			assertEquals("Log error", messages[0].getSubject());
 			String body = com.icegreen.greenmail.util.GreenMailUtil.getBody(messages[0]);
 			assertTrue(body, body.contains("mailed ERROR: it broke") && !body.contains("context line"));
-		} finally {
-			System.clearProperty("mail.smtp.port");
-			mail.stop();
-		}
-	}
-
-	@Test
-	public void warningsAreMailedFromTheWarnLevel() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
-		mail.start();
-		System.setProperty("mail.smtp.port", String.valueOf(port));
-		try {
-			Logger log = new Logger("warned", provider);
-			MailLogger mailLogger = log.js_createMailLogger();
-			mailLogger.js_setHost("127.0.0.1");
-			mailLogger.js_setFrom("app@example.org");
-			mailLogger.js_setTo("admin@example.org");
-			mailLogger.js_setSubject("Log warning");
+			// from the level set, a warning is mailed too
 			mailLogger.js_setLevel("WARN");
 			log.js_warn(new Object[] { "running low" });
-			assertEquals(1, mail.getReceivedMessages().length);
+			assertEquals(2, mail.getReceivedMessages().length);
 		} finally {
 			System.clearProperty("mail.smtp.port");
 			mail.stop();

@@ -51,9 +51,9 @@ public class Spinner extends DialogComponent implements IScriptObject {
             final Object stepSize) {
         SpinnerModel model = null;
         spinnerType = type.intValue();
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             model = new SpinnerDateModel();
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             model = new SpinnerNumberModel();
         } else {
             model = new SpinnerListModel();
@@ -92,9 +92,9 @@ public class Spinner extends DialogComponent implements IScriptObject {
     public String js_getFieldFormat() {
         final JComponent editor = spinner.getEditor();
         String result = null;
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             result = ((JSpinner.DateEditor) editor).getFormat().toPattern().toString();
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             result = ((JSpinner.NumberEditor) editor).getFormat().toPattern().toString();
         }
 
@@ -121,11 +121,11 @@ public class Spinner extends DialogComponent implements IScriptObject {
         final SpinnerModel model = spinner.getModel();
         Object result = null;
 
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             result = ((SpinnerDateModel) model).getDate();
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             result = ((SpinnerNumberModel) model).getValue();
-        } else if (spinnerType == 2) {
+        } else if (spinnerType == Constants.spinnerType_LIST) {
             result = ((SpinnerListModel) model).getValue();
         }
         return result;
@@ -138,10 +138,10 @@ public class Spinner extends DialogComponent implements IScriptObject {
         final SpinnerModel model = spinner.getModel();
         Object result = null;
 
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
 
             result = ((SpinnerDateModel) model).getEnd();
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             result = ((SpinnerNumberModel) model).getMaximum();
         }
         return result;
@@ -150,9 +150,9 @@ public class Spinner extends DialogComponent implements IScriptObject {
     public Object getMinimumValue() {
         final SpinnerModel model = spinner.getModel();
         Object result = null;
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             result = ((SpinnerDateModel) model).getStart();
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             result = ((SpinnerNumberModel) model).getMinimum();
         }
         return result;
@@ -161,11 +161,11 @@ public class Spinner extends DialogComponent implements IScriptObject {
     public Object js_getStepSize() {
         final SpinnerModel model = spinner.getModel();
         Object result = null;
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             // For dates this is the Calendar field constant being stepped, by default
             // Calendar.DAY_OF_MONTH, not an amount.
             result = ((SpinnerDateModel) model).getCalendarField();
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             result = ((SpinnerNumberModel) model).getStepSize();
         }
         return result;
@@ -199,10 +199,10 @@ public class Spinner extends DialogComponent implements IScriptObject {
             return;
         }
 
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             // Uses SimpleDateFormat syntax; an invalid pattern throws IllegalArgumentException.
             spinner.setEditor(new JSpinner.DateEditor(spinner, format));
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             spinner.setEditor(new JSpinner.NumberEditor(spinner, format));
         }
     }
@@ -226,7 +226,7 @@ public class Spinner extends DialogComponent implements IScriptObject {
 
     public void setMaximumValue(final Object maxValue) {
         final SpinnerModel model = spinner.getModel();
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             if (maxValue != null) {
                 // Only strings are accepted, parsed with the editor's pattern. An unparsable
                 // string leaves the bound unchanged, and a Date throws ClassCastException.
@@ -237,7 +237,7 @@ public class Spinner extends DialogComponent implements IScriptObject {
                 } catch (final ParseException e) {
                 }
             }
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             // The bound is compared with the model's numbers, so it should be the same Number type
             // as the value. Null is ignored, so a bound cannot be cleared here.
             if (maxValue != null) {
@@ -248,7 +248,7 @@ public class Spinner extends DialogComponent implements IScriptObject {
 
     public void setMinimumValue(final Object minValue) {
         final SpinnerModel model = spinner.getModel();
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             if (minValue != null) {
                 final SimpleDateFormat format = ((JSpinner.DateEditor) spinner.getEditor()).getFormat();
                 try {
@@ -257,7 +257,7 @@ public class Spinner extends DialogComponent implements IScriptObject {
                 } catch (final ParseException e) {
                 }
             }
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             if (minValue != null) {
                 ((SpinnerNumberModel) model).setMinimum((Comparable<?>) minValue);
             }
@@ -266,9 +266,9 @@ public class Spinner extends DialogComponent implements IScriptObject {
 
     public void js_setStepSize(final Object stepSize) {
         final SpinnerModel model = spinner.getModel();
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             // Step size is not applied to date spinners
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             // Null keeps the current step, 1 by default. A non-Number throws ClassCastException.
             if (stepSize != null) {
                 ((SpinnerNumberModel) model).setStepSize((Number) stepSize);
@@ -279,7 +279,7 @@ public class Spinner extends DialogComponent implements IScriptObject {
     public void js_setInitialValue(final Object value) {
         final SpinnerModel model = spinner.getModel();
 
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             // Null leaves the current value. A non-Date must be a string matching the editor's
             // pattern; on a parse failure the previous value stays.
             if (value != null) {
@@ -295,7 +295,7 @@ public class Spinner extends DialogComponent implements IScriptObject {
                     }
                 }
             }
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             if (value != null) {
                 if (value instanceof Number) {
                     ((SpinnerNumberModel) model).setValue(value);
@@ -318,7 +318,7 @@ public class Spinner extends DialogComponent implements IScriptObject {
                 }
             }
 
-        } else if (spinnerType == 2) {
+        } else if (spinnerType == Constants.spinnerType_LIST) {
             // The value must be an element of the list, or the model throws
             // IllegalArgumentException.
             if (value != null) {
@@ -339,9 +339,9 @@ public class Spinner extends DialogComponent implements IScriptObject {
     @Override
     public String toString() {
         String result = "[Spinner:";
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             result += " Date]";
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             result += " Number]";
         }
         return result;
@@ -359,11 +359,11 @@ public class Spinner extends DialogComponent implements IScriptObject {
         final SpinnerModel model = spinner.getModel();
         Object result = null;
 
-        if (spinnerType == 0) {
+        if (spinnerType == Constants.spinnerType_DATE) {
             result = ((SpinnerDateModel) model).getValue();
-        } else if (spinnerType == 1) {
+        } else if (spinnerType == Constants.spinnerType_NUMBER) {
             result = ((SpinnerNumberModel) model).getValue();
-        } else if (spinnerType == 2) {
+        } else if (spinnerType == Constants.spinnerType_LIST) {
             result = ((SpinnerListModel) model).getValue();
         }
         return result;

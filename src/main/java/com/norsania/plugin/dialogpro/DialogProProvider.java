@@ -1301,7 +1301,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			initialValue = args[3];
 		}
 		// a step size only applies to number spinners
-		if ((args.length > 4) && (args[4] instanceof Object) && (spinnerType.intValue() == 1 )) {
+		if ((args.length > 4) && (args[4] instanceof Object) && (spinnerType.intValue() == Constants.spinnerType_NUMBER )) {
 			
 			stepSize = args[4];
 		}

@@ -1030,7 +1030,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		String label = (String) args[0];
 		Object selectedValue = null;
 		// Used when no Number arrives at position 3 or 4.
-		int selectionMode = 2;
+		int selectionMode = Constants.listSelectionMode_MULTIPLE;
 		
 		Object[] displayValues;
 		Object[] returnValues;

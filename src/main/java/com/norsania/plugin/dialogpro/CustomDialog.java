@@ -70,7 +70,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 	protected Button defaultButton; // the default button
 
 	// layout vars
-	private int buttonOrientation = 3; // the button orientation
+	private int buttonOrientation = Constants.buttonOrientation_BOTTOM; // the button orientation
 	/**
 	 * The insets, spacings and minimum width below are pixels read on every build. Changing them
 	 * before rebuildDialog has no visible effect.
@@ -970,8 +970,8 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		if (orientation == null) return;
 		// 3 puts the buttons below the fields and 4 to their right. Other values leave the setting
 		// unchanged.
-		if (orientation.intValue() == 3) buttonOrientation = 3;
-		else if (orientation.intValue() == 4) buttonOrientation = 4;
+		if (orientation.intValue() == Constants.buttonOrientation_BOTTOM) buttonOrientation = Constants.buttonOrientation_BOTTOM;
+		else if (orientation.intValue() == Constants.buttonOrientation_RIGHT) buttonOrientation = Constants.buttonOrientation_RIGHT;
 	}
 	
 	/**
@@ -1449,7 +1449,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		// With buttons below, the panel ends at the last y, and the button border then adds
 		// buttonOffset. Otherwise the bottom inset is added and the trailing rowSpacing is taken
 		// off again. With y 60, insetBottom 10 and rowSpacing 5, the panel ends at 65.
-		if (buttonOrientation == 3 && buttons.size() > 0) pCons.setConstraint(SpringLayout.SOUTH,y); // set height of component panel to the last y spring
+		if (buttonOrientation == Constants.buttonOrientation_BOTTOM && buttons.size() > 0) pCons.setConstraint(SpringLayout.SOUTH,y); // set height of component panel to the last y spring
 		else pCons.setConstraint(SpringLayout.SOUTH,Spring.sum(Spring.sum(Spring.constant(insetBottom),y),Spring.constant(-1 * rowSpacing))); // set height of component panel to the last y spring plus the bottom inset
 		// Panel width is the start column plus the right inset plus label, gap and field. For
 		// example, 10 + 10 + (10 + 120 + 60) = 210.
@@ -1499,7 +1499,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		if (buttons.size() > 0)
 		{
 			JPanel buttonPanel;
-			if ( buttonOrientation != 3 )
+			if ( buttonOrientation != Constants.buttonOrientation_BOTTOM )
 			{   // button alignment equals to right side
 				buttonPanel = new JPanel();
 				buttonPanel.setLayout(new BoxLayout(buttonPanel,BoxLayout.PAGE_AXIS));
@@ -1543,11 +1543,11 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 				btn.removeActionListener(this);
 				btn.addActionListener(this);
 				buttonPanel.add(btn);
-				if ( buttonOrientation == 4 ) buttonPanel.add(Box.createRigidArea(new Dimension(0,5)));
+				if ( buttonOrientation == Constants.buttonOrientation_RIGHT ) buttonPanel.add(Box.createRigidArea(new Dimension(0,5)));
 			}
 			// Adds the 5 pixel rigid areas placed between the buttons.
 			height += 5 * ( buttons.size() - 1 );
-			if ( buttonOrientation == 4 )
+			if ( buttonOrientation == Constants.buttonOrientation_RIGHT )
 			{
 				buttonPanel.setMaximumSize( new Dimension(buttonPanel.getWidth(),height));
 			}
@@ -1558,9 +1558,9 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 			}
 			// Subtracting 5 offsets FlowLayout's default 5 pixel horizontal gap, so the outer
 			// buttons line up with insetLeft and insetRight.
-			if (buttonOrientation == 3) buttonPanel.setBorder(new EmptyBorder(buttonOffset, insetLeft-5, insetBottom, insetRight-5));
+			if (buttonOrientation == Constants.buttonOrientation_BOTTOM) buttonPanel.setBorder(new EmptyBorder(buttonOffset, insetLeft-5, insetBottom, insetRight-5));
 			else buttonPanel.setBorder(new EmptyBorder(insetTop, columnSpacing, insetBottom, insetRight));
-			if ( buttonOrientation == 4 )
+			if ( buttonOrientation == Constants.buttonOrientation_RIGHT )
 			{
 				contentPane.add(buttonPanel,BorderLayout.EAST);
 			}

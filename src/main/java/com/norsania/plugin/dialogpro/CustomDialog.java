@@ -85,7 +85,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 	/**
 	 * This is a FlowLayout alignment value, passed unchanged to the button panel. 1 is CENTER.
 	 */
-	private int buttonAlignment = 1; // alignment of buttons
+	private int buttonAlignment = Constants.layoutAlignment_CENTER; // alignment of buttons
 	private int minimumFieldWidth = 120; // minimum width of fields
 	
 	private DialogComponent header; // the header element
@@ -930,12 +930,12 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		int align = alignment.intValue();
 		// The values are FlowLayout alignments (0 LEFT, 1 CENTER, 2 RIGHT, 3 LEADING, 4 TRAILING).
 		// Anything else falls back to CENTER.
-		if (align == 1) buttonAlignment = 1;
-		else if (align == 0) buttonAlignment = 0;
-		else if (align == 2) buttonAlignment = 2;
-		else if (align == 3) buttonAlignment = 3;
-		else if (align == 4) buttonAlignment = 4;
-		else buttonAlignment = 1;
+		if (align == Constants.layoutAlignment_CENTER) buttonAlignment = Constants.layoutAlignment_CENTER;
+		else if (align == Constants.layoutAlignment_LEFT) buttonAlignment = Constants.layoutAlignment_LEFT;
+		else if (align == Constants.layoutAlignment_RIGHT) buttonAlignment = Constants.layoutAlignment_RIGHT;
+		else if (align == Constants.layoutAlignment_LEADING) buttonAlignment = Constants.layoutAlignment_LEADING;
+		else if (align == Constants.layoutAlignment_TRAILING) buttonAlignment = Constants.layoutAlignment_TRAILING;
+		else buttonAlignment = Constants.layoutAlignment_CENTER;
 	}
 	
 	/**

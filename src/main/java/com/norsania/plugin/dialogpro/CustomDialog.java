@@ -106,7 +106,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 	 * 2 closes and disposes on the close box and ESC. The value is also handed to
 	 * setDefaultCloseOperation.
 	 */
-	private int onClose = 2; // default should be closed on close ...
+	private int onClose = Constants.onClose_CLOSE; // default should be closed on close ...
 	/**
 	 * Holds the last showDialog or rebuildDialog arguments, so a rebuild reuses the given position
 	 * and size.
@@ -1582,7 +1582,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 			{
 				// This matches the DISPOSE_ON_CLOSE value handed to setDefaultCloseOperation. Any
 				// other onClose leaves the dialog open and records no result.
-				if(onClose == 2) // close the dialog when the window is closed
+				if(onClose == Constants.onClose_CLOSE) // close the dialog when the window is closed
 				{
 					createResult(null);
 					dispose();
@@ -1595,7 +1595,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 		{
 			public void actionPerformed(ActionEvent actionEvent)
 			{
-				if(onClose == 2) // just like any close event of the window
+				if(onClose == Constants.onClose_CLOSE) // just like any close event of the window
 				{
 					createResult(null);
 					setVisible(false);

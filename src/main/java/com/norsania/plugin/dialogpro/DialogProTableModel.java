@@ -15,7 +15,7 @@ public class DialogProTableModel extends AbstractTableModel
 	/**
 	 * Type 1 makes every cell editable; any other value makes the table read-only.
 	 */
-	protected int tableType = 1;
+	protected int tableType = Constants.tableType_EDITABLE;
 
 	public DialogProTableModel()
 	{
@@ -126,7 +126,7 @@ public class DialogProTableModel extends AbstractTableModel
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex)
 	{
-		if (tableType == 1)
+		if (tableType == Constants.tableType_EDITABLE)
 		{
 			return true;
 		}

@@ -529,11 +529,11 @@ public class Table extends DialogComponent implements IScriptObject
 	{
 		// Type 1 is used by getValue as the editable mode. Any value other than 4 gives single
 		// selection, and the raw value is stored even when it is unknown.
-		if (type.intValue() == 2)
+		if (type.intValue() == Constants.tableType_SINGLE_SELECTION)
 		{
 			this.jtable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		}
-		else if (type.intValue() == 4)
+		else if (type.intValue() == Constants.tableType_MULTIPLE_SELECTION)
 		{
 			this.jtable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		}
@@ -599,7 +599,7 @@ public class Table extends DialogComponent implements IScriptObject
 	public Object getValue()
 	{
 		// editable tables return all rows, selection tables only the selected ones
-		if (tableModel.tableType == 1)
+		if (tableModel.tableType == Constants.tableType_EDITABLE)
 		{
 			return ( js_getDataset() );
 		}

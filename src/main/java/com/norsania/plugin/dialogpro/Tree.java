@@ -42,7 +42,7 @@ public class Tree extends DialogComponent implements IScriptObject {
 	ArrayList<TreeElement> elements = new ArrayList<TreeElement>();
 	private TreePath selectedPath;
 	// single selection
-	private int treeType = 1;
+	private int treeType = Constants.treeType_SINGLE_SELECTION;
 	DefaultMutableTreeNode root;
 	private ArrayList<TreePath> expandedPaths = new ArrayList<TreePath>();
 	/**

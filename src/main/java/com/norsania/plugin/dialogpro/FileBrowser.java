@@ -208,7 +208,7 @@ public class FileBrowser extends DialogComponent implements IScriptObject
 	public Object getValue()
 	{
 		// Tree type 1 returns a single JSFile; every other type returns a JSFile array.
-		if (tree.getTreeType() == 1)
+		if (tree.getTreeType() == Constants.treeType_SINGLE_SELECTION)
 		{
 			TreePath path = tree.getSelectionPath();
 

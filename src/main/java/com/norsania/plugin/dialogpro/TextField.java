@@ -166,11 +166,11 @@ public class TextField extends DialogComponent implements IScriptObject {
 	 */
 	public void js_setHorizontalAlignment(Number horizontalAlignment) {
 		// RIGHT, LEFT, CENTER, LEADING, TRAILING
-		if (horizontalAlignment.floatValue() == 4.0F
-				|| horizontalAlignment.floatValue() == 2.0F
-				|| horizontalAlignment.floatValue() == 0.0F
-				|| horizontalAlignment.floatValue() == 10.0F
-				|| horizontalAlignment.floatValue() == 11.0F)
+		if (horizontalAlignment.floatValue() == Constants.textAlignment_RIGHT
+				|| horizontalAlignment.floatValue() == Constants.textAlignment_LEFT
+				|| horizontalAlignment.floatValue() == Constants.textAlignment_CENTER
+				|| horizontalAlignment.floatValue() == Constants.textAlignment_LEADING
+				|| horizontalAlignment.floatValue() == Constants.textAlignment_TRAILING)
 			this.jtext.setHorizontalAlignment(horizontalAlignment.intValue());
 	}
 

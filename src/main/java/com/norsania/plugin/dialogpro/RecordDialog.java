@@ -131,7 +131,7 @@ public class RecordDialog extends CustomDialog implements IScriptObject
 				// With no configured format, the default locale pattern is used.
 				dateFormat = new SimpleDateFormat().toLocalizedPattern();
 			}
-			result = new Spinner(label, 0, dateFormat, dateValue);
+			result = new Spinner(label, Constants.spinnerType_DATE, dateFormat, dateValue);
 		}
 		else if (type.equals("byte[]"))
 		{
@@ -141,13 +141,13 @@ public class RecordDialog extends CustomDialog implements IScriptObject
 		{
 			Number numValue = (Number) value;
 			String numberFormat = DialogProProvider.getIClientPluginAccess().getSettings().getProperty("locale.integerformat");
-			result = new Spinner(label, 1, numberFormat, numValue);
+			result = new Spinner(label, Constants.spinnerType_NUMBER, numberFormat, numValue);
 		}
 		else if (value instanceof Number)
 		{
 			Number numValue = (Number) value;
 			String numberFormat = DialogProProvider.getIClientPluginAccess().getSettings().getProperty("locale.numberformat");
-			result = new Spinner(label, 1, numberFormat, numValue);
+			result = new Spinner(label, Constants.spinnerType_NUMBER, numberFormat, numValue);
 		}
 		else
 		{

@@ -1030,7 +1030,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		String label = (String) args[0];
 		Object selectedValue = null;
 		// Used when no Number arrives at position 3 or 4.
-		int selectionMode = 2;
+		int selectionMode = Constants.listSelectionMode_MULTIPLE;
 		
 		Object[] displayValues;
 		Object[] returnValues;
@@ -1301,7 +1301,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			initialValue = args[3];
 		}
 		// a step size only applies to number spinners
-		if ((args.length > 4) && (args[4] instanceof Object) && (spinnerType.intValue() == 1 )) {
+		if ((args.length > 4) && (args[4] instanceof Object) && (spinnerType.intValue() == Constants.spinnerType_NUMBER )) {
 			
 			stepSize = args[4];
 		}

@@ -1290,12 +1290,12 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 				label.setText(dc.getLabel());
 			
 			/* add label to panel. For messages and plain labels the component is added first */
-			if ( dc instanceof Label && ((Label)dc).labelType == 1 )
+			if ( dc instanceof Label && ((Label)dc).labelType == Label.FIELD_TOP_LABEL )
 			{
 				componentPanel.add(label);
 				componentPanel.add(c);
 			}
-			else if ( dc instanceof Label && ((Label)dc).labelType == 2 )
+			else if ( dc instanceof Label && ((Label)dc).labelType == Label.MESSAGE )
 			{
 				componentPanel.add(c);
 				componentPanel.add(label);
@@ -1323,7 +1323,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 			// Labeled fields and top labels (labelType 1) use two columns on the same y.
 			// Separators, messages, plain labels and unlabeled fields take a single row starting
 			// at labelX.
-			if ( ( !(dc instanceof Separator) && !(dc instanceof Label) && dc.getLabel() != null ) || ( dc instanceof Label && ((Label)dc).labelType == 1 ) )
+			if ( ( !(dc instanceof Separator) && !(dc instanceof Label) && dc.getLabel() != null ) || ( dc instanceof Label && ((Label)dc).labelType == Label.FIELD_TOP_LABEL ) )
 			{
 				cstLabel.setX(labelX);  // set labels position
 				cstField.setX(fieldX);  // and the fields position
@@ -1389,7 +1389,7 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 			// Each component owns exactly two children of componentPanel, so its pair sits at
 			// indices 2i and 2i+1. The label is usually first. Only a message without label text
 			// takes its component from the first slot here.
-			if ( d.getLabel() == null && d instanceof Label && ((Label)d).labelType == 2 )
+			if ( d.getLabel() == null && d instanceof Label && ((Label)d).labelType == Label.MESSAGE )
 			{ // a message is added before its label
 				c = componentPanel.getComponent(i*2);
 			}
@@ -1690,12 +1690,12 @@ public class CustomDialog extends JDialog implements IScriptObject,ActionListene
 			IDialogProComponent dc = (IDialogProComponent)iter.next();
 			// Messages (labelType 2) never widen the label column.
 			if ( dc.getLabel() != null &&
-			     !( dc instanceof Label && ((Label)dc).labelType == 2 ) )
+			     !( dc instanceof Label && ((Label)dc).labelType == Label.MESSAGE ) )
 			{
 				JLabel label = new JLabel(dc.getLabel());
 				labelWidth = Spring.max(labelWidth,Spring.constant(label.getPreferredSize().width));
 			}
-			else if ( dc instanceof Label && ((Label)dc).labelType == 0 )
+			else if ( dc instanceof Label && ((Label)dc).labelType == Label.FIELD_LABEL )
 			{
 				// A plain label without label text takes up space in the label column, so its
 				// width counts toward the column.

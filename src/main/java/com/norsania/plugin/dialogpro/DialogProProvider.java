@@ -994,21 +994,21 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 	{
 		if (!checkRegistration()) return null;
 		
-		return Label(label, 0);
+		return Label(label, Label.FIELD_LABEL);
 	}
 
 	public Label js_createTopLabel(String label)
 	{
 		if (!checkRegistration()) return null;
 		
-		return Label(label, 1);
+		return Label(label, Label.FIELD_TOP_LABEL);
 	}
 	
 	public Label js_createMessage(String label)
 	{
 		if (!checkRegistration()) return null;
 		
-		return Label(label, 2);
+		return Label(label, Label.MESSAGE);
 	}
 	
 	public static List List(Object[] args)

@@ -867,8 +867,17 @@ class XMLProvider
       final String target = (String) args[0];
       String[][] data = (String[][]) null;
       // new XMLProcessingInstruction(String target, String[][] data)
-      if (args.length == 2 && args[1] instanceof String[][]) {
-        data = (String[][]) args[1];
+      if (args.length == 2 && args[1] instanceof Object[]) {
+        // Script arrays arrive as Object[], so each name/value pair is converted to Strings.
+        final Object[] pairs = (Object[]) args[1];
+        data = new String[pairs.length][];
+        for (int n = 0; n < pairs.length; n++) {
+          final Object[] pair = (Object[]) pairs[n];
+          data[n] = new String[pair.length];
+          for (int m = 0; m < pair.length; m++) {
+            data[n][m] = pair[m] == null ? null : pair[m].toString();
+          }
+        }
         pi = new XMLProcessingInstruction(target, data);
       }
       // new XMLProcessingInstruction(String target)

@@ -106,7 +106,7 @@ public class Website implements IScriptObject {
      *
      */
     public boolean js_getIsPrimary() {
-        return _website.getPrimary();
+        return Boolean.TRUE.equals(_website.getPrimary());
     }
 
     /**

@@ -2049,21 +2049,7 @@ public class UserManagerProvider implements IScriptObject, IPluginEssentials {
 		}
 		try {
 			Process p = Runtime.getRuntime().exec(command);
-			// The error stream is read off in the background, so a command that writes much to it
-			// cannot block.
-			final InputStream stderrStream = p.getErrorStream();
-			new Thread() {
-				@Override
-				public void run() {
-					try {
-						while (stderrStream.read() != -1) {
-						}
-						stderrStream.close();
-					}
-					catch (IOException e) {
-					}
-				}
-			}.start();
+			UserManagerServer.drainStream(p.getErrorStream(), _logger);
 			InputStream stdoutStream = new BufferedInputStream(p.getInputStream());
 			StringBuffer buffer = new StringBuffer();
 			for (;;) {

@@ -616,7 +616,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 		try
 		{
 			Process p = Runtime.getRuntime().exec(command);
-			drainStream(p.getErrorStream());
+			drainStream(p.getErrorStream(), _logger);
 			
 			InputStream stdoutStream = new BufferedInputStream(p.getInputStream());
 			StringBuffer buffer = new StringBuffer();
@@ -647,8 +647,9 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 	
 	/** Reads and discards a stream in a background thread so the process writing to it cannot block.
 	 * @param stream the stream to be drained
+	 * @param logger where a read error is reported
 	 */
-	private void drainStream(final InputStream stream)
+	static void drainStream(final InputStream stream, final Logger logger)
 	{
 		Thread drainer = new Thread()
 		{
@@ -666,7 +667,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 				}
 				catch (IOException e)
 				{
-					_logger.warn("Error reading process error stream: " + e.getMessage());
+					logger.warn("Error reading process error stream: " + e.getMessage());
 				}
 			}
 		};
@@ -721,7 +722,7 @@ public class UserManagerServer implements IServerPlugin, UserManagerService
 			File startDir = dirArgs.size() == 0 ? null : new File(dirArgs.get(0).toString());
 			
 			Process myProcess = Runtime.getRuntime().exec(cmdArgsArray, envArgsArray, startDir);
-			drainStream(myProcess.getErrorStream());
+			drainStream(myProcess.getErrorStream(), _logger);
 			BufferedReader in = new BufferedReader(new InputStreamReader(myProcess.getInputStream()));
 			
 			while ((line = in.readLine()) != null)

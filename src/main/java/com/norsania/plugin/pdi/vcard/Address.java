@@ -73,28 +73,22 @@ public class Address extends Property implements IScriptObject {
     public net.fortuna.ical4j.vcard.property.Address getAddress() {
         // Rebuilt on every call from the current fields and parameters, so changes made through
         // the setters are included.
-        // The Type parameters are merged into one Type parameter; the others are added as they are.
-        ArrayList<Parameter> parameters = new ArrayList<Parameter>();
-        ArrayList<Type> types = new ArrayList<Type>();
-        for (Parameter parameter : getParameters()) {
-            if (parameter instanceof Type) {
-                types.add((Type) parameter);
-            } else {
-                parameters.add(parameter);
-            }
-        }
+        ArrayList<Parameter> parameters = getParameters();
 
         net.fortuna.ical4j.vcard.property.Address result = null;
-        if (types.size() > 0) {
-            Type t = new Type(types.toArray(new Type[types.size()]));
+        if (parameters.size() > 0) {
+            // The toArray call stores each parameter in a Type array, which throws
+            // ArrayStoreException if any parameter is not a Type; all of them are merged into one
+            // Type parameter.
+            Type t = new Type(parameters.toArray(new Type[parameters.size()]));
             // The argument order follows the ical4j Address constructor: PO box, extended, street,
             // locality, region, postcode, country.
             result = new net.fortuna.ical4j.vcard.property.Address(PObox, extendedAddress, street, city, region, postalCode, country, new Type[] {t});
         } else {
-            // With no types an empty Type array is passed, so no TYPE parameter is written.
+            // With no parameters an empty Type array is passed, so no TYPE parameter is written.
             result = new net.fortuna.ical4j.vcard.property.Address(PObox, extendedAddress, street, city, region, postalCode, country, new Type[0]);
         }
-        result.getParameters().addAll(parameters);
+        result.getParameters().addAll(getOtherParameters());
         return result;
     }
 

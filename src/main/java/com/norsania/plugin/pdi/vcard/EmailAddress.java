@@ -62,6 +62,7 @@ public class EmailAddress extends Property implements IScriptObject {
         // Rebuilt from the current parameters on each call; with none, the plain single-value
         // constructor is used.
         ArrayList<Parameter> types = getParameters();
+        types.addAll(getOtherParameters());
         if (types.size() > 0) {
             return new Email(types, address);
         } else {

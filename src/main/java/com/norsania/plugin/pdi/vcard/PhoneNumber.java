@@ -65,23 +65,15 @@ public class PhoneNumber extends Property implements IScriptObject
 	{
 		// Rebuilds one Type parameter per entry in types; the non-Type parameters kept by the
 		// superclass are added to the result as they are.
-		ArrayList<Parameter> parameters = new ArrayList<Parameter>();
-		ArrayList<Type> types = new ArrayList<Type>();
-		for(Parameter parameter : getParameters())
-		{
-			if(parameter instanceof Type)
-				types.add((Type)parameter);
-			else
-				parameters.add(parameter);
-		}
+		ArrayList<Parameter> parameters = getParameters();
 		
 		Telephone result = null;
 		
-		if(types.size() > 0)
+		if(parameters.size() > 0)
 		{
 			// All types are merged into a single TYPE parameter, so a cell and voice number gives
 			// one TYPE with two values rather than two TYPE parameters.
-			Type t = new Type(types.toArray(new Type[types.size()]));
+			Type t = new Type(parameters.toArray(new Type[parameters.size()]));
 			result = new Telephone(number, new Type[] { t });
 		}
 		else
@@ -89,7 +81,7 @@ public class PhoneNumber extends Property implements IScriptObject
 			// With no types set, the Telephone is built with an empty Type array rather than null.
 			result = new Telephone(number, new Type[0]);
 		}
-		result.getParameters().addAll(parameters);
+		result.getParameters().addAll(getOtherParameters());
 		
 		return result;
 	}

@@ -68,7 +68,14 @@ public class Property implements IScriptObject
 			// types.
 			parameters.add(new Type(parameter));
 		}
-		parameters.addAll(this.parameters);
+		return parameters;
+	}
+
+	/**
+	 * The parameters read in that are not a Type, such as PREF; they are written back as they are.
+	 */
+	protected List<Parameter> getOtherParameters()
+	{
 		return parameters;
 	}
 

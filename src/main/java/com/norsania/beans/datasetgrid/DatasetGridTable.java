@@ -267,7 +267,7 @@ public class DatasetGridTable extends TableGrid implements IScriptObject,IPlugin
 		{
 			((DatasetTableModel)tableModel).addNewRow(-1, rowData);
 			// The appended row is the last model row, wherever the sorter places it in the view.
-			int realRow = ((DatasetTableModel)tableModel).getRowCount()-1;
+			int realRow = tableModel.getRowCount()-1;
 			// The +1 converts the 0-based rows to the 1-based indices these script methods
 			// take; the selection takes the view row of the model row.
 			js_setSelectedIndex(tableModel.getVisibleRow(realRow)+1);

@@ -213,28 +213,7 @@ public class Worksheet implements IScriptObject {
         try {
             URL listFeedUrl = _worksheet.getListFeedUrl();
             ListFeed feed = _spreadsheet._spreadsheetService.getFeed(listFeedUrl, ListFeed.class);
-            ArrayList<Object[]> data = new ArrayList<Object[]>();
-            ArrayList<String> columnNames = new ArrayList<String>();
-            // The column names are collected from the tags of all entries, in order of first
-            // appearance. Each row then takes its values by column name, so rows with missing
-            // or reordered tags stay aligned with the columns.
-            for (ListEntry entry : feed.getEntries()) {
-                for (String tag : entry.getCustomElements().getTags()) {
-                    if (!columnNames.contains(tag)) columnNames.add(tag);
-                }
-            }
-            for (ListEntry entry : feed.getEntries()) {
-                ArrayList<Object> rowData = new ArrayList<Object>();
-                for (String tag : columnNames) {
-                    rowData.add(entry.getCustomElements().getValue(tag));
-                }
-                data.add(rowData.toArray(new Object[rowData.size()]));
-            }
-            // An empty feed produces a dataset with no columns and no rows, not null. Null is
-            // returned only when the request fails.
-            String[] columns = columnNames.toArray(new String[columnNames.size()]);
-            BufferedDataSet bds = new BufferedDataSet(columns, data);
-            return new JSDataSet(bds);
+            return createDataSet(feed);
         } catch (IOException e) {
             GoogleProvider.handleError(e);
         } catch (ServiceException e) {
@@ -378,31 +357,38 @@ public class Worksheet implements IScriptObject {
             // keys such as "age > 25".
             listQuery.setSpreadsheetQuery(query);
             ListFeed feed = _spreadsheet._spreadsheetService.query(listQuery, ListFeed.class);
-            ArrayList<Object[]> data = new ArrayList<Object[]>();
-            ArrayList<String> columnNames = new ArrayList<String>();
-            // The column names are collected from all matching rows, so a query that
-            // matches nothing returns an empty dataset with no columns.
-            for (ListEntry entry : feed.getEntries()) {
-                for (String tag : entry.getCustomElements().getTags()) {
-                    if (!columnNames.contains(tag)) columnNames.add(tag);
-                }
-            }
-            for (ListEntry entry : feed.getEntries()) {
-                ArrayList<Object> rowData = new ArrayList<Object>();
-                for (String tag : columnNames) {
-                    rowData.add(entry.getCustomElements().getValue(tag));
-                }
-                data.add(rowData.toArray(new Object[rowData.size()]));
-            }
-            String[] cols = columnNames.toArray(new String[columnNames.size()]);
-            BufferedDataSet bds = new BufferedDataSet(cols, data);
-            return new JSDataSet(bds);
+            return createDataSet(feed);
         } catch (IOException e) {
             GoogleProvider.handleError(e);
         } catch (ServiceException e) {
             GoogleProvider.handleError(e);
         }
         return null;
+    }
+
+    /**
+     * The feed's rows as a dataset. The column names are collected from the tags of all entries,
+     * in order of first appearance, so an empty feed gives a dataset with no columns and no rows.
+     * Each row then takes its values by column name, so rows with missing or reordered tags stay
+     * aligned with the columns.
+     */
+    private static JSDataSet createDataSet(ListFeed feed) {
+        ArrayList<Object[]> data = new ArrayList<Object[]>();
+        ArrayList<String> columnNames = new ArrayList<String>();
+        for (ListEntry entry : feed.getEntries()) {
+            for (String tag : entry.getCustomElements().getTags()) {
+                if (!columnNames.contains(tag)) columnNames.add(tag);
+            }
+        }
+        for (ListEntry entry : feed.getEntries()) {
+            ArrayList<Object> rowData = new ArrayList<Object>();
+            for (String tag : columnNames) {
+                rowData.add(entry.getCustomElements().getValue(tag));
+            }
+            data.add(rowData.toArray(new Object[rowData.size()]));
+        }
+        String[] columns = columnNames.toArray(new String[columnNames.size()]);
+        return new JSDataSet(new BufferedDataSet(columns, data));
     }
 
     /**

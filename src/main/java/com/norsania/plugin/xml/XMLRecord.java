@@ -1079,12 +1079,18 @@ public class XMLRecord implements IScriptObject
 		{
 			return false;
 		}
-		// The document is rebuilt from the IRecord rather than from recordElement, so edits made
-		// through js_setDataProviderValue or js_addDataProvider are not written. An XML-backed
-		// record has no IRecord, so its document is built from a copy of recordElement.
-		XMLDocument doc = this.record == null ? new XMLDocument(provider, new Document((Element)recordElement.getJdomElement().clone()))
+		return createDocument().js_writeToFile(args);
+	}
+
+	/**
+	 * The document is rebuilt from the IRecord rather than from recordElement, so edits made
+	 * through js_setDataProviderValue or js_addDataProvider are not written. An XML-backed
+	 * record has no IRecord, so its document is built from a copy of recordElement.
+	 */
+	private XMLDocument createDocument()
+	{
+		return this.record == null ? new XMLDocument(provider, new Document((Element)recordElement.getJdomElement().clone()))
 			: new XMLDocument(provider, this.record, relationNames, formatter, includeCalculations, expandRelations, fullyExpandRelations);
-		return doc.js_writeToFile(args);
 	}
 
 	/**
@@ -1099,11 +1105,8 @@ public class XMLRecord implements IScriptObject
 		{
 			return null;
 		}
-		// As in js_writeToFile, the text comes from a new document built from the IRecord, or
-		// from a copy of the element for an XML-backed record.
-		XMLDocument doc = this.record == null ? new XMLDocument(provider, new Document((Element)recordElement.getJdomElement().clone()))
-			: new XMLDocument(provider, this.record, relationNames, formatter, includeCalculations, expandRelations, fullyExpandRelations);
-		return doc.js_getAsText(args);
+		// As in js_writeToFile, the text comes from a new document built by createDocument.
+		return createDocument().js_getAsText(args);
 	}
 	
 	/**

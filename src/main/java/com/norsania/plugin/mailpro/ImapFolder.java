@@ -1417,7 +1417,6 @@ public class ImapFolder implements IScriptObject
 			imapFolder.fetch(imapFolder.getMessages(), fp);
 			ArrayList resultList = new ArrayList();
 			logger.debug("Fetched " + msgs.length + " messages.");
-			IMAPFolder pf = imapFolder;
 			// The loop bound is msgs.length, so messages that arrive after the array was fetched
 			// are not included.
 			for (int i = 0; i < msgs.length; i++)
@@ -1427,7 +1426,7 @@ public class ImapFolder implements IScriptObject
 					logger.info("Message with index " + i + " is expunged.");
 				else
 				{
-					long uid = pf.getUID(msgs[i]);
+					long uid = imapFolder.getUID(msgs[i]);
 					logger.trace("Found message UID " + uid);
 					resultList.add(uid);
 				}

@@ -169,13 +169,12 @@ public class Alarm implements IScriptObject
 
 	/**
 	 * Returns the REPEAT property of this alarm.
-	 * @return int repeat
+	 * @return int repeat, or 0 if no REPEAT is set
 	 */
 	public int js_getRepeat()
 	{
-		// Expects a REPEAT property to be present. js_setRepeat ignores values of 0 or less, so
-		// REPEAT can stay unset.
-		return alarm.getRepeat().getCount();
+		// js_setRepeat ignores values of 0 or less, so REPEAT can stay unset: that reads as 0.
+		return alarm.getRepeat() == null ? 0 : alarm.getRepeat().getCount();
 	}
 
 	/**

@@ -102,4 +102,12 @@ public class CalendarTest {
 		assertEquals(36 * 3600 * 1000L, event.js_getDuration().longValue());
 		assertArrayEquals(new int[] { 0, 1, 12, 0, 0 }, event.js_getDurationIntervals());
 	}
+
+	@Test
+	public void anAlarmWithoutRepeatReportsNoRepeats() {
+		Alarm alarm = new Alarm();
+		alarm.js_setAction(Constants.alarmAction_DISPLAY);
+		alarm.js_setRepeat(0);
+		assertEquals(0, alarm.js_getRepeat());
+	}
 }

@@ -233,11 +233,12 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setAction(String action)
 	{
-		// Null or empty input leaves any existing ACTION unchanged. Otherwise a new ACTION is
-		// appended rather than replacing the old one.
+		// Null or empty input leaves any existing ACTION unchanged. Otherwise the new ACTION
+		// replaces the old one.
 		if (action == null || action.equals(""))
 			return;
 
+		alarm.getProperties().remove(alarm.getAction());
 		addProperty(new Action(action));
 	}
 
@@ -279,8 +280,8 @@ public class Alarm implements IScriptObject
 	{
 		if (description == null || description.equals(""))
 			return;
-		// Appends. A second call leaves two DESCRIPTION properties, and getPropertyValue reads
-		// whichever the list yields first.
+		// Replaces any earlier DESCRIPTION, so the alarm keeps a single one.
+		alarm.getProperties().remove(alarm.getDescription());
 		addProperty(new Description(description));
 	}
 
@@ -294,6 +295,7 @@ public class Alarm implements IScriptObject
 			return;
 
 		// The string must be an iCalendar duration such as PT15M.
+		alarm.getProperties().remove(alarm.getDuration());
 		addProperty(new net.fortuna.ical4j.model.property.Duration(new Dur(duration)));
 	}
 
@@ -319,6 +321,7 @@ public class Alarm implements IScriptObject
 	{
 		if (summary == null || summary.equals(""))
 			return;
+		alarm.getProperties().remove(alarm.getSummary());
 		addProperty(new Summary(summary));
 	}
 
@@ -333,8 +336,7 @@ public class Alarm implements IScriptObject
 		// trigger as it is.
 		if (args != null && args instanceof String)
 		{
-			// The old TRIGGER is removed first so the alarm keeps a single one. This setter is the
-			// only one here that replaces instead of appending.
+			// The old TRIGGER is removed first so the alarm keeps a single one.
 			alarm.getProperties().remove(alarm.getTrigger());
 			// A relative trigger. For example, "-PT15M" fires 15 minutes before the start of the
 			// owning component.

@@ -110,4 +110,15 @@ public class CalendarTest {
 		alarm.js_setRepeat(0);
 		assertEquals(0, alarm.js_getRepeat());
 	}
+
+	@Test
+	public void settingTheActionAgainReplacesIt() {
+		Alarm alarm = new Alarm();
+		alarm.js_setAction(Constants.alarmAction_AUDIO);
+		alarm.js_setAction(Constants.alarmAction_DISPLAY);
+		alarm.js_setDescription("Reminder");
+		alarm.js_setTrigger("-PT15M");
+		assertEquals(Constants.alarmAction_DISPLAY, alarm.js_getAction());
+		assertTrue(alarm.js_getValidationError(), alarm.js_validate());
+	}
 }

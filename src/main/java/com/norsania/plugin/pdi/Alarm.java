@@ -305,11 +305,12 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setRepeat(int repeat)
 	{
-		// Zero or negative input is ignored and any earlier REPEAT stays. A value of 2 means two
-		// repeats after the first trigger.
+		// Zero or negative input is ignored and any earlier REPEAT stays. Otherwise the new REPEAT
+		// replaces the old one. A value of 2 means two repeats after the first trigger.
 		if (repeat <= 0)
 			return;
 
+		alarm.getProperties().remove(alarm.getRepeat());
 		addProperty(new Repeat(repeat));
 	}
 

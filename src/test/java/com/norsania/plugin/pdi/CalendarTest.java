@@ -121,4 +121,17 @@ public class CalendarTest {
 		assertEquals(Constants.alarmAction_DISPLAY, alarm.js_getAction());
 		assertTrue(alarm.js_getValidationError(), alarm.js_validate());
 	}
+
+	@Test
+	public void settingTheRepeatAgainReplacesIt() {
+		Alarm alarm = new Alarm();
+		alarm.js_setAction(Constants.alarmAction_DISPLAY);
+		alarm.js_setDescription("Reminder");
+		alarm.js_setTrigger("-PT15M");
+		alarm.js_setDuration("PT5M");
+		alarm.js_setRepeat(2);
+		alarm.js_setRepeat(4);
+		assertEquals(4, alarm.js_getRepeat());
+		assertTrue(alarm.js_getValidationError(), alarm.js_validate());
+	}
 }

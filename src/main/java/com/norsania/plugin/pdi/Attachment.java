@@ -14,9 +14,6 @@ import net.fortuna.ical4j.model.property.Attach;
  */
 public class Attachment implements IScriptObject
 {
-	/**
-	 * Null when the URL constructor gets a malformed URI, because that error is only logged.
-	 */
 	private Attach attach;
 
 	public Attachment()
@@ -30,7 +27,8 @@ public class Attachment implements IScriptObject
 	}
 
 	/**
-	 * A malformed URL is logged and swallowed. Callers get an Attachment whose Attach is null.
+	 * A malformed URL is logged and swallowed. Callers get an empty Attachment, as from the default
+	 * constructor, whose URL or data can still be set.
 	 */
 	public Attachment(String url)
 	{
@@ -42,6 +40,7 @@ public class Attachment implements IScriptObject
 		catch (java.net.URISyntaxException e)
 		{
 			Debug.error(e);
+			this.attach = new Attach();
 		}
 	}
 

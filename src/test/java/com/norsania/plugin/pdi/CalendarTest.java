@@ -134,4 +134,13 @@ public class CalendarTest {
 		assertEquals(4, alarm.js_getRepeat());
 		assertTrue(alarm.js_getValidationError(), alarm.js_validate());
 	}
+
+	@Test
+	public void anAttachmentFromAMalformedUrlCanBeGivenAnotherUrl() {
+		Attachment attachment = new Attachment("http://127.0.0.1/my agenda.pdf");
+		attachment.js_setUrl("http://127.0.0.1/agenda.pdf");
+		Event event = new Event("Team meeting", date(2024, 0, 15, 10, 0));
+		event.js_addAttachment(attachment);
+		assertEquals("http://127.0.0.1/agenda.pdf", event.js_getAttachments()[0].js_getUrl());
+	}
 }

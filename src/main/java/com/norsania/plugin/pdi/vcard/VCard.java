@@ -809,13 +809,13 @@ public class VCard implements IScriptObject {
 	}
 
 	/**
-	 * This appends to the existing list and does not replace it, and a null array leaves the list
-	 * unchanged. js_setPhoneNumbers and js_setAddresses behave the same way, while js_setUrls and
-	 * js_setImpps replace their lists.
+	 * This replaces the existing list, and a null array leaves the list unchanged.
+	 * js_setPhoneNumbers and js_setAddresses behave the same way.
 	 */
 	public void js_setEmailAddresses(EmailAddress[] emails) {
 		if ( emails == null )
 			return;
+		this.emails.clear();
 		for ( int i = 0; i < emails.length; i++ )
 			this.emails.add(emails[i]);
 	}
@@ -864,6 +864,7 @@ public class VCard implements IScriptObject {
 	public void js_setPhoneNumbers(PhoneNumber[] phoneNumbers) {
 		if ( phoneNumbers == null )
 			return;
+		this.tels.clear();
 		for ( int i = 0; i < phoneNumbers.length; i++ )
 			this.tels.add(phoneNumbers[i]);
 	}
@@ -871,6 +872,7 @@ public class VCard implements IScriptObject {
 	public void js_setAddresses(Address[] addresses) {
 		if ( addresses == null )
 			return;
+		this.addresses.clear();
 		for ( int i = 0; i < addresses.length; i++ )
 			this.addresses.add(addresses[i]);
 	}

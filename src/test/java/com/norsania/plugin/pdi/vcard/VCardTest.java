@@ -58,4 +58,14 @@ public class VCardTest {
 		assertTrue(card.js_getPhoneNumbers()[0].js_isPreferred());
 		assertTrue(card.js_getAsText(), card.js_getAsText().contains("TEL;TYPE=cell;PREF=1:+49 30 1"));
 	}
+
+	@Test
+	public void assigningEditedEmailAddressesReplacesThem() {
+		VCard card = new VCard("Alice Example", "Alice", "Example");
+		card.js_addEmailAddress("alice@example.com");
+		card.js_addEmailAddress("old@example.com");
+		card.js_setEmailAddresses(new EmailAddress[] { card.js_getEmailAddresses()[0] });
+		assertEquals(1, card.js_getEmailAddresses().length);
+		assertTrue(card.js_getAsText(), !card.js_getAsText().contains("old@example.com"));
+	}
 }

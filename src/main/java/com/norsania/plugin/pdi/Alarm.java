@@ -169,13 +169,12 @@ public class Alarm implements IScriptObject
 
 	/**
 	 * Returns the REPEAT property of this alarm.
-	 * @return int repeat
+	 * @return int repeat, or 0 if no REPEAT is set
 	 */
 	public int js_getRepeat()
 	{
-		// Expects a REPEAT property to be present. js_setRepeat ignores values of 0 or less, so
-		// REPEAT can stay unset.
-		return alarm.getRepeat().getCount();
+		// js_setRepeat ignores values of 0 or less, so REPEAT can stay unset: that reads as 0.
+		return alarm.getRepeat() == null ? 0 : alarm.getRepeat().getCount();
 	}
 
 	/**
@@ -234,11 +233,12 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setAction(String action)
 	{
-		// Null or empty input leaves any existing ACTION unchanged. Otherwise a new ACTION is
-		// appended rather than replacing the old one.
+		// Null or empty input leaves any existing ACTION unchanged. Otherwise the new ACTION
+		// replaces the old one.
 		if (action == null || action.equals(""))
 			return;
 
+		alarm.getProperties().remove(alarm.getAction());
 		addProperty(new Action(action));
 	}
 
@@ -280,8 +280,8 @@ public class Alarm implements IScriptObject
 	{
 		if (description == null || description.equals(""))
 			return;
-		// Appends. A second call leaves two DESCRIPTION properties, and getPropertyValue reads
-		// whichever the list yields first.
+		// Replaces any earlier DESCRIPTION, so the alarm keeps a single one.
+		alarm.getProperties().remove(alarm.getDescription());
 		addProperty(new Description(description));
 	}
 
@@ -295,6 +295,7 @@ public class Alarm implements IScriptObject
 			return;
 
 		// The string must be an iCalendar duration such as PT15M.
+		alarm.getProperties().remove(alarm.getDuration());
 		addProperty(new net.fortuna.ical4j.model.property.Duration(new Dur(duration)));
 	}
 
@@ -304,11 +305,12 @@ public class Alarm implements IScriptObject
 	 */
 	public void js_setRepeat(int repeat)
 	{
-		// Zero or negative input is ignored and any earlier REPEAT stays. A value of 2 means two
-		// repeats after the first trigger.
+		// Zero or negative input is ignored and any earlier REPEAT stays. Otherwise the new REPEAT
+		// replaces the old one. A value of 2 means two repeats after the first trigger.
 		if (repeat <= 0)
 			return;
 
+		alarm.getProperties().remove(alarm.getRepeat());
 		addProperty(new Repeat(repeat));
 	}
 
@@ -320,6 +322,7 @@ public class Alarm implements IScriptObject
 	{
 		if (summary == null || summary.equals(""))
 			return;
+		alarm.getProperties().remove(alarm.getSummary());
 		addProperty(new Summary(summary));
 	}
 
@@ -334,8 +337,7 @@ public class Alarm implements IScriptObject
 		// trigger as it is.
 		if (args != null && args instanceof String)
 		{
-			// The old TRIGGER is removed first so the alarm keeps a single one. This setter is the
-			// only one here that replaces instead of appending.
+			// The old TRIGGER is removed first so the alarm keeps a single one.
 			alarm.getProperties().remove(alarm.getTrigger());
 			// A relative trigger. For example, "-PT15M" fires 15 minutes before the start of the
 			// owning component.

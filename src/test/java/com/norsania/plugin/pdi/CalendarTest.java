@@ -102,4 +102,45 @@ public class CalendarTest {
 		assertEquals(36 * 3600 * 1000L, event.js_getDuration().longValue());
 		assertArrayEquals(new int[] { 0, 1, 12, 0, 0 }, event.js_getDurationIntervals());
 	}
+
+	@Test
+	public void anAlarmWithoutRepeatReportsNoRepeats() {
+		Alarm alarm = new Alarm();
+		alarm.js_setAction(Constants.alarmAction_DISPLAY);
+		alarm.js_setRepeat(0);
+		assertEquals(0, alarm.js_getRepeat());
+	}
+
+	@Test
+	public void settingTheActionAgainReplacesIt() {
+		Alarm alarm = new Alarm();
+		alarm.js_setAction(Constants.alarmAction_AUDIO);
+		alarm.js_setAction(Constants.alarmAction_DISPLAY);
+		alarm.js_setDescription("Reminder");
+		alarm.js_setTrigger("-PT15M");
+		assertEquals(Constants.alarmAction_DISPLAY, alarm.js_getAction());
+		assertTrue(alarm.js_getValidationError(), alarm.js_validate());
+	}
+
+	@Test
+	public void settingTheRepeatAgainReplacesIt() {
+		Alarm alarm = new Alarm();
+		alarm.js_setAction(Constants.alarmAction_DISPLAY);
+		alarm.js_setDescription("Reminder");
+		alarm.js_setTrigger("-PT15M");
+		alarm.js_setDuration("PT5M");
+		alarm.js_setRepeat(2);
+		alarm.js_setRepeat(4);
+		assertEquals(4, alarm.js_getRepeat());
+		assertTrue(alarm.js_getValidationError(), alarm.js_validate());
+	}
+
+	@Test
+	public void anAttachmentFromAMalformedUrlCanBeGivenAnotherUrl() {
+		Attachment attachment = new Attachment("http://127.0.0.1/my agenda.pdf");
+		attachment.js_setUrl("http://127.0.0.1/agenda.pdf");
+		Event event = new Event("Team meeting", date(2024, 0, 15, 10, 0));
+		event.js_addAttachment(attachment);
+		assertEquals("http://127.0.0.1/agenda.pdf", event.js_getAttachments()[0].js_getUrl());
+	}
 }

@@ -548,11 +548,10 @@ public class Document implements IScriptObject {
 		// media upload. The finally block always puts the caller's loader back, on every path.
 		ClassLoader saveCl = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(GoogleProvider.class.getClassLoader());
-		// getBytes() uses the platform default charset, so the bytes uploaded for non-ASCII text
-		// depend on the JVM. A null newContent throws before the try block, while the caller's
-		// loader is still replaced.
-		_entry.setMediaSource(new MediaByteArraySource(newContent.getBytes(), "text/plain"));
 		try {
+			// getBytes() uses the platform default charset, so the bytes uploaded for non-ASCII text
+			// depend on the JVM. A null newContent is reported like the other failures.
+			_entry.setMediaSource(new MediaByteArraySource(newContent.getBytes(), "text/plain"));
 			// updateMedia returns the refreshed entry. Keeping it matters because later updates
 			// need the entry's current state, for example its etag.
 			_entry = _entry.updateMedia(true);
@@ -607,13 +606,12 @@ public class Document implements IScriptObject {
 	public boolean setContentFromFile(File file) {
 		ClassLoader saveCl = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(GoogleProvider.class.getClassLoader());
-		// The media type is derived from the file extension, for example "report.doc" gives the
-		// MIME type for doc. This runs outside the try block, so an unknown extension throws here
-		// without restoring the class loader.
-		DocumentListEntry.MediaType mediaType = DocumentListEntry.MediaType.fromFileName(file.getName());
-		String mimeType = mediaType.getMimeType();
-		_entry.setMediaSource(new MediaFileSource(file, mimeType));
 		try {
+			// The media type is derived from the file extension, for example "report.doc" gives the
+			// MIME type for doc. An unknown extension is reported like the other failures.
+			DocumentListEntry.MediaType mediaType = DocumentListEntry.MediaType.fromFileName(file.getName());
+			String mimeType = mediaType.getMimeType();
+			_entry.setMediaSource(new MediaFileSource(file, mimeType));
 			_entry = _entry.updateMedia(true);
 		}
 		catch (IOException e) {

@@ -267,6 +267,22 @@ public class GoogleTest {
 	}
 
 	@Test
+	public void settingContentFromAFileOfUnknownTypeFailsAndRestoresTheClassLoader() throws Exception {
+		Document doc = account.js_getDocumentService().js_uploadFile(new Object[] { "plan.txt", "plan".getBytes(StandardCharsets.UTF_8), true });
+		File md = File.createTempFile("plan", ".md");
+		ClassLoader own = new URLClassLoader(new URL[0]);
+		ClassLoader saved = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(own);
+		try {
+			assertEquals(false, doc.js_setContentFromFile(md.getPath()));
+			assertSame(own, Thread.currentThread().getContextClassLoader());
+		} finally {
+			Thread.currentThread().setContextClassLoader(saved);
+			md.delete();
+		}
+	}
+
+	@Test
 	public void theRoleOfTheLinkAccessCanBeChanged() throws Exception {
 		Document doc = account.js_getDocumentService().js_uploadFile(new Object[] { "link.txt", "link".getBytes(StandardCharsets.UTF_8), true });
 		doc.js_addAnyoneWithTheLinkAccess("reader");

@@ -512,8 +512,14 @@ public class ImapAccount implements IScriptObject {
     public String[] js_getAllFolderNames(String folderNameStart) {
         lastError = null;
         Folder startingFolder = null;
-        // A null start means the root folder. This needs an existing store, with no auto-connect
-        // as in js_getAllFolders.
+        if (store == null || !store.isConnected()) {
+            // Connects on demand, as js_getAllFolders does. A failed connect is reported as null,
+            // with lastError set by connect().
+            if (connect() == null) {
+                return null;
+            }
+        }
+        // A null start means the root folder.
         if (folderNameStart == null) {
             try {
                 logger.debug("Trying to get the root folder on host " + host);

@@ -273,6 +273,14 @@ public class MailProMailTest {
 	}
 
 	@Test
+	public void theFolderNamesAreListedBeforeAnExplicitConnect() throws Exception {
+		ImapAccount acc = imap("dan@localhost");
+		deliver("dan@localhost", "hello", "world");
+		assertTrue(Arrays.asList(acc.js_getAllFolderNames()).contains("INBOX"));
+		acc.js_disconnect();
+	}
+
+	@Test
 	public void receivesInTheBackgroundAndListensForNewAndChangedMail() throws Exception {
 		deliver("carl@localhost", "old", "x");
 		ImapAccount acc = imap("carl@localhost");

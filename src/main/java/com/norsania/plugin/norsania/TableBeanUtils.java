@@ -101,9 +101,8 @@ public class TableBeanUtils
 		if (args instanceof String) 
 		{
 			String location = (String) args;
-			// Strings shorter than five characters make substring throw here before either test is
-			// made.
-			if (location.substring(0, 4).equalsIgnoreCase("http") || location.substring(0, 5).equalsIgnoreCase("media")) 
+			// A string shorter than a prefix fails that test instead of throwing.
+			if (location.regionMatches(true, 0, "http", 0, 4) || location.regionMatches(true, 0, "media", 0, 5)) 
 			{
 				try
 				{

@@ -173,6 +173,14 @@ public class TreeBeansTest {
 	}
 
 	@Test
+	public void treeBeanTakesAnEmptyIconStringAsAFilePath() throws Exception {
+		TreeBean tb = new TreeBean();
+		host.scope.put("tree", host.scope, tb);
+		assertEquals("", Context.toString(host.run("tree.addTreeNode(tree.createJSTreeNode('Nuts', 'n')); tree.setDefaultNodeLeafIcon('');"
+			+ "tree.getDefaultNodeLeafIcon()", "build")));
+	}
+
+	@Test
 	public void swingTreeBeanForgetsANodeRemovedFromItsParentWithItsChildren() throws Exception {
 		SwingTreeBean tb = new SwingTreeBean();
 		host.scope.put("tree", host.scope, tb);

@@ -495,10 +495,9 @@ public class MacSourceList extends EnableScrollPanel implements IScriptObject, I
 			String location = (String)args;
 			ImageIcon icon;
 
-			// Both substring calls need at least five characters when the first check fails. A
-			// shorter path such as "a.png" throws before the disk-file branch is reached.
-			if (location.substring(0, 4).equalsIgnoreCase("http") || // HTTP address
-				location.substring(0, 5).equalsIgnoreCase("media")) // Servoy media address
+			// A string shorter than a prefix fails that test and is taken as a disk file.
+			if (location.regionMatches(true, 0, "http", 0, 4) || // HTTP address
+				location.regionMatches(true, 0, "media", 0, 5)) // Servoy media address
 			{
 				// For http and media locations the bytes are loaded up front and the icon is
 				// decoded from memory. Any other string is passed to ImageIcon as a file path.

@@ -1720,7 +1720,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 			// A prefix check that ignores case sends strings beginning with "http" or "media"
 			// through java.net.URL, which only accepts a protocol it has a handler for. A
 			// MalformedURLException makes the method return null instead of an icon.
-			if (location.substring(0, 4).equalsIgnoreCase("http") || location.substring(0, 5).equalsIgnoreCase("media")) {
+			if (location.regionMatches(true, 0, "http", 0, 4) || location.regionMatches(true, 0, "media", 0, 5)) {
 				
 				try
 				{

@@ -415,7 +415,7 @@ public class TableGrid extends EnableScrollPanel implements IDndPanels, ICompone
 			String location = (String) args;
 			// Locations starting with "http" or "media" are loaded through Utils.getURLContent;
 			// everything else is treated as a file path.
-			if (location.substring(0, 4).equalsIgnoreCase("http") || location.substring(0, 5).equalsIgnoreCase("media")) {
+			if (location.regionMatches(true, 0, "http", 0, 4) || location.regionMatches(true, 0, "media", 0, 5)) {
 				byte[] data = Utils.getURLContent(location);
 				img = new ImageIcon(data);
 			}

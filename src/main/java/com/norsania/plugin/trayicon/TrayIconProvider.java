@@ -165,9 +165,9 @@ public class TrayIconProvider implements IScriptObject, IPluginEssentials {
         ImageIcon icon;
         if (args instanceof String) {
             String location = (String) args;
-            // A string shorter than 5 characters throws StringIndexOutOfBoundsException here.
+            // A string shorter than a prefix fails that test instead of throwing.
             // "http..." and "media:..." are treated as URLs; anything else is a file path.
-            if (location.substring(0, 4).equalsIgnoreCase("http") || location.substring(0, 5).equalsIgnoreCase("media")) {
+            if (location.regionMatches(true, 0, "http", 0, 4) || location.regionMatches(true, 0, "media", 0, 5)) {
                 try {
                     URL url = new URL(location);
                     icon = new ImageIcon(url);

@@ -86,6 +86,18 @@ public class SourceListsTest {
 	}
 
 	@Test
+	public void anItemTakesAShortIconStringAsAFilePath() throws Exception {
+		ScriptHost host = new ScriptHost("sourcelisticon");
+		try {
+			final SourceList list = showList(host);
+			onEventThread(host, "list.addCategory(list.createCategory('Library', 10)); list.addItemToCategory(10, 'Music', 11, '');");
+			assertEquals(1, list.sourceList.getModel().getCategories().get(0).getItemCount());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
 	public void aFoundSetSourceListMakesCategoriesAndRelatedItemsBehindTheGate() throws Exception {
 		ScriptHost host = new ScriptHost("foundsetlist");
 		try {

@@ -104,6 +104,13 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void aLabelTakesAShortIconStringAsAFilePath() {
+		Label label = new Label("Name", Label.FIELD_LABEL);
+		label.js_setIcon("");
+		assertEquals(-1, ((javax.swing.JLabel) label.getComponent()).getIcon().getIconWidth());
+	}
+
+	@Test
 	public void customDialogReturnsTheButtonThenEachValueInOrder() {
 		final CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
 		d.addButton("OK", true, null);

@@ -471,4 +471,10 @@ public class GridEventsTest {
 		assertEquals(2, grid.table.getColumnCount());
 		assertEquals("Go", grid.table.getColumnName(1));
 	}
+
+	@Test
+	public void aButtonColumnTakesAShortIconStringAsAFilePath() throws Exception {
+		DatasetGridTable grid = grid("icon", new Object[][] { { 1, "Anna" } }, new String[] { "id", "name" });
+		assertEquals(-1, grid.new ButtonRenderer("Go", "", null, true, true, true).getIcon().getIconWidth());
+	}
 }

@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
@@ -675,8 +676,8 @@ public class Table extends DialogComponent implements IScriptObject
 	}
 	
 	/**
-	 * The renderer paints the combo passed in, which is the same instance the editor uses.
-	 * Painting a cell can therefore change that combo's selection.
+	 * The renderer paints a combobox of its own that holds the cell's value, so painting a cell
+	 * leaves the selection of the combo the editor uses alone.
 	 */
 	public class ComboRenderer extends Combobox implements TableCellRenderer
 	{
@@ -686,6 +687,7 @@ public class Table extends DialogComponent implements IScriptObject
 		public ComboRenderer(Combobox combo)
 		{
 			this.combo = combo;
+			setComponent(new JComboBox());
 		}
 	
 	    /**
@@ -696,16 +698,16 @@ public class Table extends DialogComponent implements IScriptObject
 			this.js_setFont(table.getFont().toString());
 			if (isSelected)
 			{
-				combo.getComponent().setForeground(table.getSelectionForeground());
-				combo.getComponent().setBackground(table.getSelectionBackground());
+				getComponent().setForeground(table.getSelectionForeground());
+				getComponent().setBackground(table.getSelectionBackground());
 			}
 			else
 			{
-				combo.getComponent().setForeground(table.getForeground());
-				combo.getComponent().setBackground(table.getBackground());
+				getComponent().setForeground(table.getForeground());
+				getComponent().setBackground(table.getBackground());
 			}
-			combo.setSelectedDisplayValue(value);
-			return combo.getComponent();
+			((JComboBox) getComponent()).setModel(new DefaultComboBoxModel(new Object[] { value }));
+			return getComponent();
 		}
 	}
 	

@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -361,6 +363,22 @@ public class DialogProJobsTest {
 		assertEquals(1.1, tree.getValue());
 		jtree.setSelectionRow(0);
 		assertEquals("Branch", tree.getValue());
+	}
+
+	@Test
+	public void aComboCellKeepsItsChoiceWhileOtherRowsArePainted() throws Exception {
+		final Table t = new Table("Rows", new String[] { "name", "size" }, new Object[][] { { "a", "S" }, { "b", "M" } });
+		t.displayCombobox(2, new Combobox("Size", new Object[] { "S", "M", "L" }, new Object[] { "S", "M", "L" }, null, false));
+		final JTable jt = (JTable) ((JScrollPane) t.getComponent()).getViewport().getView();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				jt.editCellAt(0, 1);
+				jt.prepareRenderer(jt.getCellRenderer(1, 1), 1, 1);
+				if (jt.isEditing()) jt.getCellEditor().stopCellEditing();
+			}
+		});
+		assertEquals("S", jt.getValueAt(0, 1));
+		assertEquals("M", jt.getValueAt(1, 1));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.util.Iterator;
 
 import javax.swing.JButton;
@@ -30,6 +31,9 @@ public class CustomWindow extends CustomDialog implements IScriptObject
 	private static final long serialVersionUID = -5132649740710722241L;
 	
 	protected Function method = null;
+	// The close listener of the last show; the next show replaces it, so one close runs the
+	// callback once.
+	private WindowListener closeListener = null;
 
 	
 	public CustomWindow()
@@ -73,7 +77,8 @@ public class CustomWindow extends CustomDialog implements IScriptObject
 		
 		setUpLocationAndSize(args);
 
-		addWindowListener (new WindowAdapter()
+		removeWindowListener(closeListener);
+		addWindowListener (closeListener = new WindowAdapter()
 		{
 			  @Override
 			  public void windowClosing (WindowEvent we)

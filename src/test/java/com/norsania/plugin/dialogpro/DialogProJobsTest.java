@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -163,6 +164,23 @@ public class DialogProJobsTest {
 		assertNull(w.js_showDialog(null));
 		for (int i = 0; i < 50 && run("closed") == null; i++) Thread.sleep(100);
 		assertEquals("Save/xyz", run("closed"));
+	}
+
+	@Test
+	public void customWindowShownAgainRunsItsCloseMethodOncePerFrameClose() throws Exception {
+		run("var shut = 0; function onShut() { shut++; }");
+		final CustomWindow w = new CustomWindow(host.client.getMainApplicationFrame(), (Function) host.scope.get("onShut", host.scope));
+		for (int n = 1; n <= 2; n++) {
+			w.js_showDialog(null);
+			for (int i = 0; i < 50 && !w.isShowing(); i++) Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+				}
+			});
+			Thread.sleep(300);
+			assertEquals(n, ((Number) run("shut")).intValue());
+		}
 	}
 
 	@Test

@@ -12,6 +12,8 @@ public class SystemWindowDisplay {
 	public SystemWindowDisplay(SystemWindow sw, Object[] args) {
 		window = sw;
 		SystemWindowDisplay.args=args;
+		// Shown as a CustomWindow: placed by args, closed by its buttons, Escape or the close box.
+		sw.js_showDialog(args);
 	}
 	
 	private static void showDialog() {

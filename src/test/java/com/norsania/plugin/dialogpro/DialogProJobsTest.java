@@ -184,6 +184,20 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void systemWindowIsShownByItsShowWindow() throws Exception {
+		run("plugins.DialogPro.SystemWindow(null, 'System', 'Hello', null, ['Done']).showWindow()");
+		AbstractButton done = null;
+		for (int i = 0; i < 30 && done == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (done == null) done = find(w, "Done");
+			}
+		}
+		assertTrue(done != null);
+		pressLater("Done", null);
+	}
+
+	@Test
 	public void recordDialogMakesAFieldPerValueTypeAndWritesBackOnOk() throws Exception {
 		BufferedDataSet data = new BufferedDataSet(new String[] { "id", "name", "notes", "amount", "born", "photo", "empty" }, new ArrayList<Object[]>());
 		String longText = new String(new char[201]).replace('\0', 'x');

@@ -66,11 +66,13 @@ public class DialogProTableModel extends AbstractTableModel
 		}
 
 		data.add(rowData);
+		fireTableRowsInserted(data.size() - 1, data.size() - 1);
 	}
 
 	public void addEmptyRow()
 	{
 		data.add(new Object[columnNames.length]);
+		fireTableRowsInserted(data.size() - 1, data.size() - 1);
 	}
 
 	@SuppressWarnings("rawtypes")

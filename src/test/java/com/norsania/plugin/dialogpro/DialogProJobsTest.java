@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.servoy.extensions.plugins.file.JSFile;
 import com.servoy.j2db.dataprocessing.BufferedDataSet;
+import com.servoy.j2db.dataprocessing.IDataSet;
 import com.servoy.j2db.dataprocessing.IFoundSet;
 import com.servoy.j2db.dataprocessing.IRecord;
 
@@ -411,6 +412,16 @@ public class DialogProJobsTest {
 		});
 		assertEquals("S", jt.getValueAt(0, 1));
 		assertEquals("M", jt.getValueAt(1, 1));
+	}
+
+	@Test
+	public void rowsAddedToAShownTableReachItsView() {
+		Table t = new Table("Rows", new String[] { "name" }, new Object[][] { { "b" }, { "a" } });
+		assertEquals(2, ((IDataSet) t.getValue()).getRowCount());
+		t.tableModel.addRow(new Object[] { "c" });
+		assertEquals(3, ((IDataSet) t.getValue()).getRowCount());
+		t.js_addEmptyRows(1);
+		assertEquals(4, ((IDataSet) t.getValue()).getRowCount());
 	}
 
 	@Test

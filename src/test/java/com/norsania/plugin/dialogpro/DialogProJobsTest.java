@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.servoy.extensions.plugins.file.JSFile;
 import com.servoy.j2db.dataprocessing.BufferedDataSet;
+import com.servoy.j2db.dataprocessing.IDataSet;
 import com.servoy.j2db.dataprocessing.IFoundSet;
 import com.servoy.j2db.dataprocessing.IRecord;
 
@@ -16,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -168,6 +172,37 @@ public class DialogProJobsTest {
 		assertNull(w.js_showDialog(null));
 		for (int i = 0; i < 50 && run("closed") == null; i++) Thread.sleep(100);
 		assertEquals("Save/xyz", run("closed"));
+	}
+
+	@Test
+	public void customWindowShownAgainRunsItsCloseMethodOncePerFrameClose() throws Exception {
+		run("var shut = 0; function onShut() { shut++; }");
+		final CustomWindow w = new CustomWindow(host.client.getMainApplicationFrame(), (Function) host.scope.get("onShut", host.scope));
+		for (int n = 1; n <= 2; n++) {
+			w.js_showDialog(null);
+			for (int i = 0; i < 50 && !w.isShowing(); i++) Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+				}
+			});
+			Thread.sleep(300);
+			assertEquals(n, ((Number) run("shut")).intValue());
+		}
+	}
+
+	@Test
+	public void systemWindowIsShownByItsShowWindow() throws Exception {
+		run("plugins.DialogPro.SystemWindow(null, 'System', 'Hello', null, ['Done']).showWindow()");
+		AbstractButton done = null;
+		for (int i = 0; i < 30 && done == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (done == null) done = find(w, "Done");
+			}
+		}
+		assertTrue(done != null);
+		pressLater("Done", null);
 	}
 
 	@Test
@@ -368,6 +403,32 @@ public class DialogProJobsTest {
 		assertEquals(1.1, tree.getValue());
 		jtree.setSelectionRow(0);
 		assertEquals("Branch", tree.getValue());
+	}
+
+	@Test
+	public void aComboCellKeepsItsChoiceWhileOtherRowsArePainted() throws Exception {
+		final Table t = new Table("Rows", new String[] { "name", "size" }, new Object[][] { { "a", "S" }, { "b", "M" } });
+		t.displayCombobox(2, new Combobox("Size", new Object[] { "S", "M", "L" }, new Object[] { "S", "M", "L" }, null, false));
+		final JTable jt = (JTable) ((JScrollPane) t.getComponent()).getViewport().getView();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				jt.editCellAt(0, 1);
+				jt.prepareRenderer(jt.getCellRenderer(1, 1), 1, 1);
+				if (jt.isEditing()) jt.getCellEditor().stopCellEditing();
+			}
+		});
+		assertEquals("S", jt.getValueAt(0, 1));
+		assertEquals("M", jt.getValueAt(1, 1));
+	}
+
+	@Test
+	public void rowsAddedToAShownTableReachItsView() {
+		Table t = new Table("Rows", new String[] { "name" }, new Object[][] { { "b" }, { "a" } });
+		assertEquals(2, ((IDataSet) t.getValue()).getRowCount());
+		t.tableModel.addRow(new Object[] { "c" });
+		assertEquals(3, ((IDataSet) t.getValue()).getRowCount());
+		t.js_addEmptyRows(1);
+		assertEquals(4, ((IDataSet) t.getValue()).getRowCount());
 	}
 
 	@Test

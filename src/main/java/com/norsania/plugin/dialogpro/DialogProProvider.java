@@ -894,7 +894,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 
 	/**
 	 * The label and start path are passed on unresolved; a null start path sets no starting
-	 * directory.
+	 * directory, and a start path that does not exist gives null.
 	 */
 	public static FileBrowser FileBrowser(Object[] args)
 	{
@@ -913,6 +913,7 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		}
 		
 		FileBrowser fb = new FileBrowser(label, startingPath);
+		if (fb.tree == null) return null;
 		return fb;
 	}
 
@@ -1639,8 +1640,10 @@ public class DialogProProvider implements IScriptObject, IPluginEssentials
 		}
 		
 		// A null label lets the browser use the label column, as the FileBrowser tooltip
-		// describes. A null start path sets no starting directory.
+		// describes. A null start path sets no starting directory; one that does not exist
+		// shows no dialog and gives null.
 		FileBrowser fb = new FileBrowser(null, startPath);
+		if (fb.tree == null) return null;
 
 		d.js_addComponent(fb);
 		// Button captions come from the look-and-feel's option pane texts, so they follow the

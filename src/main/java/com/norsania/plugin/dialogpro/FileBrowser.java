@@ -26,7 +26,7 @@ public class FileBrowser extends DialogComponent implements IScriptObject
 
 	/**
 	 * If FileTree cannot be built, no component, tree or scroll pane is set, and later calls throw
-	 * NullPointerException.
+	 * NullPointerException, so the provider hands out no such browser.
 	 */
 	public FileBrowser(String label, String path)
 	{

@@ -282,6 +282,15 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void aFileBrowserOnAMissingFolderIsLeftOutOfTheDialog() {
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		d.js_addComponent(DialogProProvider.FileBrowser(new Object[] { null, new File("no-such-folder").getAbsolutePath() }));
+		d.addButton("OK", true, null);
+		pressLater("OK", null);
+		assertArrayEquals(new Object[] { "OK" }, (Object[]) d.js_showDialog(null));
+	}
+
+	@Test
 	public void listsFromAnEmptyDatasetAreBuiltEmpty() {
 		BufferedDataSet empty = new BufferedDataSet(new String[] { "name", "id" }, new ArrayList<Object[]>());
 		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());

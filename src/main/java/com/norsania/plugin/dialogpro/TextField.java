@@ -244,8 +244,8 @@ public class TextField extends DialogComponent implements IScriptObject {
 	public void js_setText(String text) {
 		this.jtext.setText(text);
 		// Recording the text set from script means the next focus loss does not treat it as a user
-		// change.
-		this.lastInput = text;
+		// change. It is read back from the field, which shows null as "".
+		this.lastInput = this.jtext.getText();
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -88,6 +89,38 @@ public class DialogProJobsTest {
 		return null;
 	}
 
+	/** Once the dialog shows, gives field the focus, types text into it (then Enter if asked), moves the focus to next and presses OK. */
+	static void typeLater(final JTextComponent field, final String text, final boolean enter, final Component next) {
+		new Thread() {
+			public void run() {
+				try {
+					focus(field);
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							field.setText(text);
+							if (enter) field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+						}
+					});
+					focus(next);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				pressLater("OK", null);
+			}
+		}.start();
+	}
+
+	static void focus(final Component c) throws Exception {
+		for (int i = 0; i < 100 && !c.isFocusOwner(); i++) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					c.requestFocusInWindow();
+				}
+			});
+			Thread.sleep(100);
+		}
+	}
+
 	/** Runs script in the host; a JS string or wrapped Java object comes back as its Java value. */
 	static Object run(String script) {
 		Object result = host.run(script, "test");
@@ -136,6 +169,21 @@ public class DialogProJobsTest {
 		d.addButton("OK", true, null);
 		pressLater("OK", null);
 		assertEquals("OK", ((Object[]) d.js_showDialog(null))[0]);
+	}
+
+	@Test
+	public void aTextFieldWhoseTextWasSetToNullReportsTheUsersChange() throws Exception {
+		run("var changes = 0; function onChange(field) { changes++; }");
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		TextField name = d.js_addTextField(new Object[] { "Name", "abc" });
+		TextField other = d.js_addTextField(new Object[] { "Other", "" });
+		name.js_setOnDataChangeMethod((Function) host.scope.get("onChange", host.scope));
+		name.js_setText(null);
+		d.addButton("OK", true, null);
+		typeLater((JTextComponent) name.getComponent(), "typed", false, other.getComponent());
+		assertArrayEquals(new Object[] { "OK", "typed", "" }, (Object[]) d.js_showDialog(null));
+		for (int i = 0; i < 50 && ((Number) run("changes")).intValue() == 0; i++) Thread.sleep(100);
+		assertEquals(1, ((Number) run("changes")).intValue());
 	}
 
 	@Test

@@ -202,10 +202,12 @@ public class TextField extends DialogComponent implements IScriptObject {
 		this.jtext.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				// Enter fires the method even when the text is unchanged, and lastInput is not
-				// updated here. A later focus loss can therefore fire it again for the same text.
-				if (e.getKeyCode() == KeyEvent.VK_ENTER)
+				// Enter fires the method even when the text is unchanged, and records the text, so
+				// a later focus loss fires it only for a further change.
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					TextField.this.fireMethod();
+					TextField.this.lastInput = TextField.this.jtext.getText();
+				}
 			}
 
 			@Override

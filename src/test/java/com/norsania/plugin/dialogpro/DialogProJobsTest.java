@@ -187,6 +187,20 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void aTextFieldReportsAChangeOnceWhenEnterIsFollowedByLeavingIt() throws Exception {
+		run("var changes = 0; function onChange(field) { changes++; }");
+		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
+		TextField name = d.js_addTextField(new Object[] { "Name", "abc" });
+		TextField other = d.js_addTextField(new Object[] { "Other", "" });
+		name.js_setOnDataChangeMethod((Function) host.scope.get("onChange", host.scope));
+		d.addButton("OK", true, null);
+		typeLater((JTextComponent) name.getComponent(), "typed", true, other.getComponent());
+		assertArrayEquals(new Object[] { "OK", "typed", "" }, (Object[]) d.js_showDialog(null));
+		for (int i = 0; i < 10 || (i < 50 && ((Number) run("changes")).intValue() == 0); i++) Thread.sleep(100);
+		assertEquals(1, ((Number) run("changes")).intValue());
+	}
+
+	@Test
 	public void aCheckboxListTakesOneArrayAndHandsItselfToItsCallback() throws Exception {
 		run("var picked = null; function onPick(list) { picked = list; }");
 		CheckboxList boxes = new CheckboxList("Pick", new Object[] { "x" }, new Object[] { "x" }, null);

@@ -207,12 +207,13 @@ public class FileBrowser extends DialogComponent implements IScriptObject
 	@Override
 	public Object getValue()
 	{
-		// Tree type 1 returns a single JSFile; every other type returns a JSFile array.
+		// Tree type 1 returns a single JSFile; every other type returns a JSFile array. The
+		// "Computer" root of a browser without a start path holds no file and gives null.
 		if (tree.getTreeType() == Constants.treeType_SINGLE_SELECTION)
 		{
 			TreePath path = tree.getSelectionPath();
 
-			if (path == null)
+			if (path == null || !(path.getLastPathComponent() instanceof FileTree.FileTreeNode))
 			{
 				return null;
 			}
@@ -240,6 +241,7 @@ public class FileBrowser extends DialogComponent implements IScriptObject
 
 			for (int i = 0; i < path.length; i++)
 			{
+				if (!(path[i].getLastPathComponent() instanceof FileTree.FileTreeNode)) continue;
 				FileTree.FileTreeNode fileNode = (FileTree.FileTreeNode) path[i].getLastPathComponent();
 				result[i] = new JSFile(fileNode.file);
 			}

@@ -353,6 +353,16 @@ public class DialogProJobsTest {
 	}
 
 	@Test
+	public void aFileBrowserWithoutAStartPathGivesNoFileForItsComputerRoot() {
+		FileBrowser fb = DialogProProvider.FileBrowser(new Object[] { null });
+		fb.js_getTree().setSelectionRow(0);
+		assertNull(fb.getValue());
+		fb.js_setTreeType(Constants.treeType_MULTIPLE_SELECTION);
+		fb.js_getTree().setSelectionRows(new int[] { 0, 1 });
+		assertEquals(File.listRoots()[0], ((JSFile[]) fb.getValue())[1].getFile());
+	}
+
+	@Test
 	public void listsFromAnEmptyDatasetAreBuiltEmpty() {
 		BufferedDataSet empty = new BufferedDataSet(new String[] { "name", "id" }, new ArrayList<Object[]>());
 		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());

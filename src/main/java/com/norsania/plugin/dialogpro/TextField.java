@@ -202,10 +202,12 @@ public class TextField extends DialogComponent implements IScriptObject {
 		this.jtext.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				// Enter fires the method even when the text is unchanged, and lastInput is not
-				// updated here. A later focus loss can therefore fire it again for the same text.
-				if (e.getKeyCode() == KeyEvent.VK_ENTER)
+				// Enter fires the method even when the text is unchanged, and records the text, so
+				// a later focus loss fires it only for a further change.
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					TextField.this.fireMethod();
+					TextField.this.lastInput = TextField.this.jtext.getText();
+				}
 			}
 
 			@Override
@@ -244,8 +246,8 @@ public class TextField extends DialogComponent implements IScriptObject {
 	public void js_setText(String text) {
 		this.jtext.setText(text);
 		// Recording the text set from script means the next focus loss does not treat it as a user
-		// change.
-		this.lastInput = text;
+		// change. It is read back from the field, which shows null as "".
+		this.lastInput = this.jtext.getText();
 	}
 
 	@Override

@@ -182,33 +182,29 @@ public class DialogProJobsTest {
 		assertEquals("OK", ((Object[]) d.js_showDialog(null))[0]);
 	}
 
-	@Test
-	public void aTextFieldWhoseTextWasSetToNullReportsTheUsersChange() throws Exception {
+	/** Shows a dialog whose Name field reports its changes, types into it (then Enter if asked), leaves it and presses OK; gives the number of reported changes. */
+	static int changesReportedAfterTyping(boolean textSetToNull, boolean enter) throws Exception {
 		run("var changes = 0; function onChange(field) { changes++; }");
 		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
 		TextField name = d.js_addTextField(new Object[] { "Name", "abc" });
 		TextField other = d.js_addTextField(new Object[] { "Other", "" });
 		name.js_setOnDataChangeMethod((Function) host.scope.get("onChange", host.scope));
-		name.js_setText(null);
+		if (textSetToNull) name.js_setText(null);
 		d.addButton("OK", true, null);
-		typeLater((JTextComponent) name.getComponent(), "typed", false, other.getComponent());
+		typeLater((JTextComponent) name.getComponent(), "typed", enter, other.getComponent());
 		assertArrayEquals(new Object[] { "OK", "typed", "" }, (Object[]) d.js_showDialog(null));
-		for (int i = 0; i < 50 && ((Number) run("changes")).intValue() == 0; i++) Thread.sleep(100);
-		assertEquals(1, ((Number) run("changes")).intValue());
+		for (int i = 0; i < 10 || (i < 50 && ((Number) run("changes")).intValue() == 0); i++) Thread.sleep(100);
+		return ((Number) run("changes")).intValue();
+	}
+
+	@Test
+	public void aTextFieldWhoseTextWasSetToNullReportsTheUsersChange() throws Exception {
+		assertEquals(1, changesReportedAfterTyping(true, false));
 	}
 
 	@Test
 	public void aTextFieldReportsAChangeOnceWhenEnterIsFollowedByLeavingIt() throws Exception {
-		run("var changes = 0; function onChange(field) { changes++; }");
-		CustomDialog d = new CustomDialog(host.client.getMainApplicationFrame());
-		TextField name = d.js_addTextField(new Object[] { "Name", "abc" });
-		TextField other = d.js_addTextField(new Object[] { "Other", "" });
-		name.js_setOnDataChangeMethod((Function) host.scope.get("onChange", host.scope));
-		d.addButton("OK", true, null);
-		typeLater((JTextComponent) name.getComponent(), "typed", true, other.getComponent());
-		assertArrayEquals(new Object[] { "OK", "typed", "" }, (Object[]) d.js_showDialog(null));
-		for (int i = 0; i < 10 || (i < 50 && ((Number) run("changes")).intValue() == 0); i++) Thread.sleep(100);
-		assertEquals(1, ((Number) run("changes")).intValue());
+		assertEquals(1, changesReportedAfterTyping(false, true));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.AbstractCellEditor;
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
@@ -706,7 +705,7 @@ public class Table extends DialogComponent implements IScriptObject
 				getComponent().setForeground(table.getForeground());
 				getComponent().setBackground(table.getBackground());
 			}
-			((JComboBox) getComponent()).setModel(new DefaultComboBoxModel(new Object[] { value }));
+			((JComboBox) getComponent()).getModel().setSelectedItem(value);
 			return getComponent();
 		}
 	}
